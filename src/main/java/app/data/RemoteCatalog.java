@@ -1,0 +1,106 @@
+package app.data;
+
+import android.content.Context;
+
+import app.data.model.DictionaryInfo;
+import app.data.model.FavouriteWord;
+
+import dictionary.english.freeapptck.utils.App;
+import dictionary.english.freeapptck.utils.AppConfig;
+import dictionary.english.freeapptck.utils.AppPreferences;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RemoteCatalog {
+    public static void loadPacks(Context context, ResultCallback<ArrayList<DictionaryInfo>> callback) {
+        ArrayList<DictionaryInfo> dictionaries = new ArrayList();
+        // method 0 = GET
+        c.a.a.v.l request = new c.a.a.v.l(0, AppConfig.STORE_LIST_URL, new c.a.a.o.b_2<String>() {
+            @Override
+            public void a(String response) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    if (Integer.parseInt(json.getString("code")) == 1) {
+                        JSONArray data = json.getJSONArray("data");
+                        for (int i = 0; i < data.length(); i++) {
+                            JSONObject item = data.getJSONObject(i);
+
+                            int id = Integer.parseInt(item.getString("id"));
+                            String name = item.getString("name");
+                            String pack = item.getString("pack");
+                            String img = item.getString("img");
+                            String description = item.getString("description");
+                            DictionaryInfo dict = new DictionaryInfo(id, name, description, img, pack);
+                            dictionaries.add(dict);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                callback.onSuccess(dictionaries);
+            }
+        }, new c.a.a.o.a_2() {
+            @Override
+            public void a(c.a.a.t error) {
+            }
+        }) {
+            @Override
+            public Map<String, String> A() throws c.a.a.a_2 {
+                HashMap<String, String> params = new HashMap();
+                params.put("Authorization", "Bearer " + AppPreferences.parseAccessToken(context));
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(request);
+    }
+
+    public static void loadMoreApps(Context context, String type, ResultCallback<ArrayList<FavouriteWord>> callback) {
+        ArrayList<FavouriteWord> stores = new ArrayList();
+        String url = "http://v2.dictionary-api.example/api/moreapp/list?type=" + type;
+        // method 0 = GET
+        c.a.a.v.l request = new c.a.a.v.l(0, url, new c.a.a.o.b_2<String>() {
+            @Override
+            public void a(String response) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    if (Boolean.parseBoolean(json.getString("success"))) {
+                        JSONArray data = json.getJSONArray("data");
+                        for (int i = 0; i < data.length(); i++) {
+                            JSONObject item = data.getJSONObject(i);
+                            int id = Integer.parseInt(item.getString("id"));
+                            String name = item.getString("name");
+                            String pack = item.getString("pack");
+                            String img = item.getString("img");
+                            int rate = Integer.parseInt(item.getString("rate"));
+                            FavouriteWord dict = new FavouriteWord(id, name, pack, img, rate);
+                            stores.add(dict);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                callback.onSuccess(stores);
+            }
+        }, new c.a.a.o.a_2() {
+            @Override
+            public void a(c.a.a.t error) {
+            }
+        }) {
+            @Override
+            public Map<String, String> A() throws c.a.a.a_2 {
+                HashMap<String, String> params = new HashMap();
+                params.put("Content-Type", "application/x-www-form-urlencoded");
+                params.put("Authorization", "Bearer " + AppPreferences.parseAccessToken(context));
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(request);
+    }
+}

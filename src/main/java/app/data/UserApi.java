@@ -1,0 +1,93 @@
+package app.data;
+
+import android.content.Context;
+
+import app.data.model.DownloadRecord;
+
+import dictionary.english.freeapptck.utils.App;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UserApi {
+    private Context context;
+
+    public UserApi(Context context){
+        this.context = context;
+    }
+
+
+    /**
+     * Posts email and password as form parameters and passes the raw response string to
+     * callback.onSuccess. The error handler is empty, so the callback is never called on failure.
+     */
+    public void login(String email, String password, final ResultCallback<String> callback) {
+        String url = "https://v2.api.example/api/lmdict/user/login";
+        c.a.a.v.l request = new c.a.a.v.l(
+                1, // POST
+                url,
+                new c.a.a.o.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        callback.onSuccess(response);
+                    }
+                },
+                new c.a.a.o.a_2() {
+                    @Override
+                    public void a(c.a.a.t error) {
+                    }
+                }
+        ) {
+            @Override
+            public Map<String, String> A() throws c.a.a.a_2 {
+                return new HashMap<>();
+            }
+            @Override
+            public Map<String, String> C() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("email", email);
+                params.put("password", password);
+                return params;
+            }
+        };
+        // The request goes on the app-wide queue; this method returns before any response arrives.
+        App.getInstance().addToRequestQueue(request);
+    }
+
+    /**
+     * Form fields come from download: title as firstname, path as lastname and url as email.
+     */
+    public void register(DownloadRecord download, String password, final ResultCallback<String> callback) {
+        String url = "https://v2.api.example/api/lmdict/user/register";
+        c.a.a.v.l request = new c.a.a.v.l(
+                1, // POST
+                url,
+                new c.a.a.o.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        callback.onSuccess(response);
+                    }
+                },
+                new c.a.a.o.a_2() {
+                    @Override
+                    public void a(c.a.a.t error) {
+                    }
+                }
+        ) {
+            @Override
+            public Map<String, String> A() throws c.a.a.a_2 {
+                return new HashMap<>();
+            }
+            @Override
+            public Map<String, String> C() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("firstname", download.getTitle());
+                params.put("lastname", download.getPath());
+                params.put("email", download.getUrl());
+                params.put("password", password);
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(request);
+    }
+}

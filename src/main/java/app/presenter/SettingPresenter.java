@@ -1,0 +1,48 @@
+package app.presenter;
+
+import android.content.Context;
+
+import app.data.ResultCallback;
+import app.data.WordRepository2;
+import app.data.model.Word;
+
+import dictionary.english.freeapptck.view.LoadingView;
+
+/**
+ * Same repository calls as AccountPresenter, but the view is a LoadingView whose method names
+ * match this class's own.
+ */
+public class SettingPresenter {
+    private LoadingView listener;
+    private Context context;
+    private WordRepository2 repository;
+
+    public SettingPresenter(LoadingView listener, Context context) {
+        this.listener = listener;
+        this.context = context;
+        repository = new WordRepository2(context);
+    }
+
+    public void checkFavourite(int id, ResultCallback<Boolean> callback) {
+        repository.isFavourite(id, callback);
+    }
+
+    public void setLoading(Boolean isLoading) {
+        listener.setLoading(isLoading);
+    }
+
+    public void showWord(Word word) {
+        listener.showWord(word);
+    }
+
+    public void checkDownloaded(String tag, int wordId, int userId, ResultCallback<Boolean> callback) {
+        repository.checkDownloaded(wordId, userId, callback);
+    }
+
+    /**
+     * The result goes only to the callback. Call showWord separately to display it.
+     */
+    public void loadWordContext(Word word, ResultCallback<Word> callback) {
+        repository.loadWordContext(word, callback);
+    }
+}

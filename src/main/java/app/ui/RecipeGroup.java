@@ -1,0 +1,49 @@
+package app.ui;
+
+import app.data.model.Unit;
+
+import java.util.ArrayList;
+
+/**
+ * A named group of units. a() returns the backing list itself, not a copy.
+ */
+public class RecipeGroup implements c.b.a.d.b_2<Unit> {
+
+    private String name;
+    private ArrayList<Unit> ingredients;
+    public RecipeGroup (String name, ArrayList<Unit> ingredients) {
+        this.name = name;
+        this.ingredients = ingredients;
+    }
+
+    @Override
+    public boolean b() {
+        return false;
+    }
+
+    @Override
+    public ArrayList<Unit> a() {
+        return ingredients;
+    }
+
+    public Unit getIngredient(int position){
+        return ingredients.get(position);
+    }
+
+    public String getName(){
+        return name;
+    }
+
+    /**
+     * An empty group counts as all checked, since no unit can fail the check.
+     */
+    public boolean isAllChecked(){
+        for (Unit unit: ingredients){
+            if(!unit.isEnabled()){
+                return false;
+            }
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,48 @@
+package app.ui.adapter;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.audio.AudioPlayTask;
+import dictionary.english.freeapptck.R;
+
+/**
+ * Callback for streaming AmE audio from the server. It shows the spinner while loading, runs the
+ * wave animation while playing, and restores the AmE icon at 18x16 dp when done.
+ */
+class DownloadAmePlayCallback extends AudioPlayTask.PlaybackListener {
+    final PlayClickListener clickListener;
+
+    DownloadAmePlayCallback(PlayClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onPrepare() {
+        clickListener.holder.phoneticIcon.setVisibility(View.GONE);
+        clickListener.holder.phoneticProgress.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onFinish() {
+        // The background must be the wave_animation drawable set by PlayClickListener; any other
+        // drawable fails this cast.
+        clickListener.adapter.playingAnimation = (AnimationDrawable) clickListener.holder.phoneticIcon.getBackground();
+        clickListener.holder.phoneticIcon.setVisibility(View.VISIBLE);
+        clickListener.holder.phoneticProgress.setVisibility(View.GONE);
+        clickListener.adapter.playingAnimation.start();
+    }
+
+    @Override
+    public void onCompletion2() {
+        clickListener.adapter.playingAnimation.stop();
+        // Restores the AmE icon. At density 2.0 the 18x16 dp size becomes 36x32 px.
+        clickListener.holder.phoneticIcon.setBackgroundDrawable(  clickListener.adapter.getContext().getResources().getDrawable(R.drawable.ame_icon));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                (int) (18.0f *  clickListener.adapter.getContext().getResources().getDisplayMetrics().density),
+                (int) (16.0f *  clickListener.adapter.getContext().getResources().getDisplayMetrics().density));
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        clickListener.holder.phoneticIcon.setLayoutParams(layoutParams);
+    }
+}

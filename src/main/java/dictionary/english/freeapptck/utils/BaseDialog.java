@@ -1,0 +1,7 @@
+package dictionary.english.freeapptck.utils;
+
+/**
+ * Declares nothing of its own; every member comes from the superclass.
+ */
+public class BaseDialog extends b.j.a.d_2 {
+}
