@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.data.db.DictionaryDatabase;
 import app.data.model.Category;
 import app.data.model.Unit;
-import app.ui.adapter.QueryResults;
+import app.adapter.CursorHelper;
 
 import dictionary.english.freeapptck.utils.AppConfig;
 import dictionary.english.freeapptck.utils.TextDecoder;
@@ -56,7 +56,7 @@ public class CategoryRepository {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        QueryResults.deliver(cursor, db, callback, categories);
+        CursorHelper.closeAndDeliver(cursor, db, callback, categories);
     }
 
     public void loadUnits(Category category, ResultCallback<ArrayList<Unit>> callback) {
@@ -99,6 +99,6 @@ public class CategoryRepository {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        QueryResults.deliver(cursor, db, callback, results);
+        CursorHelper.closeAndDeliver(cursor, db, callback, results);
     }
 }

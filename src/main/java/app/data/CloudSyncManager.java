@@ -114,12 +114,12 @@ public class CloudSyncManager {
                 }
         ) {
             @Override
-            public Map<String, String> A() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 return new HashMap<>();
             }
 
             @Override
-            public Map<String, String> C() {
+            public Map<String, String> getParams() {
                 return new HashMap<>();
             }
         };
@@ -187,12 +187,12 @@ public class CloudSyncManager {
                             }
                     ) {
                         @Override
-                        public Map<String, String> A() throws AuthFailureError {
+                        public Map<String, String> getHeaders() throws AuthFailureError {
                             return new HashMap<>();
                         }
 
                         @Override
-                        public Map<String, String> C() {
+                        public Map<String, String> getParams() {
                             Map<String, String> map = new HashMap<>();
                             return map;
                         }
@@ -209,7 +209,7 @@ public class CloudSyncManager {
             @Override
             public void onSuccess(final Boolean t) {
                 if (t) {
-                    final String token = AppPreferences.getUser(CloudSyncManager.this.context).getAccessToken();
+                    final String token = AppPreferences.getUser(CloudSyncManager.this.context).getDescription();
                     StringRequest request = new StringRequest(
                             Request.Method.POST,
                             "http://v2.lexicon-service.example/api/lmdict/cloud/group-upload",
@@ -232,7 +232,7 @@ public class CloudSyncManager {
                                             topic.setImageUrl(imageUrl);
                                             topic.setCode(code);
 
-                                            CloudSyncManager.this.cloudStore.clearGroup(topic, new ResultCallback<Boolean>() {
+                                            CloudSyncManager.this.cloudStore.updateGroup(topic, new ResultCallback<Boolean>() {
                                                 @Override
                                                 public void onSuccess(Boolean t) {
                                                 }
@@ -284,12 +284,12 @@ public class CloudSyncManager {
                             }
                     ) {
                         @Override
-                        public Map<String, String> A() throws AuthFailureError {
+                        public Map<String, String> getHeaders() throws AuthFailureError {
                             return new HashMap<>();
                         }
 
                         @Override
-                        public Map<String, String> C() {
+                        public Map<String, String> getParams() {
                             Map<String, String> map = new HashMap<>();
                             map.put("data", type);
                             map.put("access_token", token);
@@ -315,7 +315,7 @@ public class CloudSyncManager {
             public void onSuccess(final Boolean t) {
 
                 if (t) {
-                    final String token = AppPreferences.getUser(CloudSyncManager.this.context).getAccessToken();
+                    final String token = AppPreferences.getUser(CloudSyncManager.this.context).getDescription();
                     StringRequest request = new StringRequest(
                             Request.Method.POST,
                             "http://v2.lexicon-service.example/api/lmdict/cloud/remove-group",
@@ -343,12 +343,12 @@ public class CloudSyncManager {
                             }
                     ) {
                         @Override
-                        public Map<String, String> A() throws AuthFailureError {
+                        public Map<String, String> getHeaders() throws AuthFailureError {
                             return new HashMap<>();
                         }
 
                         @Override
-                        public Map<String, String> C() {
+                        public Map<String, String> getParams() {
                             Map<String, String> map = new HashMap<>();
                             map.put("data", id);
                             map.put("access_token", token);
@@ -373,7 +373,7 @@ public class CloudSyncManager {
             @Override
             public void onSuccess(final Boolean t) {
                 if (t) {
-                    final String token = AppPreferences.getUser(CloudSyncManager.this.context).getAccessToken();
+                    final String token = AppPreferences.getUser(CloudSyncManager.this.context).getDescription();
                     StringRequest request = new StringRequest(
                             Request.Method.POST,
                             "http://v2.lexicon-service.example/api/lmdict/cloud/remove-word",
@@ -401,12 +401,12 @@ public class CloudSyncManager {
                             }
                     ) {
                         @Override
-                        public Map<String, String> A() throws AuthFailureError {
+                        public Map<String, String> getHeaders() throws AuthFailureError {
                             return new HashMap<>();
                         }
 
                         @Override
-                        public Map<String, String> C() {
+                        public Map<String, String> getParams() {
                             Map<String, String> map = new HashMap<>();
                             map.put("data", id);
                             map.put("type", type);
@@ -432,7 +432,7 @@ public class CloudSyncManager {
             @Override
             public void onSuccess(final Boolean t) {
                 if (t) {
-                    final String token = AppPreferences.getUser(CloudSyncManager.this.context).getAccessToken();
+                    final String token = AppPreferences.getUser(CloudSyncManager.this.context).getDescription();
                     String url = "http://v2.lexicon-service.example/api/lmdict/cloud/down-syn";
                     url += "?package=" + id + "&type=" + type + "&access_token=" + token;
                     StringRequest request = new StringRequest(
@@ -452,12 +452,12 @@ public class CloudSyncManager {
                             }
                     ) {
                         @Override
-                        public Map<String, String> A() throws AuthFailureError {
+                        public Map<String, String> getHeaders() throws AuthFailureError {
                             return new HashMap<>();
                         }
 
                         @Override
-                        public Map<String, String> C() {
+                        public Map<String, String> getParams() {
                             return new HashMap<>();
                         }
                     };

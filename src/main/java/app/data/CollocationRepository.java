@@ -133,7 +133,7 @@ public class CollocationRepository extends DatabaseHolder {
                 }
             }) {
                 @Override
-                public Map<String, String> A() throws AuthFailureError {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("Content-Type", "application/x-www-form-urlencoded");
                     headers.put("Authorization", "Bearer " + AppPreferences.parseAccessToken(context));
@@ -141,7 +141,7 @@ public class CollocationRepository extends DatabaseHolder {
                 }
 
                 @Override
-                public Map<String, String> C() {
+                public Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<>();
                     map.put("id", wordDetail.getId() + "");
                     map.put("sign", AppUtils.getSignatureMd5(context));

@@ -35,9 +35,9 @@ public class ContextLoader {
      */
     public void loadContext(final Word word, final ResultCallback<Word> callback) {
         // An empty context means not fetched yet. Any other value, "N/A" included, is handed
-        // straight back. getContext() must not return null.
-        if (word.getContext().equals("") && !word.getContext().equals("N/A")) {
-            if (NetworkUtils.isConnected(context)) {
+        // straight back. getOxfordContent() must not return null.
+        if (word.getOxfordContent().equals("") && !word.getOxfordContent().equals("N/A")) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 // Method 1 is Volley's POST. The body comes from getParams, sent form-encoded as
                 // the header below declares.
                 StringRequest post = new StringRequest(1, "https://v2.dictionary-api.example/api/dictionaries/oxford-learners-english/content-2",
@@ -62,7 +62,7 @@ public class ContextLoader {
                                     // call asks again.
                                     context = "";
                                 }
-                                word.setContext(context);
+                                word.setOxfordContent(context);
                                 callback.onSuccess(word);
                             }
                         }, new Response.ErrorListener() {

@@ -87,9 +87,9 @@ public class CultureStore extends DatabaseHolder {
         } else {
             if (NetworkUtils.isNetworkAvailable(storeContext)) {
                 // method 1 = POST
-                c.a.a.v.l request = new c.a.a.v.l(1, "http://v2.dictionary-api.example/api/dictionaries/longman-dictionary-english/culture/content", new c.a.a.o.b_2<String>() {
+                com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, "http://v2.dictionary-api.example/api/dictionaries/longman-dictionary-english/culture/content", new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         String content = "";
                         try {
                             JSONObject json = new JSONObject(response);
@@ -101,13 +101,13 @@ public class CultureStore extends DatabaseHolder {
                         callback.onSuccess(item);
                         dbHelper.updateThesaurusContext("culture", item, "1");
                     }
-                }, new c.a.a.o.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(c.a.a.t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                     }
                 }) {
                     @Override
-                    public Map<String, String> A() throws c.a.a.a_2 {
+                    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                         HashMap<String, String> params = new HashMap();
                         params.put("Content-Type", "application/x-www-form-urlencoded");
                         params.put("Authorization", "Bearer " + AppPreferences.parseAccessToken(CultureStore.getContext(CultureStore.this)));
@@ -115,7 +115,7 @@ public class CultureStore extends DatabaseHolder {
                     }
 
                     @Override
-                    public Map<String, String> C() {
+                    public Map<String, String> getParams() {
                         HashMap<String, String> params = new HashMap();
                         params.put("code", item.getSpelling());
                         params.put("sign", AppUtils.getSignatureMd5(CultureStore.getContext(CultureStore.this)));
@@ -125,7 +125,7 @@ public class CultureStore extends DatabaseHolder {
 
                 App.getInstance().addToRequestQueue(request);
             } else {
-                callback.onError(item);
+                callback.onError2(item);
             }
         }
     }

@@ -89,16 +89,16 @@ public class DictionaryDataSource extends DatabaseHolder {
 
         // The offline check comes before any request is built, so offline calls never touch the
         // network.
-        if (NetworkUtils.isOnline(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
 
             String url = "https://v2.api.example/api/dictionaries/longman-dictionary-english/home";
 
-            c.a.a.v.l req = new c.a.a.v.l(1,
+            com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest(1,
                     url,
-                    new c.a.a.o.b_2<String>() {
+                    new com.android.volley.Response.Listener<String>() {
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             // Stays empty when success is false, the JSON is malformed or a key is
                             // missing.
@@ -127,16 +127,16 @@ public class DictionaryDataSource extends DatabaseHolder {
                             // callers must handle "" as no content.
                             callback.onSuccess(content);
                         }
-                    }, new c.a.a.o.a_2() {
+                    }, new com.android.volley.Response.ErrorListener() {
 
                 @Override
-                public void a(c.a.a.t error) {
+                public void onErrorResponse(com.android.volley.VolleyError error) {
 
                 }
             }) {
 
                 @Override
-                public Map<String, String> C() {
+                public Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
                     // The requested date is sent under the "created" key.
                     map.put("created", date);
@@ -145,7 +145,7 @@ public class DictionaryDataSource extends DatabaseHolder {
                 }
 
                 @Override
-                public Map<String, String> A() throws c.a.a.a_2 {
+                public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                     Map<String, String> params = new HashMap<String, String>();
 
                     params.put("Content-Type", "application/x-www-form-urlencoded");

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.data.db.DictionaryDatabase;
 import app.data.model.WordFull;
-import dictionary.english.freeapptck.utils.StorageUtils;
+import dictionary.english.freeapptck.utils.StoragePaths;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -30,13 +30,13 @@ public class OfflineDownloadManager extends DatabaseHolder {
         String audio_collocation = "";
         String audio_culture = "";
         try {
-            path = StorageUtils.getFolderPath(this.context, "dictionary");
-            collocationValue = StorageUtils.getFolderPath(this.context, "collocation");
-            cultureValue = StorageUtils.getFolderPath(this.context, "culture");
-            thesaurusValue = StorageUtils.getFolderPath(this.context, "thesaurus");
-            audio_dictionary = StorageUtils.getFolderPath(this.context, "audio/dictionary");
-            audio_collocation = StorageUtils.getFolderPath(this.context, "audio/collocation");
-            audio_culture = StorageUtils.getFolderPath(this.context, "audio/culture");
+            path = StoragePaths.getLocalFilePath(this.context, "dictionary");
+            collocationValue = StoragePaths.getLocalFilePath(this.context, "collocation");
+            cultureValue = StoragePaths.getLocalFilePath(this.context, "culture");
+            thesaurusValue = StoragePaths.getLocalFilePath(this.context, "thesaurus");
+            audio_dictionary = StoragePaths.getLocalFilePath(this.context, "audio/dictionary");
+            audio_collocation = StoragePaths.getLocalFilePath(this.context, "audio/collocation");
+            audio_culture = StoragePaths.getLocalFilePath(this.context, "audio/culture");
         } catch (FileNotFoundException error) {
             error.printStackTrace();
         }
@@ -202,7 +202,7 @@ public class OfflineDownloadManager extends DatabaseHolder {
         modules.add(audio_culture_package_1);
         modules.add(audio_culture_package_2);
 
-        DownloadRegistry.saveAll(modules);
+        helper.insertDownloads(modules);
     }
 
 

@@ -21,9 +21,9 @@ public class RemoteCatalog {
     public static void loadPacks(Context context, ResultCallback<ArrayList<DictionaryInfo>> callback) {
         ArrayList<DictionaryInfo> dictionaries = new ArrayList();
         // method 0 = GET
-        c.a.a.v.l request = new c.a.a.v.l(0, AppConfig.STORE_LIST_URL, new c.a.a.o.b_2<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, AppConfig.STORE_LIST_URL, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (Integer.parseInt(json.getString("code")) == 1) {
@@ -45,13 +45,13 @@ public class RemoteCatalog {
                 }
                 callback.onSuccess(dictionaries);
             }
-        }, new c.a.a.o.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(c.a.a.t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
             }
         }) {
             @Override
-            public Map<String, String> A() throws c.a.a.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 HashMap<String, String> params = new HashMap();
                 params.put("Authorization", "Bearer " + AppPreferences.parseAccessToken(context));
                 return params;
@@ -64,9 +64,9 @@ public class RemoteCatalog {
         ArrayList<FavouriteWord> stores = new ArrayList();
         String url = "http://v2.dictionary-api.example/api/moreapp/list?type=" + type;
         // method 0 = GET
-        c.a.a.v.l request = new c.a.a.v.l(0, url, new c.a.a.o.b_2<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (Boolean.parseBoolean(json.getString("success"))) {
@@ -88,13 +88,13 @@ public class RemoteCatalog {
 
                 callback.onSuccess(stores);
             }
-        }, new c.a.a.o.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(c.a.a.t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
             }
         }) {
             @Override
-            public Map<String, String> A() throws c.a.a.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 HashMap<String, String> params = new HashMap();
                 params.put("Content-Type", "application/x-www-form-urlencoded");
                 params.put("Authorization", "Bearer " + AppPreferences.parseAccessToken(context));

@@ -78,7 +78,7 @@ public class ThesaurusRepository extends DatabaseHolder {
             @Override public void onComplete() { }
         });
         SQLiteDatabase sqliteDatabase = databaseHelper.getWritableDatabase();
-        // Only rows with status 1 count as stored. updateContext below is passed "1" for each row
+        // Only rows with status 1 count as stored. updateContextStatus below is passed "1" for each row
         // fetched from the API.
         Cursor cursor = sqliteDatabase.rawQuery("SELECT id,groups,title,code,context,status FROM thesaurus_word WHERE thesaurus_id = " + chapter.getId() + " AND status = 1", null);
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
@@ -97,7 +97,7 @@ public class ThesaurusRepository extends DatabaseHolder {
                 cursor.moveToNext();
             }
             callback.onSuccess(items);
-        } else if (NetworkUtils.isConnected(context)) {
+        } else if (NetworkUtils.isNetworkAvailable(context)) {
             // Not stored locally yet: fetch from the API and cache each item's context
             StringRequest post = new StringRequest(1, "https://v2.dictionary-api.example/api/dictionaries/longman-dictionary-english/thesaurus-word/content",
                     new Response.Listener<String>() {
@@ -120,7 +120,7 @@ public class ThesaurusRepository extends DatabaseHolder {
                                         // Each context is cached as soon as it is parsed. A JSON
                                         // error partway leaves earlier rows cached and skips the
                                         // callback.
-                                        databaseHelper.updateContext("thesaurus_word", id, context, "1");
+                                        databaseHelper.updateContextStatus("thesaurus_word", id, context, "1");
                                     }
                                 }
                                 // Reached with an empty list when success is not "true".
@@ -146,7 +146,7 @@ public class ThesaurusRepository extends DatabaseHolder {
                     Map<String, String> params = new HashMap<>();
                     params.put("thesaurus_id", "" + chapter.getId());
                     // thesaurus_id and the app signature are sent together in the form body.
-                    params.put("sign", AppUtils.getSignature(ThesaurusRepository.this.context));
+                    params.put("sign", AppUtils.getSignatureMd5(ThesaurusRepository.this.context));
                     return params;
                 }
             };

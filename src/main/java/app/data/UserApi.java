@@ -23,27 +23,27 @@ public class UserApi {
      */
     public void login(String email, String password, final ResultCallback<String> callback) {
         String url = "https://v2.api.example/api/lmdict/user/login";
-        c.a.a.v.l request = new c.a.a.v.l(
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
                 1, // POST
                 url,
-                new c.a.a.o.b_2<String>() {
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         callback.onSuccess(response);
                     }
                 },
-                new c.a.a.o.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(c.a.a.t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                     }
                 }
         ) {
             @Override
-            public Map<String, String> A() throws c.a.a.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 return new HashMap<>();
             }
             @Override
-            public Map<String, String> C() {
+            public Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("email", email);
                 params.put("password", password);
@@ -59,27 +59,27 @@ public class UserApi {
      */
     public void register(DownloadRecord download, String password, final ResultCallback<String> callback) {
         String url = "https://v2.api.example/api/lmdict/user/register";
-        c.a.a.v.l request = new c.a.a.v.l(
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
                 1, // POST
                 url,
-                new c.a.a.o.b_2<String>() {
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         callback.onSuccess(response);
                     }
                 },
-                new c.a.a.o.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(c.a.a.t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                     }
                 }
         ) {
             @Override
-            public Map<String, String> A() throws c.a.a.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 return new HashMap<>();
             }
             @Override
-            public Map<String, String> C() {
+            public Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("firstname", download.getTitle());
                 params.put("lastname", download.getPath());

@@ -26,18 +26,18 @@ public class WordStore {
     public void fetchVersion(String version, ResultCallback<String> callback) {
         String url = "http://v2.dictionary-api.example/api/dictionaries/longman-dictionary-english/version?os_version=android&app_version=" + version;
         // method 0 = GET
-        c.a.a.v.l request = new c.a.a.v.l(0, url, new c.a.a.o.b_2<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 callback.onSuccess(response);
             }
-        }, new c.a.a.o.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(c.a.a.t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
             }
         }) {
             @Override
-            public Map<String, String> A() throws c.a.a.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 HashMap<String, String> params = new HashMap();
                 params.put("Content-Type", "application/x-www-form-urlencoded");
                 params.put("Authorization", "Bearer " + AppPreferences.parseAccessToken(WordStore.getContext(WordStore.this)));

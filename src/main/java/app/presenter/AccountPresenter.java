@@ -10,7 +10,7 @@ import dictionary.english.freeapptck.view.StatusListener;
 
 /**
  * Built on WordRepository2 like SettingPresenter, but the view calls go to a StatusListener:
- * setLoading reaches onStatusChanged and showWord reaches onItemSelected.
+ * showFavorite reaches onStatusChanged and showWord reaches onItemSelected.
  */
 public class AccountPresenter {
     private StatusListener listener;
@@ -23,11 +23,11 @@ public class AccountPresenter {
         repository = new WordRepository2(context);
     }
 
-    public void checkFavourite(int id, ResultCallback<Boolean> callback) {
+    public void loadFavorite(int id, ResultCallback<Boolean> callback) {
         repository.isFavourite(id, callback);
     }
 
-    public void setLoading(Boolean isLoading) {
+    public void showFavorite(Boolean isLoading) {
         listener.onStatusChanged(isLoading);
     }
 
@@ -35,14 +35,14 @@ public class AccountPresenter {
         listener.onItemSelected(word);
     }
 
-    public void checkDownloaded(String tag, int wordId, int userId, ResultCallback<Boolean> callback) {
+    public void toggleFavorite(String tag, int wordId, int userId, ResultCallback<Boolean> callback) {
         repository.checkDownloaded(wordId, userId, callback);
     }
 
     /**
      * The loaded Word comes back through the callback. The listener is not updated here.
      */
-    public void loadWordContext(Word word, ResultCallback<Word> callback) {
+    public void loadWordContent(Word word, ResultCallback<Word> callback) {
         repository.loadWordContext(word, callback);
     }
 }

@@ -10,7 +10,7 @@ import dictionary.english.freeapptck.view.WordDetailView;
 
 /**
  * Routes data requests to a CollocationRepository built from the given context. Results reach the
- * caller's callback, and the view changes only through setLoading and showWord.
+ * caller's callback, and the view changes only through showFavourite and showWordDetail.
  */
 public class FavouritePresenter {
     private WordDetailView listView;
@@ -30,19 +30,19 @@ public class FavouritePresenter {
         repository.isCollocationFavourite(id, callback);
     }
 
-    public void setLoading(Boolean isLoading) {
+    public void showFavourite(Boolean isLoading) {
         listView.setLoading(isLoading);
     }
 
-    public void showWord(WordDetail item) {
+    public void showWordDetail(WordDetail item) {
         listView.showWord(item);
     }
 
-    public void loadCount(int wordId, int userId, ResultCallback<Boolean> callback) {
+    public void updateFavourite(int wordId, int userId, ResultCallback<Boolean> callback) {
         repository.checkCountByType(wordId, userId, callback);
     }
 
-    public void fetchItem(WordDetail word, ResultCallback<WordDetail> callback) {
+    public void loadWordDetail(WordDetail word, ResultCallback<WordDetail> callback) {
         repository.loadCollocationContent(word, callback);
     }
 }

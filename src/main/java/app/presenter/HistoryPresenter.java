@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Search results come back only through the caller's callback. Handing them to the listener is a
- * separate step the caller takes with showCollocations.
+ * separate step the caller takes with deliverCollocations.
  */
 public class HistoryPresenter {
     private CollocationsListener listener;
@@ -25,14 +25,14 @@ public class HistoryPresenter {
         repository = new CollocationListRepository(context);
     }
 
-    public void showCollocations(ArrayList<WordDetail> list) {
+    public void deliverCollocations(ArrayList<WordDetail> list) {
         listener.showCollocations(list);
     }
 
     /**
      * All three filter strings are passed on unchanged.
      */
-    public void searchCollocations(String query, String type, String quizNumber, ResultCallback<ArrayList<WordDetail>> callback) {
+    public void loadCollocations(String query, String type, String quizNumber, ResultCallback<ArrayList<WordDetail>> callback) {
         repository.searchCollocations(query, type, quizNumber, callback);
     }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Repository calls return through callbacks. Listener methods have different names here:
- * setLoading calls onLoadingChanged and showItems calls onItemsLoaded, so callers never use the
+ * applyLikeState calls onLoadingChanged and showChapterItems calls onItemsLoaded, so callers never use the
  * listener directly.
  */
 public class QuizPresenter {
@@ -27,26 +27,26 @@ public class QuizPresenter {
         repository = new ThesaurusRepository(context);
     }
 
-    public void checkFavourite(int id, ResultCallback<Boolean> callback) {
+    public void loadLikeState(int id, ResultCallback<Boolean> callback) {
         repository.checkFavourite(id, callback);
     }
 
-    public void setLoading(Boolean isLoading) {
+    public void applyLikeState(Boolean isLoading) {
         listener.onLoadingChanged(isLoading);
     }
 
-    public void showItems(ArrayList<ChapterItem> items) {
+    public void showChapterItems(ArrayList<ChapterItem> items) {
         listener.onItemsLoaded(items);
     }
 
     /**
-     * Needs both ids, while checkFavourite uses only one.
+     * Needs both ids, while loadLikeState uses only one.
      */
-    public void checkStatus(int wordId, int userId, ResultCallback<Boolean> callback) {
+    public void updateLikeState(int wordId, int userId, ResultCallback<Boolean> callback) {
         repository.checkStatus(wordId, userId, callback);
     }
 
-    public void loadThesaurusWords(Chapter chapter, ResultCallback<ArrayList<ChapterItem>> callback) {
+    public void loadChapterItems(Chapter chapter, ResultCallback<ArrayList<ChapterItem>> callback) {
         repository.loadThesaurusWords(chapter, callback);
     }
 }

@@ -24,7 +24,7 @@ public class RecordPresenter {
         repository = new WordRepository(context);
     }
 
-    public void showTopWords(ArrayList<TopWord> words) {
+    public void updateResults(ArrayList<TopWord> words) {
         listener.onCategoriesLoaded(words);
     }
 }

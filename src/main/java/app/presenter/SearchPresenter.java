@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * WordStore answers through the caller's callbacks. The listener only receives what the caller
- * passes to showMessage or showResults2.
+ * passes to showMessage or deliverResults.
  */
 public class SearchPresenter {
 
@@ -29,7 +29,7 @@ public class SearchPresenter {
     /**
      * The version string is passed as given, and the String result is delivered to the callback.
      */
-    public void fetchVersion(String version, ResultCallback<String> callback) {
+    public void checkVersion(String version, ResultCallback<String> callback) {
         repository.fetchVersion(version, callback);
     }
 
@@ -37,11 +37,11 @@ public class SearchPresenter {
         listener.showMessage(message);
     }
 
-    public void showResults2(ArrayList<Word> words) {
+    public void deliverResults(ArrayList<Word> words) {
         listener.showResults2(words);
     }
 
-    public void searchWords(String query, String type, String quizNumber, ResultCallback<ArrayList<Word>> callback) {
+    public void search(String query, String type, String quizNumber, ResultCallback<ArrayList<Word>> callback) {
         repository.searchWords(query, type, quizNumber, callback);
     }
 }

@@ -23,26 +23,26 @@ public class SettingPresenter {
         repository = new WordRepository2(context);
     }
 
-    public void checkFavourite(int id, ResultCallback<Boolean> callback) {
+    public void loadLike(int id, ResultCallback<Boolean> callback) {
         repository.isFavourite(id, callback);
     }
 
-    public void setLoading(Boolean isLoading) {
+    public void applyLike(Boolean isLoading) {
         listener.setLoading(isLoading);
     }
 
-    public void showWord(Word word) {
+    public void applyWord(Word word) {
         listener.showWord(word);
     }
 
-    public void checkDownloaded(String tag, int wordId, int userId, ResultCallback<Boolean> callback) {
+    public void saveLike(String tag, int wordId, int userId, ResultCallback<Boolean> callback) {
         repository.checkDownloaded(wordId, userId, callback);
     }
 
     /**
-     * The result goes only to the callback. Call showWord separately to display it.
+     * The result goes only to the callback. Call applyWord separately to display it.
      */
-    public void loadWordContext(Word word, ResultCallback<Word> callback) {
+    public void loadWord(Word word, ResultCallback<Word> callback) {
         repository.loadWordContext(word, callback);
     }
 }

@@ -11,7 +11,7 @@ import dictionary.english.freeapptck.view.ThesaurusResultsListener;
 import java.util.ArrayList;
 
 /**
- * Search results reach the caller's callback as a list of Chapter. showThesaurusResults is the
+ * Search results reach the caller's callback as a list of Chapter. onThesaurusLoaded is the
  * separate step that hands a list to the listener.
  */
 public class TopWordsPresenter {
@@ -25,11 +25,11 @@ public class TopWordsPresenter {
         repository = new FavouriteRepository(context);
     }
 
-    public void showThesaurusResults(ArrayList<Chapter> results) {
+    public void onThesaurusLoaded(ArrayList<Chapter> results) {
         listener.showThesaurusResults(results);
     }
 
-    public void searchWords(String query, String type, String quizNumber, ResultCallback<ArrayList<Chapter>> callback) {
+    public void loadThesaurus(String query, String type, String quizNumber, ResultCallback<ArrayList<Chapter>> callback) {
         repository.searchWords(query, type, quizNumber, callback);
     }
 }

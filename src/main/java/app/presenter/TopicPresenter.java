@@ -6,26 +6,26 @@ import app.data.CultureSearch;
 import app.data.ResultCallback;
 import app.data.model.WordListItem;
 
-import dictionary.english.freeapptck.view.ResultsView;
+import dictionary.english.freeapptck.view.CultureResultListener;
 
 import java.util.ArrayList;
 
 /**
  * Searching and showing are separate calls. The callback given to search receives the list, and
- * the caller decides when to pass it to showResults.
+ * the caller decides when to pass it to display.
  */
 public class TopicPresenter {
-    private ResultsView resultsView;
+    private CultureResultListener resultsView;
     private Context context;
     private CultureSearch repository;
 
-    public TopicPresenter(ResultsView resultsView, Context context) {
+    public TopicPresenter(CultureResultListener resultsView, Context context) {
         this.resultsView = resultsView;
         this.context = context;
         repository = new CultureSearch(context);
     }
 
-    public void showResults(ArrayList<WordListItem> results) {
+    public void display(ArrayList<WordListItem> results) {
         resultsView.showResults(results);
     }
 

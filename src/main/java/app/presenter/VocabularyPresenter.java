@@ -10,7 +10,7 @@ import dictionary.english.freeapptck.view.WordDetailCallback;
 
 /**
  * CultureStore lookups answer through the supplied callback. The listener is reached only by
- * setLoading and showWordResult.
+ * applyFavourite and showWordResult.
  */
 public class VocabularyPresenter {
     private WordDetailCallback listener;
@@ -27,7 +27,7 @@ public class VocabularyPresenter {
         repository.isFavourite(id, callback);
     }
 
-    public void setLoading(Boolean isLoading) {
+    public void applyFavourite(Boolean isLoading) {
         listener.setLoading(isLoading);
     }
 
@@ -38,11 +38,11 @@ public class VocabularyPresenter {
     /**
      * Depends on both the item id and the user id, while checkFavourite takes the id alone.
      */
-    public void queryFavouriteState(int id, int userId, ResultCallback<Boolean> callback) {
+    public void toggleFavourite(int id, int userId, ResultCallback<Boolean> callback) {
         repository.queryFavouriteState(id, userId, callback);
     }
 
-    public void loadCultureContent(WordListItem item, ResultCallback<WordListItem> callback) {
+    public void loadWord(WordListItem item, ResultCallback<WordListItem> callback) {
         repository.loadCultureContent(item, callback);
     }
 }

@@ -6,9 +6,11 @@ import android.widget.TextView;
 
 import app.data.model.Unit;
 
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
+
 import dictionary.english.freeapptck.R;
 
-public class IngredientViewHolder extends c.b.a.a_2 {
+public class IngredientViewHolder extends ChildViewHolder {
 
     private LinearLayout itemLayout;
     private TextView nameText;

@@ -7,15 +7,17 @@ import android.view.ViewGroup;
 
 import app.data.model.Unit;
 
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
+
 import dictionary.english.freeapptck.R;
 
 import java.util.ArrayList;
 
 /**
- * Group and child view types share one number space: groups use 0 and 1, children use 2 and 3. D
- * depends on that split.
+ * Group and child view types share one number space: groups use 0 and 1, children use 2 and 3.
+ * isParentViewType depends on that split.
  */
-public class RecipeAdapter extends c.b.a.b_2<RecipeGroup, Unit, RecipeViewHolder,
+public class RecipeAdapter extends ExpandableRecyclerAdapter<RecipeGroup, Unit, RecipeViewHolder,
         IngredientViewHolder> {
 
     private LayoutInflater inflater;
@@ -30,7 +32,7 @@ public class RecipeAdapter extends c.b.a.b_2<RecipeGroup, Unit, RecipeViewHolder
     }
 
     @Override
-    public RecipeViewHolder H(ViewGroup parent, int type) {
+    public RecipeViewHolder onCreateParentViewHolder(ViewGroup parent, int type) {
         View view;
             // Type 0, where every unit is enabled, gets the vegetarian layout; type 1 gets the
             // plain one.
@@ -44,7 +46,7 @@ public class RecipeAdapter extends c.b.a.b_2<RecipeGroup, Unit, RecipeViewHolder
     }
 
     @Override
-    public IngredientViewHolder G(ViewGroup parent, int type) {
+    public IngredientViewHolder onCreateChildViewHolder(ViewGroup parent, int type) {
         View view;
         // Type 2, an enabled unit, gets the vegetarian layout; type 3 gets the plain one.
         if (type!=2){
@@ -57,13 +59,13 @@ public class RecipeAdapter extends c.b.a.b_2<RecipeGroup, Unit, RecipeViewHolder
     }
 
     @Override
-    public void F(RecipeViewHolder holder, int flatPosition, RecipeGroup group) {
+    public void onBindParentViewHolder(RecipeViewHolder holder, int flatPosition, RecipeGroup group) {
         holder.bindGroup(group);
     }
 
     // Group view type: 0 when every ingredient is enabled, 1 otherwise
     @Override
-    public int C(int groupPosition) {
+    public int getParentViewType(int groupPosition) {
         int type;
         // Unit states are read again on every call and nothing is cached, so the type follows the
         // current enabled flags.
@@ -77,7 +79,7 @@ public class RecipeAdapter extends c.b.a.b_2<RecipeGroup, Unit, RecipeViewHolder
 
     // Child view type: 2 for an enabled ingredient, 3 otherwise
     @Override
-    public int A(int groupPosition, int childPosition) {
+    public int getChildViewType(int groupPosition, int childPosition) {
         int type;
         if(groups.get(groupPosition).getIngredient(childPosition).isEnabled()){
             type = 2;
@@ -88,13 +90,13 @@ public class RecipeAdapter extends c.b.a.b_2<RecipeGroup, Unit, RecipeViewHolder
     }
 
     @Override
-    public boolean D(int expandableViewType) {
+    public boolean isParentViewType(int expandableViewType) {
         // Only the group types 0 and 1 are expandable; the child types 2 and 3 never are.
         return expandableViewType == 0 || expandableViewType==1;
     }
 
     @Override
-    public void E(IngredientViewHolder holder, int flatPosition, int groupPos, Unit unit) {
+    public void onBindChildViewHolder(IngredientViewHolder holder, int flatPosition, int groupPos, Unit unit) {
         holder.bind(unit,flatPosition,groupPos,ingredientListener);
     }
 

@@ -2,27 +2,30 @@ package app.ui;
 
 import app.data.model.Unit;
 
+import com.bignerdranch.expandablerecyclerview.model.Parent;
+
 import java.util.ArrayList;
 
 /**
- * A named group of units. a() returns the backing list itself, not a copy.
+ * A named group of units. getChildList() returns the backing list itself, not a copy.
  */
-public class RecipeGroup implements c.b.a.d.b_2<Unit> {
+public class RecipeGroup implements Parent<Unit> {
 
     private String name;
     private ArrayList<Unit> ingredients;
+    private boolean expanded;
     public RecipeGroup (String name, ArrayList<Unit> ingredients) {
         this.name = name;
         this.ingredients = ingredients;
     }
 
     @Override
-    public boolean b() {
+    public boolean isInitiallyExpanded() {
         return false;
     }
 
     @Override
-    public ArrayList<Unit> a() {
+    public ArrayList<Unit> getChildList() {
         return ingredients;
     }
 
@@ -44,6 +47,10 @@ public class RecipeGroup implements c.b.a.d.b_2<Unit> {
             }
         }
         return true;
+    }
+
+    public void toggleExpanded(){
+        expanded = !expanded;
     }
 
 }

@@ -6,9 +6,11 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bignerdranch.expandablerecyclerview.ParentViewHolder;
+
 import dictionary.english.freeapptck.R;
 
-public class RecipeViewHolder extends c.b.a.c_2 {
+public class RecipeViewHolder extends ParentViewHolder {
 
     private final ImageView arrowImage;
     private TextView titleText;
@@ -24,8 +26,8 @@ public class RecipeViewHolder extends c.b.a.c_2 {
     }
 
     @Override
-    public void N(boolean animated) {
-        super.N(animated);
+    public void onExpansionToggled(boolean animated) {
+        super.onExpansionToggled(animated);
 
         RotateAnimation rotateAnimation;
         // Both branches end at 0 degrees. They differ only in the starting angle, 180 or -180, and
@@ -48,8 +50,8 @@ public class RecipeViewHolder extends c.b.a.c_2 {
     }
 
     @Override
-    public void O(boolean expanded) {
-        super.O(expanded);
+    public void setExpanded(boolean expanded) {
+        super.setExpanded(expanded);
 
         // Sets the arrow without animation: 180 degrees when expanded, 0 when collapsed.
         if (expanded) {

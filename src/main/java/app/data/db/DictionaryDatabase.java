@@ -8,15 +8,15 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 
-import app.core.base.data.model.ContentEntry;
-import app.core.base.data.model.ContentItem;
-import app.core.base.data.model.ContentRecord;
 import app.data.model.Entry;
 import app.data.model.HitCount;
 import app.data.model.RecordItem;
 import app.data.model.Rect2;
 import app.data.model.Topic2;
+import app.data.model.Word;
+import app.data.model.WordDetail;
 import app.data.model.WordFull;
+import app.data.model.WordListItem;
 
 import dictionary.english.freeapptck.utils.AppPreferences;
 
@@ -202,29 +202,29 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
     /**
      * The target table must have both a context and a status column, or the update fails.
      */
-    public void updateContentItemStatus(String table, ContentItem item, String status) {
+    public void updateCollocationContext(String table, WordDetail item, String status) {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("context", item.getContext());
+        values.put("context", item.getCode());
         values.put("status", status);
 
         db.update(table, values, "id=" + item.getId(), null);
         db.close();
     }
 
-    public void updateContentEntryStatus(String table, ContentEntry item, String status) {
+    public void updateThesaurusContext(String table, WordListItem item, String status) {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("context", item.getContext());
+        values.put("context", item.getCode());
         values.put("status", status);
 
         db.update(table, values, "id=" + item.getId(), null);
         db.close();
     }
 
-    public void updateContentRecordStatus(String table, ContentRecord item, String status) {
+    public void updateWordContext(String table, Word item, String status) {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues values = new ContentValues();

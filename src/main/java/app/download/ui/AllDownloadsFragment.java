@@ -46,17 +46,17 @@ public class AllDownloadsFragment extends BaseDialog implements View.OnClickList
      */
     private void showPremiumPromptForDownload() {
         if (popupWindow != null) popupWindow.dismiss();
-        AppUtils.showConfirmDialog(n(), "Feature of premium version, Do you want to upgrade?",
+        AppUtils.showConfirmDialog(getActivity(), "Feature of premium version, Do you want to upgrade?",
                 1, PremiumActivity.class);
     }
 
     private void showPremiumPromptForRemove() {
         if (popupWindow != null) popupWindow.dismiss();
         // Requires selectedIndex to be a valid index into items, or get throws
-        // IndexOutOfBoundsException. This happens, for example, when code 200 reaches F0 while
+        // IndexOutOfBoundsException. This happens, for example, when code 200 reaches onRequestPermissionsResult while
         // items is empty and selectedIndex is still 0.
         WordFull word    = items.get(selectedIndex);
-        AppUtils.showConfirmDialog(n(), "Feature of premium version, Do you want to upgrade?",
+        AppUtils.showConfirmDialog(getActivity(), "Feature of premium version, Do you want to upgrade?",
                 1, PremiumActivity.class);
     }
 
@@ -68,7 +68,7 @@ public class AllDownloadsFragment extends BaseDialog implements View.OnClickList
     }
 
     private void showPopup(final View anchor) {
-        LayoutInflater inflater = H();
+        LayoutInflater inflater = getLayoutInflater();
         View popupView = inflater.inflate(R.layout.popup_download_more_item, null);
 
         downloadLayout  = popupView.findViewById(R.id.rlDownload);
@@ -79,7 +79,7 @@ public class AllDownloadsFragment extends BaseDialog implements View.OnClickList
 
         // A new window is built on every call. The field keeps only the latest one, which is the
         // one the premium prompts dismiss.
-        popupWindow = new PopupWindow(B());
+        popupWindow = new PopupWindow(getContext());
         popupWindow.setContentView(popupView);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -104,7 +104,7 @@ public class AllDownloadsFragment extends BaseDialog implements View.OnClickList
     }
 
     public void loadContent(String type){
-        LinearLayoutManager llm = new LinearLayoutManager(B());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);
         contentLoader.queryItems("content", type, new ResultCallback<ArrayList<WordFull>>() {
             @Override
@@ -115,7 +115,7 @@ public class AllDownloadsFragment extends BaseDialog implements View.OnClickList
                 if(results.size() > 0) {
                     emptyText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    adapter = new DownloadAdapter(B(), items, new DownloadAdapter.DownloadClickListener(){
+                    adapter = new DownloadAdapter(getContext(), items, new DownloadAdapter.DownloadClickListener(){
                         @Override
                         public void onItemClick(WordFull item, int pos, DownloadAdapter.DownloadViewHolder holder){
 
@@ -148,7 +148,7 @@ public class AllDownloadsFragment extends BaseDialog implements View.OnClickList
     }
 
     @Override
-    public void F0(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Runs only on API 23 and above. Both codes lead to the premium prompt whatever
         // grantResults holds.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
@@ -178,13 +178,13 @@ public class AllDownloadsFragment extends BaseDialog implements View.OnClickList
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView    = inflater.inflate(R.layout.activity_download_data_2, null);
         bindViews();
 
         // bindViews and the loader must both run before loadContent, which uses the views and
         // calls the loader directly.
-        contentLoader   = new OfflineDownloadManager(B());
+        contentLoader   = new OfflineDownloadManager(getContext());
         contentLoader.ensureSeeded();
         loadContent("all");
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import app.data.OfflineDownloadManager;
 import app.data.ResultCallback;
@@ -29,7 +29,7 @@ import dictionary.english.freeapptck.view.PremiumActivity;
 
 import java.util.ArrayList;
 
-public class AudioDownloadsFragment extends d_2 implements View.OnClickListener {
+public class AudioDownloadsFragment extends Fragment implements View.OnClickListener {
 
     View rootView = null;
     RecyclerView recyclerView;
@@ -48,16 +48,16 @@ public class AudioDownloadsFragment extends d_2 implements View.OnClickListener 
      */
     private void showPremiumPromptForDownload() {
         if (popupWindow != null) popupWindow.dismiss();
-        AppUtils.showConfirmDialog(n(), "Feature of premium version, Do you want to upgrade?",
+        AppUtils.showConfirmDialog(getActivity(), "Feature of premium version, Do you want to upgrade?",
                 1, PremiumActivity.class);
     }
 
     private void showPremiumPromptForRemove() {
         if (popupWindow != null) popupWindow.dismiss();
         // selectedIndex must index into items, or get throws IndexOutOfBoundsException. Request
-        // code 200 arriving in F0 with an empty list and the default index of 0 is one such case.
+        // code 200 arriving in onRequestPermissionsResult with an empty list and the default index of 0 is one such case.
         WordFull word    = items.get(selectedIndex);
-        AppUtils.showConfirmDialog(n(), "Feature of premium version, Do you want to upgrade?",
+        AppUtils.showConfirmDialog(getActivity(), "Feature of premium version, Do you want to upgrade?",
                 1, PremiumActivity.class);
     }
 
@@ -67,7 +67,7 @@ public class AudioDownloadsFragment extends d_2 implements View.OnClickListener 
     }
 
     private void showPopup(final View anchor) {
-        LayoutInflater inflater = H();
+        LayoutInflater inflater = getLayoutInflater();
         View popupView = inflater.inflate(R.layout.popup_download_more_item, null);
 
         downloadLayout  = popupView.findViewById(R.id.rlDownload);
@@ -78,7 +78,7 @@ public class AudioDownloadsFragment extends d_2 implements View.OnClickListener 
 
         // A fresh window is built per call, and only the latest is kept in the field for the
         // premium prompts to dismiss.
-        popupWindow = new PopupWindow(B());
+        popupWindow = new PopupWindow(getContext());
         popupWindow.setContentView(popupView);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -106,7 +106,7 @@ public class AudioDownloadsFragment extends d_2 implements View.OnClickListener 
     }
 
     public void loadContent(String type){
-        LinearLayoutManager llm = new LinearLayoutManager(B());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);
         contentLoader.queryItems("audio", type, new ResultCallback<ArrayList<WordFull>>() {
             @Override
@@ -118,7 +118,7 @@ public class AudioDownloadsFragment extends d_2 implements View.OnClickListener 
                 if(results.size() > 0) {
                     emptyText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    adapter = new DownloadAdapter(B(), items, new DownloadAdapter.DownloadClickListener(){
+                    adapter = new DownloadAdapter(getContext(), items, new DownloadAdapter.DownloadClickListener(){
                         @Override
                         public void onItemClick(WordFull word, int pos, DownloadAdapter.DownloadViewHolder holder){
 
@@ -153,7 +153,7 @@ public class AudioDownloadsFragment extends d_2 implements View.OnClickListener 
     }
 
     @Override
-    public void F0(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Only API 23 and above reach the switch. Either code shows the premium prompt regardless
         // of grantResults.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
@@ -183,13 +183,13 @@ public class AudioDownloadsFragment extends d_2 implements View.OnClickListener 
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView    = inflater.inflate(R.layout.activity_download_data_3, null);
         bindViews();
 
         // The loader is null until here, and loadContent calls it directly, so this line and
         // bindViews must come first.
-        contentLoader   = new OfflineDownloadManager(B());
+        contentLoader   = new OfflineDownloadManager(getContext());
         contentLoader.ensureSeeded();
         loadContent("all");
 

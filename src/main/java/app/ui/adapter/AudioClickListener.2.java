@@ -108,7 +108,7 @@ class AudioClickListener implements View.OnClickListener {
                     } else {
 
                         // The network is used only when no local file exists.
-                        if (NetworkUtils.getConnectivityStatus(adapter.getContext())) {
+                        if (NetworkUtils.isNetworkAvailable(adapter.getContext())) {
                             holder.audioIcon.setImageBitmap(null);
                             holder.audioIcon.setBackgroundResource(R.drawable.wave_animation);
 
@@ -220,7 +220,7 @@ class AudioClickListener implements View.OnClickListener {
                         }
                     } else {
                         // The network is used only when no local file exists.
-                        if (NetworkUtils.getConnectivityStatus(adapter.getContext())) {
+                        if (NetworkUtils.isNetworkAvailable(adapter.getContext())) {
                             holder.audioIcon.setImageBitmap(null);
                             holder.audioIcon.setBackgroundResource(R.drawable.wave_animation);
 

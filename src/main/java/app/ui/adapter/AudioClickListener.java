@@ -66,7 +66,7 @@ class AudioClickListener implements View.OnClickListener {
                         }
                     } else {
                         //da ton tai file local
-                        if (PermissionUtils.isStoragePermissionGranted(adapter.getContext())) {
+                        if (PermissionUtils.hasStoragePermission(adapter.getContext())) {
                             holder.pronounceIcon.setImageBitmap(null);
                             holder.pronounceIcon.setBackgroundResource(R.drawable.wave_animation);
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22 * adapter.getContext().getResources().getDisplayMetrics().density), (int) (22 * adapter.getContext().getResources().getDisplayMetrics().density));
@@ -108,7 +108,7 @@ class AudioClickListener implements View.OnClickListener {
                         }
                     } else {
                         //da ton tai file local
-                        if (PermissionUtils.isStoragePermissionGranted(adapter.getContext())) {
+                        if (PermissionUtils.hasStoragePermission(adapter.getContext())) {
                             holder.pronounceIcon.setImageBitmap(null);
                             holder.pronounceIcon.setBackgroundResource(R.drawable.wave_animation);
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22 * adapter.getContext().getResources().getDisplayMetrics().density), (int) (22 * adapter.getContext().getResources().getDisplayMetrics().density));

@@ -279,7 +279,7 @@ public class CollocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 } else {
                                     // A local file that exists is still played only when file
                                     // permission is granted; otherwise only a toast is shown.
-                                    if (PermissionUtils.hasFilePermission(context)) {
+                                    if (PermissionUtils.hasStoragePermission(context)) {
 
                                         itemViewHolder.pronounceIcon.setImageBitmap(null);
                                         itemViewHolder.pronounceIcon.setBackgroundResource(R.drawable.wave_animation);
@@ -381,7 +381,7 @@ public class CollocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     }
 
                                 } else {
-                                    if (PermissionUtils.hasFilePermission(context)) {
+                                    if (PermissionUtils.hasStoragePermission(context)) {
 
                                         itemViewHolder.pronounceIcon.setImageBitmap(null);
                                         itemViewHolder.pronounceIcon.setBackgroundResource(R.drawable.wave_animation);

@@ -151,7 +151,7 @@ public class CultureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 @Override
-                public void onError(Boolean error) {
+                public void onError2(Boolean error) {
 
                 }
             });
@@ -180,7 +180,7 @@ public class CultureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
 
                         @Override
-                        public void onError(Boolean t) {
+                        public void onError2(Boolean t) {
 
                         }
                     });

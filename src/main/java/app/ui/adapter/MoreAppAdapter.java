@@ -41,7 +41,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
     public void onBindViewHolder(MoreAppViewHolder holder, int position) {
         final FavouriteWord item = items.get(position);
         // Load the app icon from its URL into the view
-        c.e.a.t.o(context).j(item.getPhonetic()).c(holder.iconView);
+        com.squareup.picasso.Picasso.with(context).load(item.getPhonetic()).into(holder.iconView);
         // Only the icon container is clickable, and tapping it opens the store page for that
         // package.
         holder.iconLayout.setOnClickListener(new View.OnClickListener() {

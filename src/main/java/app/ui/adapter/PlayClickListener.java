@@ -50,7 +50,7 @@ class PlayClickListener implements View.OnClickListener {
                     File localFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + audioFile);
                     if (!localFile.exists()) {
                         // The audio file is not in the offline dictionary
-                        if (!NetworkUtils.isConnected(adapter.getContext())) {
+                        if (!NetworkUtils.isNetworkAvailable(adapter.getContext())) {
                             Toast.makeText(adapter.getContext(), adapter.getContext().getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                             AppUtils.showConfirmDialog(adapter.getContext(), "Do you want to download dictionary offline?", 1, DownloadManagerFragment.class);
                             return;
@@ -103,7 +103,7 @@ class PlayClickListener implements View.OnClickListener {
                     File localFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + audioFile);
                     if (!localFile.exists()) {
                         // The audio file is not in the offline dictionary
-                        if (!NetworkUtils.isConnected(adapter.getContext())) {
+                        if (!NetworkUtils.isNetworkAvailable(adapter.getContext())) {
                             Toast.makeText(adapter.getContext(), adapter.getContext().getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                             AppUtils.showConfirmDialog(adapter.getContext(), "Do you want to download dictionary offline?",
                                     1, DownloadManagerFragment.class

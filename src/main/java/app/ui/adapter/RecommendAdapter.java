@@ -70,7 +70,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         shape.setColor(Color.parseColor(backgroundColor));
         // A new drawable on every bind means rows never share one mutable shape.
         holder.installButton.setBackgroundDrawable(shape);
-        c.e.a.t.o(context).j(recAppInfo.getPhonetic()).c(holder.icon);
+        com.squareup.picasso.Picasso.with(context).load(recAppInfo.getPhonetic()).into(holder.icon);
         holder.titleText.setText(recAppInfo.getWord());
         holder.layoutItem.setOnClickListener(new View.OnClickListener() {
             @Override

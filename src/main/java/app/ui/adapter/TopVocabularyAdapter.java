@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.model.VocabularyType;
+import app.data.model.Label;
 import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.view.TopVocabularyListActivity;
 
@@ -22,9 +22,9 @@ import java.util.ArrayList;
 public class TopVocabularyAdapter extends RecyclerView.Adapter<TopVocabularyAdapter.TypeViewHolder> {
 
     private Context context;
-    private ArrayList<VocabularyType> types;
+    private ArrayList<Label> types;
 
-    public TopVocabularyAdapter(Context context, ArrayList<VocabularyType> types) {
+    public TopVocabularyAdapter(Context context, ArrayList<Label> types) {
         this.context = context;
         this.types = types;
     }
@@ -37,14 +37,14 @@ public class TopVocabularyAdapter extends RecyclerView.Adapter<TopVocabularyAdap
 
     @Override
     public void onBindViewHolder(TypeViewHolder holder, int position) {
-        final VocabularyType type = types.get(position);
+        final Label type = types.get(position);
         holder.nameText.setText(type.getName());
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Open the word list of the selected type
                 Intent intent = new Intent(context, TopVocabularyListActivity.class);
-                // The VocabularyType itself travels under the "TYPE" key, so it must be storable
+                // The Label itself travels under the "TYPE" key, so it must be storable
                 // as an Intent extra.
                 intent.putExtra("TYPE", type);
                 // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK,

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.model.VocabularyWord;
+import app.data.model.WordList;
 import dictionary.english.freeapptck.R;
 
 import java.util.ArrayList;
@@ -24,11 +24,11 @@ import java.util.ArrayList;
 public class TopVocabularyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
     private Context context;
-    private ArrayList<VocabularyWord> allWords = new ArrayList<>();
-    public ArrayList<VocabularyWord> filteredWords = new ArrayList<>();
+    private ArrayList<WordList> allWords = new ArrayList<>();
+    public ArrayList<WordList> filteredWords = new ArrayList<>();
     private WordListener listener;
 
-    public TopVocabularyListAdapter(Context context, ArrayList<VocabularyWord> allWords, WordListener listener) {
+    public TopVocabularyListAdapter(Context context, ArrayList<WordList> allWords, WordListener listener) {
         this.context = context;
         this.allWords = allWords;
         this.filteredWords = allWords;
@@ -58,8 +58,8 @@ public class TopVocabularyListAdapter extends RecyclerView.Adapter<RecyclerView.
                     // place.
                     filteredWords = new ArrayList<>();
                     filteredWords.clear();
-                    for (VocabularyWord word : allWords) {
-                        if (word.getWord().toUpperCase().startsWith(query)) {
+                    for (WordList word : allWords) {
+                        if (word.getTitle().toUpperCase().startsWith(query)) {
                             filteredWords.add(word);
                         }
                     }
@@ -72,7 +72,7 @@ public class TopVocabularyListAdapter extends RecyclerView.Adapter<RecyclerView.
 
             @Override
             public void publishResults(CharSequence charSequence, Filter.FilterResults results) {
-                filteredWords = (ArrayList<VocabularyWord>) results.values;
+                filteredWords = (ArrayList<WordList>) results.values;
                 notifyDataSetChanged();
                 // Called after notifyDataSetChanged, so the count matches the list now shown,
                 // including 0 for no matches.
@@ -85,13 +85,13 @@ public class TopVocabularyListAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-            final VocabularyWord word = filteredWords.get(position);
-            itemViewHolder.wordText.setText(word.getWord());
-            itemViewHolder.frequencyText.setText(word.getFrequency());
-            itemViewHolder.typeText.setText(word.getType());
+            final WordList word = filteredWords.get(position);
+            itemViewHolder.wordText.setText(word.getTitle());
+            itemViewHolder.frequencyText.setText(word.getSubtitle());
+            itemViewHolder.typeText.setText(word.getDescription());
             // Words with status 0 are greyed out and cannot be tapped. Any other status is
             // clickable.
-            if (word.getStatus() == 0) {
+            if (word.getCount() == 0) {
                 // Disabled words are greyed out and not clickable
                 itemViewHolder.wordText.setTextColor(Color.parseColor("#c6c6c6"));
                 itemViewHolder.frequencyText.setTextColor(Color.parseColor("#c6c6c6"));
@@ -125,7 +125,7 @@ public class TopVocabularyListAdapter extends RecyclerView.Adapter<RecyclerView.
         // Called with the number of words left after filtering
         public abstract void onFilterResult(int count);
 
-        public abstract void onWordClick(VocabularyWord word, int position);
+        public abstract void onWordClick(WordList word, int position);
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {

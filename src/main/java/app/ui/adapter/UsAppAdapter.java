@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.model.FavouriteWord;
 
-import c.e.a.t;
+import com.squareup.picasso.Picasso;
 
 import dictionary.english.freeapptck.R;
 
@@ -63,9 +63,9 @@ public class UsAppAdapter extends RecyclerView.Adapter<UsAppAdapter.UsAppHolder>
 
         final FavouriteWord app = items.get(position);
         String iconUrl = app.getPhonetic();
-        t.o(context)
-                .j(iconUrl)
-                .c(holder.iconView);
+        Picasso.with(context)
+                .load(iconUrl)
+                .into(holder.iconView);
 
         // The title is set as plain text, not parsed as HTML.
         holder.titleView.setText(app.getWord());

@@ -165,7 +165,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
 
                 @Override
-                public void onError(Boolean error) {
+                public void onError2(Boolean error) {
 
                 }
             });
@@ -193,7 +193,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         }
 
                         @Override
-                        public void onError(Boolean error) {
+                        public void onError2(Boolean error) {
 
                         }
                     });

@@ -15,7 +15,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import dictionary.english.freeapptck.R;
 
@@ -101,7 +101,7 @@ public class InterstitialActivity extends AppCompatActivity implements View.OnCl
                 // type is "<media>,<target>": media is image or video, target is app or web
                 String[] temps = adInfo.getType().split(",");
                 if(temps[0].equals("image")){
-                    t.a(InterstitialActivity.this).a(adInfo.getMediaUrl()).a(imageView);
+                    Picasso.with(InterstitialActivity.this).load(adInfo.getMediaUrl()).into(imageView);
 
                     imageView.setVisibility(View.VISIBLE);
                     // Any target other than app or web leaves the action text as the layout set
@@ -121,7 +121,7 @@ public class InterstitialActivity extends AppCompatActivity implements View.OnCl
                         // The preview is shown only for a non-empty thumbnail URL; a null URL
                         // would throw here.
                         if(adInfo.getThumbnailUrl().length() > 0){
-                            t.a(InterstitialActivity.this).a(adInfo.getThumbnailUrl()).a(videoPreview);
+                            Picasso.with(InterstitialActivity.this).load(adInfo.getThumbnailUrl()).into(videoPreview);
                             videoPreview.setVisibility(View.VISIBLE);
                         }
 

@@ -38,7 +38,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public AppOpenManager(App app){
         this.app = app;
         this.app.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback(){
             @Override

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -42,7 +42,7 @@ import dictionary.english.freeapptck.view.UsAppActivity;
 /**
  * Fragment used for managing interactions for and presentation of a navigation drawer.
  */
-public class MenuLeftDrawerFragment extends b.j.a.d_2
+public class MenuLeftDrawerFragment extends androidx.fragment.app.Fragment
         implements View.OnClickListener, View.OnTouchListener {
 
     View rootView;
@@ -63,14 +63,14 @@ public class MenuLeftDrawerFragment extends b.j.a.d_2
      * inflated last.
      */
     public static TextView tvAccountName, tvLogin;
-    private b_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     /**
      * Stays null until setupDrawer runs, and onClick checks for that.
      */
     private DrawerLayout drawerLayout = null;
     private View contentView;
     /**
-     * Loaded from TEST_PREF in m0. The first time the toggle's c callback runs, it is set to true
+     * Loaded from TEST_PREF in onCreate. The first time the toggle's onDrawerClosed callback runs, it is set to true
      * and persisted.
      */
     private boolean userLearnedDrawer;
@@ -80,7 +80,7 @@ public class MenuLeftDrawerFragment extends b.j.a.d_2
     private boolean hasSavedState;
 
     /**
-     * Must run after rootView is inflated, which q0 does first. Every id must exist in the layout,
+     * Must run after rootView is inflated, which onCreateView does first. Every id must exist in the layout,
      * or the setOnClickListener calls throw NullPointerException. wordOneLayout and wordTwoLayout
      * get no listener and are only recolored.
      */
@@ -133,16 +133,16 @@ public class MenuLeftDrawerFragment extends b.j.a.d_2
 
         // When logged in, getUser must not return null. The name shown is the title, a space, then
         // the path.
-        if (AppPreferences.isLoggedIn(n())) {
+        if (AppPreferences.isLoggedIn(getActivity())) {
             tvLogin.setText("My account");
-            DownloadRecord user = AppPreferences.getUser(n());
+            DownloadRecord user = AppPreferences.getUser(getActivity());
             tvAccountName.setText(user.getTitle() + " " + user.getPath());
         }
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         applyBackgroundColor();
     }
 
@@ -152,8 +152,8 @@ public class MenuLeftDrawerFragment extends b.j.a.d_2
      * IllegalArgumentException on a string it cannot parse, and getTheme must not return null.
      */
     private void applyBackgroundColor(){
-        String color = AppPreferences.getThemeColor(n());
-        if(AppPreferences.getTheme(n()).equals("night")){
+        String color = AppPreferences.getThemeColor(getActivity());
+        if(AppPreferences.getTheme(getActivity()).equals("night")){
             color = "#000000";
         }
         wordOneLayout.setBackgroundColor(Color.parseColor(color));
@@ -172,8 +172,8 @@ public class MenuLeftDrawerFragment extends b.j.a.d_2
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -197,32 +197,32 @@ public class MenuLeftDrawerFragment extends b.j.a.d_2
 
     /**
      * The drawer listener is attached before the post, so the toggle already receives drawer
-     * events when the posted j() runs.
+     * events when the posted syncState() runs.
      */
     public void setupDrawer(int id, DrawerLayout drawerLayout, Toolbar toolbar) {
-        contentView = n().findViewById(id);
+        contentView = getActivity().findViewById(id);
         this.drawerLayout = drawerLayout;
 
-        drawerToggle = new b_2(n(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
                 // Only the first call flips the flag and writes it, and later calls skip the
-                // write. The boolean is stored as the string "true" so that m0 can read it back
+                // write. The boolean is stored as the string "true" so that onCreate can read it back
                 // with Boolean.valueOf.
                 if (!isUserLearned(MenuLeftDrawerFragment.this)) {
                     setUserLearned(MenuLeftDrawerFragment.this, true);
-                    writePref(MenuLeftDrawerFragment.this.n(), "KEY_USER_LEARNED_DRAWER", isUserLearned(MenuLeftDrawerFragment.this) + "");
+                    writePref(MenuLeftDrawerFragment.this.getActivity(), "KEY_USER_LEARNED_DRAWER", isUserLearned(MenuLeftDrawerFragment.this) + "");
                 }
 
-                MenuLeftDrawerFragment.this.n().invalidateOptionsMenu();
+                MenuLeftDrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
-                MenuLeftDrawerFragment.this.n().invalidateOptionsMenu();
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                MenuLeftDrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
         };
 
@@ -233,22 +233,22 @@ public class MenuLeftDrawerFragment extends b.j.a.d_2
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                getDrawerToggle(MenuLeftDrawerFragment.this).j();
+                getDrawerToggle(MenuLeftDrawerFragment.this).syncState();
             }
         });
-        drawerToggle.h(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
     }
 
     @Override
-    public void h0(int requestCode, int resultCode, Intent result) {
+    public void onActivityResult(int requestCode, int resultCode, Intent result) {
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Anything other than "true" (ignoring case), including the "false" default, yields false.
-        userLearnedDrawer = Boolean.valueOf(readPref(n(), "KEY_USER_LEARNED_DRAWER", "false"));
+        userLearnedDrawer = Boolean.valueOf(readPref(getActivity(), "KEY_USER_LEARNED_DRAWER", "false"));
 
         if (savedInstanceState != null) {
             hasSavedState = true;
@@ -257,83 +257,83 @@ public class MenuLeftDrawerFragment extends b.j.a.d_2
 
     /**
      * Some branches return early: settings starts for a result, the two external links launch
-     * themselves, and home launches nothing. The rest set intent and share the final y1 call.
-     * Unknown ids return, so y1 never gets null.
+     * themselves, and home launches nothing. The rest set intent and share the final startActivity call.
+     * Unknown ids return, so startActivity never gets null.
      */
     @Override
     public void onClick(View v) {
         Intent intent = null;
         // helpImage and rlPronunciation open the same activity.
         if (v.getId() == R.id.ivHelp) {
-            intent = new Intent(n(), PronunciationActivity.class);
+            intent = new Intent(getActivity(), PronunciationActivity.class);
         } else if (v.getId() == R.id.rlHome) {
             // With no drawer set yet, home does nothing.
             if (drawerLayout != null) {
-                drawerLayout.d(3);
+                drawerLayout.closeDrawer(3);
             }
             return;
         } else if (v.getId() == R.id.rlFavourite) {
-            intent = new Intent(n(), FavouriteWordTabActivity.class);
+            intent = new Intent(getActivity(), FavouriteWordTabActivity.class);
         } else if (v.getId() == R.id.rlHistory) {
-            intent = new Intent(n(), HistorySearchWordActivity.class);
+            intent = new Intent(getActivity(), HistorySearchWordActivity.class);
         } else if (v.getId() == R.id.rlSetting) {
-            intent = new Intent(n(), SettingActivity.class);
+            intent = new Intent(getActivity(), SettingActivity.class);
             // A result handler must match request code 4567 for this launch.
             startActivityForResult(intent, 4567);
             return;
         } else if (v.getId() == R.id.rlRating) {
             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=dictionary.english.freeapptck");
             intent = new Intent(Intent.ACTION_VIEW, uri);
-            y1(intent);
+            startActivity(intent);
             return;
         } else if (v.getId() == R.id.rlRecord) {
-            intent = new Intent(n(), RecordActivity.class);
+            intent = new Intent(getActivity(), RecordActivity.class);
         } else if (v.getId() == R.id.rlUsApp) {
-            intent = new Intent(n(), UsAppActivity.class);
+            intent = new Intent(getActivity(), UsAppActivity.class);
         } else if (v.getId() == R.id.rlAboutWebsite) {
             Uri uri = Uri.parse("http://www.app-website.example");
             intent = new Intent(Intent.ACTION_VIEW, uri);
-            y1(intent);
+            startActivity(intent);
             return;
         } else if (v.getId() == R.id.rlTranslate) {
-            intent = new Intent(n(), TranslateActivity.class);
+            intent = new Intent(getActivity(), TranslateActivity.class);
         } else if (v.getId() == R.id.rlTopic) {
-            intent = new Intent(n(), TopicActivity.class);
+            intent = new Intent(getActivity(), TopicActivity.class);
         } else if (v.getId() == R.id.rlPronunciation) {
-            intent = new Intent(n(), PronunciationActivity.class);
+            intent = new Intent(getActivity(), PronunciationActivity.class);
         } else if (v.getId() == R.id.rlTest) {
-            intent = new Intent(n(), QuizzesEnglishActivity.class);
+            intent = new Intent(getActivity(), QuizzesEnglishActivity.class);
         } else if (v.getId() == R.id.rlDictionaryUs) {
-            intent = new Intent(n(), DictionaryUsActivity.class);
+            intent = new Intent(getActivity(), DictionaryUsActivity.class);
         } else if (v.getId() == R.id.rlTopwordS) {
-            intent = new Intent(n(), TopWordsActivity.class);
+            intent = new Intent(getActivity(), TopWordsActivity.class);
             // The TYPE extra is the only difference between the S and W entries, which both open
             // TopWordsActivity.
             intent.putExtra("TYPE", "S");
         } else if (v.getId() == R.id.rlTopwordW) {
-            intent = new Intent(n(), TopWordsActivity.class);
+            intent = new Intent(getActivity(), TopWordsActivity.class);
             intent.putExtra("TYPE", "W");
         } else if (v.getId() == R.id.rlMyVocabulary) {
-            intent = new Intent(n(), MyVocabularyActivity.class);
+            intent = new Intent(getActivity(), MyVocabularyActivity.class);
         } else if (v.getId() == R.id.rlSpecialSigns) {
-            intent = new Intent(n(), SpecialSignsActivity.class);
+            intent = new Intent(getActivity(), SpecialSignsActivity.class);
         } else if (v.getId() == R.id.rlAccount) {
-            if (AppPreferences.isLoggedIn(n())) {
-                intent = new Intent(n(), ProfileActivity.class);
+            if (AppPreferences.isLoggedIn(getActivity())) {
+                intent = new Intent(getActivity(), ProfileActivity.class);
             } else {
                 // When logged out, "profile" is stored as the redirect target before LoginActivity
                 // opens.
-                AppPreferences.setRedirectActivity(n(), "profile");
-                intent = new Intent(n(), LoginActivity.class);
+                AppPreferences.setRedirectActivity(getActivity(), "profile");
+                intent = new Intent(getActivity(), LoginActivity.class);
             }
         } else {
             return;
         }
-        y1(intent);
+        startActivity(intent);
     }
 
     @Override
-    public View q0(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false: the container only supplies layout params, and the fragment
         // returns the view itself.
@@ -370,7 +370,7 @@ public class MenuLeftDrawerFragment extends b.j.a.d_2
         return userLearnedDrawer;
     }
 
-    public static b_2 getDrawerToggle(MenuLeftDrawerFragment fragment){
+    public static ActionBarDrawerToggle getDrawerToggle(MenuLeftDrawerFragment fragment){
         return fragment.drawerToggle;
     }
 }

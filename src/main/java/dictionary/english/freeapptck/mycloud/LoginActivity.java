@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // The network is checked first, so with no connection that message shows even when the
         // fields are empty.
-        if (!NetworkUtils.isConnected(this)) { // if network not available
+        if (!NetworkUtils.isNetworkAvailable(this)) { // if network not available
             showNotificationPopup(getResources().getString(R.string.no_network), rootView, "close", LoginActivity.class, "yes");
             return;
         }
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onError(String object) {
+            public void onError2(String object) {
 
             }
         });

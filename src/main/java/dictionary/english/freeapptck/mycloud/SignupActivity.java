@@ -103,7 +103,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         String emails = emailField.getText().toString();
         String pass = passwordField.getText().toString();
 
-        if (!NetworkUtils.isConnected(this)) { // if network not available
+        if (!NetworkUtils.isNetworkAvailable(this)) { // if network not available
             showNotificationPopup(getResources().getString(R.string.no_network), rootView, "close", LoginActivity.class, "yes");
             return;
         }
@@ -175,7 +175,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(String object) {
+            public void onError2(String object) {
 
             }
         });

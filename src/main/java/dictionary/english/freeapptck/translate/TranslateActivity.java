@@ -82,7 +82,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
         translateService = new TranslateService(this);
 
         MenuMoreAppDrawnerFragment drawerFragment = (MenuMoreAppDrawnerFragment)
-                C().c(R.id.fragment_navigation_drawer);
+                getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         drawerFragment.setupDrawer(
                 R.id.fragment_navigation_drawer,
                 drawerLayout,
@@ -297,8 +297,8 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // 5 is Gravity.RIGHT, the side of the menu drawer
-        if(drawerLayout.C(5)){
-            drawerLayout.d(5);
+        if(drawerLayout.isDrawerOpen(5)){
+            drawerLayout.closeDrawer(5);
         }else{
             super.onBackPressed();
         }
@@ -313,7 +313,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.ivMore:
                 // 5 is the same drawer side that onBackPressed checks.
-                drawerLayout.K(5);
+                drawerLayout.openDrawer(5);
                 break;
 
             case R.id.rlDoiTrans:

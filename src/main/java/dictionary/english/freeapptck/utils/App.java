@@ -13,23 +13,23 @@ public class App extends Application {
      * Set in onCreate; getInstance returns null until then.
      */
     private static App instance;
-    private c.a.a.n requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
 
     public static synchronized App getInstance() {
         return instance;
     }
 
-    public <T> void addToRequestQueue(c.a.a.m<T> req) {
-        req.Z(TAG);
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(com.android.volley.Request<T> req) {
+        req.setTag(TAG);
+        getRequestQueue().add(req);
     }
 
     /**
      * Created lazily on first use from the application context.
      */
-    public c.a.a.n getRequestQueue() {
+    public com.android.volley.RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = c.a.a.v.m.a(getApplicationContext());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;

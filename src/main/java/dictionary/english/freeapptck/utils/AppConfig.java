@@ -10,6 +10,8 @@ public class AppConfig {
 
     public static String KEY_PRIMARY = "YOUR_PRIMARY_API_KEY";
     public static String KEY_SECONDARY = "YOUR_SECONDARY_API_KEY";
+    public static String DATA_KEY = "YOUR_DATA_KEY";
+    public static String TOP_LIST_KEY = "YOUR_TOP_LIST_KEY";
 
     public static String STORE_LIST_URL = "http://service.example/api/longman/store/list";
     public static String TRANSLATE_URL = "http://service.example/api/translates";

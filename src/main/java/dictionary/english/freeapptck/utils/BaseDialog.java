@@ -3,5 +3,5 @@ package dictionary.english.freeapptck.utils;
 /**
  * Declares nothing of its own; every member comes from the superclass.
  */
-public class BaseDialog extends b.j.a.d_2 {
+public class BaseDialog extends androidx.fragment.app.Fragment {
 }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import app.data.AccessTokenManager;
 import app.data.ResultCallback;
 
-public class KeyboardDismissActivity extends b.j.a.e_2 implements ResultCallback<String> {
+public class KeyboardDismissActivity extends androidx.fragment.app.FragmentActivity implements ResultCallback<String> {
     AccessTokenManager presenter;
 
     /**
@@ -41,7 +41,7 @@ public class KeyboardDismissActivity extends b.j.a.e_2 implements ResultCallback
     }
 
     @Override
-    public void onFailure(String error) {
+    public void onError2(String error) {
 
     }
 

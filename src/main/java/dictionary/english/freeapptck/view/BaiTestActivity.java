@@ -65,7 +65,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class BaiTestActivity extends BaseActivity implements View.OnClickListener, TestView {
+public class BaiTestActivity extends BaseActivity implements View.OnClickListener, ListLoadListener {
 
     Rect2 dataHolder = null;
     AppDataStore dbHelper = null;
@@ -372,7 +372,7 @@ public class BaiTestActivity extends BaseActivity implements View.OnClickListene
         // whatever Boolean the presenter returns.
         int favourite = likeSelected ? 1 : 0;
 
-        presenter.updateFavourite(currentItem.getId(), favourite, new ResultCallback<Boolean>() {
+        presenter.updateLikeState(currentItem.getId(), favourite, new ResultCallback<Boolean>() {
             @Override
             public void onError2(Boolean result) {
 
@@ -691,7 +691,7 @@ public class BaiTestActivity extends BaseActivity implements View.OnClickListene
 
     private void handleRecordPermission(boolean isSelected){
         if(isSelected) {
-            if(PermissionUtils.isGranted(this)) {
+            if(PermissionUtils.hasStoragePermission(this)) {
                 // Runtime permission checks apply from API 23 on. A pending request returns here,
                 // and recording resumes in onRequestPermissionsResult.
                 if (Build.VERSION.SDK_INT > 22) {

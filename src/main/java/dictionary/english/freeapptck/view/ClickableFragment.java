@@ -10,7 +10,7 @@ import java.io.File;
  * The click and download callbacks do nothing here. count is static, so all instances share one
  * value.
  */
-public class ClickableFragment extends b.j.a.d_2 implements View.OnClickListener,DownloadListener {
+public class ClickableFragment extends androidx.fragment.app.Fragment implements View.OnClickListener,DownloadListener {
 
     public static int count=0;
     @Override

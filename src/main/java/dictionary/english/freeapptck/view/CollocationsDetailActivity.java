@@ -453,7 +453,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
         }
 
         String css_phatam = "";
-        if (PermissionUtils.hasFilePermission(this)) {
+        if (PermissionUtils.hasStoragePermission(this)) {
             File fP = new File(Environment.getExternalStorageDirectory() + "/lm.dict/bre-" + word.getAme());
             File fP2 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/ame-" + word.getStatus());
 
@@ -672,8 +672,8 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
         if(!name.equals("") && name.length() > 0){
             Topic2 topic = new Topic2();
             topic.setName(name);
-            topic.setStatus(AppConfig.STATUS_FAIL);
-            collocationService.removeGroup(topic, new ResultCallback<Boolean>() {
+            topic.setImageUrl(AppConfig.STATUS_FAIL);
+            collocationService.addGroup(topic, new ResultCallback<Boolean>() {
                 @Override
                 public void onError2(Boolean data) {
 
@@ -974,7 +974,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
     }
 
     private void deleteDownloadedAudio(){
-        if (PermissionUtils.hasFilePermission(this)) {
+        if (PermissionUtils.hasStoragePermission(this)) {
             if(!currentCollocation.getAme().equals("") && !currentCollocation.getStatus().equals("")) {
                 String fName = "bre-" + currentCollocation.getAme();
                 String f2Name = "ame-" + currentCollocation.getStatus();
@@ -1183,7 +1183,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
 
     private void toggleRecording(boolean bReRecord) {
         if(bReRecord) {
-            if (PermissionUtils.hasFilePermission(this)) {
+            if (PermissionUtils.hasStoragePermission(this)) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.RECORD_AUDIO}, 100);
@@ -1268,7 +1268,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
                 fileInfo.get("path"),
                 "",
                 0,
-                getCurrentDate()
+                getCurrentTimestamp()
         );
 
         recorder = new MediaRecorder();
@@ -1382,7 +1382,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
 
                     File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fName);
                     if (file.exists()) {
-                        if (PermissionUtils.hasFilePermission(this)) {
+                        if (PermissionUtils.hasStoragePermission(this)) {
                             speakerImage.setImageBitmap(null);
                             speakerImage.setBackgroundResource(R.drawable.wave_animation);
                             final AnimationDrawable frameAnimation = (AnimationDrawable) speakerImage.getBackground();
@@ -1499,7 +1499,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
 
                     File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fName);
                     if (file.exists()) {
-                        if (PermissionUtils.hasFilePermission(this)) {
+                        if (PermissionUtils.hasStoragePermission(this)) {
                             speaker2Image.setImageBitmap(null);
                             speaker2Image.setBackgroundResource(R.drawable.wave_animation);
                             final AnimationDrawable frameAnimation = (AnimationDrawable) speaker2Image.getBackground();

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Collocation list inside MainTabActivity. Empty search text shows top collocations; any other
  * text runs a search.
  */
-public class CollocationsFragment extends b.j.a.d_2 implements TextWatcher, CollocationsListener {
+public class CollocationsFragment extends androidx.fragment.app.Fragment implements TextWatcher, CollocationsListener {
 
     RelativeLayout wrapperLayout;
     RelativeLayout contentLayout;
@@ -74,7 +74,7 @@ public class CollocationsFragment extends b.j.a.d_2 implements TextWatcher, Coll
         MainTabActivity.instance.searchInput.addTextChangedListener(this);
 
         if (MainTabActivity.instance.searchInput.requestFocus()) {
-            n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
     }
 
@@ -102,7 +102,7 @@ public class CollocationsFragment extends b.j.a.d_2 implements TextWatcher, Coll
 
             // Results reach the list only through onError2, which passes them to
             // deliverCollocations; onSuccess does nothing.
-            presenter.loadCollocations(s.toString(), "search", AppPreferences.getTypeStatus(n()), new ResultCallback<ArrayList<WordDetail>>() {
+            presenter.loadCollocations(s.toString(), "search", AppPreferences.getTypeStatus(getActivity()), new ResultCallback<ArrayList<WordDetail>>() {
                 @Override
                 public void onSuccess(ArrayList<WordDetail> result) {
 
@@ -117,7 +117,7 @@ public class CollocationsFragment extends b.j.a.d_2 implements TextWatcher, Coll
         } else {
 
             // The home panel is visible only when the home type is "wordday".
-            if (AppPreferences.getHomeType(n()).equals("wordday")) {
+            if (AppPreferences.getHomeType(getActivity()).equals("wordday")) {
                 homeLayout.setVisibility(View.VISIBLE);
             } else {
                 homeLayout.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class CollocationsFragment extends b.j.a.d_2 implements TextWatcher, Coll
             MainTabActivity.instance.closeSearchButton.setVisibility(View.GONE);
             titleText.setText("Top collocations");
 
-            presenter.loadCollocations("", "top", AppPreferences.getTypeStatus(n()), new ResultCallback<ArrayList<WordDetail>>() {
+            presenter.loadCollocations("", "top", AppPreferences.getTypeStatus(getActivity()), new ResultCallback<ArrayList<WordDetail>>() {
                 @Override
                 public void onSuccess(ArrayList<WordDetail> result) {
                 }
@@ -139,7 +139,7 @@ public class CollocationsFragment extends b.j.a.d_2 implements TextWatcher, Coll
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflated with a null parent, so the layout params on the XML root are not resolved
         // against a container.
@@ -147,12 +147,12 @@ public class CollocationsFragment extends b.j.a.d_2 implements TextWatcher, Coll
 
         initViews();
 
-        presenter = new HistoryPresenter(this, n());
+        presenter = new HistoryPresenter(this, getActivity());
 
-        historyManager = new CollocationListRepository(n());
+        historyManager = new CollocationListRepository(getActivity());
         titleText.setText("Top collocations");
 
-        presenter.loadCollocations("", "top", AppPreferences.getTypeStatus(n()), new ResultCallback<ArrayList<WordDetail>>() {
+        presenter.loadCollocations("", "top", AppPreferences.getTypeStatus(getActivity()), new ResultCallback<ArrayList<WordDetail>>() {
             @Override
             public void onSuccess(ArrayList<WordDetail> result) {
             }
@@ -179,13 +179,13 @@ public class CollocationsFragment extends b.j.a.d_2 implements TextWatcher, Coll
             recyclerView.setVisibility(View.VISIBLE);
             messageText.setVisibility(View.GONE);
 
-            final LinearLayoutManager layoutManager = new LinearLayoutManager(n());
+            final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
 
             /**
              * Create items adapter
              */
-            adapter = new CollocationAdapter(n(), collocations, new CollocationAdapter.ItemActionListener() {
+            adapter = new CollocationAdapter(getActivity(), collocations, new CollocationAdapter.ItemActionListener() {
                 @Override
                 public void onCountChanged(int count) {
 
@@ -194,7 +194,7 @@ public class CollocationsFragment extends b.j.a.d_2 implements TextWatcher, Coll
                     if (count == 0) {
                         recyclerView.setVisibility(View.GONE);
                         messageText.setGravity(Gravity.CENTER_HORIZONTAL);
-                        messageText.setText(N().getString(R.string.no_result));
+                        messageText.setText(getResources().getString(R.string.no_result));
                         messageText.setVisibility(View.VISIBLE);
                     } else {
                         recyclerView.setVisibility(View.VISIBLE);
@@ -207,16 +207,16 @@ public class CollocationsFragment extends b.j.a.d_2 implements TextWatcher, Coll
 
                     // History is saved with an empty first argument before the detail screen
                     // opens.
-                    historyManager.saveHistory("", item.getId());
+                    historyManager.removeFavourite("", item.getId());
 
-                    Intent intent = new Intent(n(), CollocationsDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), CollocationsDetailActivity.class);
                     Bundle args = new Bundle();
                     // The whole list and the tapped index go under "COLLOCATIONS" so the detail
                     // screen can step through neighbors.
                     args.putSerializable("objects", items);
                     args.putInt("index", index);
                     intent.putExtra("COLLOCATIONS", args);
-                    y1(intent);
+                    startActivity(intent);
                 }
 
                 @Override

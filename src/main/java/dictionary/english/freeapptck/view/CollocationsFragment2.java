@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Shows the favourite collocations for the stored language preference. Tapping an item opens
  * CollocationsDetailActivity.
  */
-public class CollocationsFragment2 extends b.j.a.d_2 {
+public class CollocationsFragment2 extends androidx.fragment.app.Fragment {
     View rootView;
     RelativeLayout wrapperLayout;
     public RecyclerView recyclerView;
@@ -49,20 +49,20 @@ public class CollocationsFragment2 extends b.j.a.d_2 {
      * value keeps the layout's own colours.
      */
     private void applyNightTheme(){
-        if (AppPreferences.getTheme(B()).equals("night"))
+        if (AppPreferences.getTheme(getContext()).equals("night"))
         {
             wrapperLayout.setBackgroundColor(Color.parseColor("#000000"));
             notificationText.setTextColor(Color.parseColor("#ffffff"));
         }
     }
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView= inflater.inflate(R.layout.fragment_favourite_collocations, null);
         bindViews();
-        presenter=new CollocationListRepository(n());
+        presenter=new CollocationListRepository(getActivity());
         // The callback uses notificationText and recyclerView, so bindViews must have run before
         // this call.
-        presenter.getFavouriteCollocations(AppPreferences.getLang(n()), new ResultCallback<ArrayList<WordDetail>>() {
+        presenter.getFavouriteCollocations(AppPreferences.getLang(getActivity()), new ResultCallback<ArrayList<WordDetail>>() {
             @Override
             public void onSuccess(ArrayList<WordDetail> items) {
                 // An empty list shows "No result" and hides the list. onError leaves the views as
@@ -70,12 +70,12 @@ public class CollocationsFragment2 extends b.j.a.d_2 {
                 if(items.size()>0) {
                     notificationText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(n());
+                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(mLayoutManager);
-                    adapter = new CollocationAdapter(n(), items, new CollocationAdapter.ItemActionListener() {
+                    adapter = new CollocationAdapter(getActivity(), items, new CollocationAdapter.ItemActionListener() {
                         @Override
                         public void onItemClick(WordDetail w, int index) {
-                            Intent intent = new Intent(n(), CollocationsDetailActivity.class);
+                            Intent intent = new Intent(getActivity(), CollocationsDetailActivity.class);
                             Bundle bundle = new Bundle();
                             // The detail screen gets the full list and the tapped index under the
                             // "COLLOCATIONS" key. Every WordDetail must be Serializable for the
@@ -83,7 +83,7 @@ public class CollocationsFragment2 extends b.j.a.d_2 {
                             bundle.putSerializable("objects", items);
                             bundle.putInt("index", index);
                             intent.putExtra("COLLOCATIONS", bundle);
-                            y1(intent);
+                            startActivity(intent);
                         }
 
                         @Override
@@ -108,7 +108,7 @@ public class CollocationsFragment2 extends b.j.a.d_2 {
             }
 
             @Override
-            public void onError(ArrayList<WordDetail> objects) {
+            public void onError2(ArrayList<WordDetail> objects) {
 
             }
         });

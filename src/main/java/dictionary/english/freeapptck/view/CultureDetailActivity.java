@@ -166,7 +166,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 							getDownloadProgressBar(CultureDetailActivity.this).setProgress(getRecordProgress(CultureDetailActivity.this));
 							getDownloadProgressBar(CultureDetailActivity.this).setOnProgressListener(new RingProgressBar.OnProgressListener() {
 								@Override
-								public void a() {
+								public void progressToComplete() {
 								}
 							});
 						}
@@ -328,7 +328,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 	private void stopRecording() {
 		try {
 			if (recorder != null && currentVoice != null) {
-				currentVoice = voiceRepository.insertRecordAndReturn(currentVoice);
+				currentVoice = voiceRepository.fillRecordId(currentVoice);
 				recorder.stop();
 				recorder.release();
 				recorder = null;
@@ -549,8 +549,8 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 		if (!groupTitle.equals("") && groupTitle.length() > 0) {
 			Topic2 group = new Topic2();
 			group.setName(groupTitle);
-			group.setStatus(AppConfig.STATUS_FAIL);
-			groupStore.removeGroup(group, new ResultCallback<Boolean>() {
+			group.setImageUrl(AppConfig.STATUS_FAIL);
+			groupStore.addGroup(group, new ResultCallback<Boolean>() {
 				@Override
 				public void onSuccess(Boolean isAdded) {
 					createGroupPopup.dismiss();
@@ -925,7 +925,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 							Toast.makeText(CultureDetailActivity.this, "No file permissions", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						if (NetworkUtils.isOnline(CultureDetailActivity.this)) {
+						if (NetworkUtils.isNetworkAvailable(CultureDetailActivity.this)) {
 							speakerIcon.setImageBitmap(null);
 							speakerIcon.setBackgroundResource(R.drawable.wave_animation);
 							final AnimationDrawable frameAnimation = (AnimationDrawable) speakerIcon.getBackground();
@@ -1010,7 +1010,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 							Toast.makeText(CultureDetailActivity.this, "No file permissions", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						if (NetworkUtils.isOnline(CultureDetailActivity.this)) {
+						if (NetworkUtils.isNetworkAvailable(CultureDetailActivity.this)) {
 							speaker2Icon.setImageBitmap(null);
 							speaker2Icon.setBackgroundResource(R.drawable.wave_animation);
 							final AnimationDrawable frameAnimation = (AnimationDrawable) speaker2Icon.getBackground();
@@ -1333,7 +1333,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 						@Override
 						public void onItemClick(Topic2 group, int position) {
 							Entry word = new Entry(0, group, null, null, null, currentCulture, "culture", 0, AppConfig.STATUS_FAIL, "");
-							groupStore.saveWordIfBelowLimit(word, new ResultCallback<Boolean>() {
+							groupStore.addWordIfBelowLimit(word, new ResultCallback<Boolean>() {
 								@Override
 								public void onSuccess(Boolean data) {
 									addVocabularyView.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Fragment listing culture topics. It also watches the shared search box on MainTabActivity, and
  * loaded lists come back through showResults.
  */
-public class CultureFragment extends b.j.a.d_2 implements TextWatcher,CultureResultListener {
+public class CultureFragment extends androidx.fragment.app.Fragment implements TextWatcher,CultureResultListener {
 
     View rootView;
     RelativeLayout wrapperLayout;
@@ -67,8 +67,8 @@ public class CultureFragment extends b.j.a.d_2 implements TextWatcher,CultureRes
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -78,30 +78,30 @@ public class CultureFragment extends b.j.a.d_2 implements TextWatcher,CultureRes
         if(editable.length()>0){
             MainTabActivity.instance.closeSearchButton.setVisibility(View.VISIBLE);
             titleText.setText("Results");
-            // This needs presenter to be set. q0 creates it right after bindViews registers this
+            // This needs presenter to be set. onCreateView creates it right after bindViews registers this
             // watcher.
-            presenter.loadTopics(editable.toString(), "search",  AppPreferences.getTypeStatus(n()), new ResultCallback<ArrayList<WordListItem>>() {
+            presenter.search(editable.toString(), "search",  AppPreferences.getTypeStatus(getActivity()), new ResultCallback<ArrayList<WordListItem>>() {
                 @Override
                 public void onSuccess(ArrayList<WordListItem> objects) {
                    presenter.display(objects);
                 }
 
                 @Override
-                public void onError(ArrayList<WordListItem> objects) {
+                public void onError2(ArrayList<WordListItem> objects) {
 
                 }
             });
         }else {
             MainTabActivity.instance.closeSearchButton.setVisibility(View.GONE);
             titleText.setText("Top culture");
-            presenter.loadTopics("", "top", AppPreferences.getTypeStatus(n()), new ResultCallback<ArrayList<WordListItem>>() {
+            presenter.search("", "top", AppPreferences.getTypeStatus(getActivity()), new ResultCallback<ArrayList<WordListItem>>() {
                 @Override
                 public void onSuccess(ArrayList<WordListItem> objects) {
                     presenter.display(objects);
                 }
 
                 @Override
-                public void onError(ArrayList<WordListItem> objects) {
+                public void onError2(ArrayList<WordListItem> objects) {
 
                 }
             });
@@ -128,11 +128,11 @@ public class CultureFragment extends b.j.a.d_2 implements TextWatcher,CultureRes
             recyclerView.setVisibility(View.VISIBLE);
             notificationText.setVisibility(View.GONE);
 
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(n());
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(mLayoutManager);
             // Each non-empty result builds a new layout manager and adapter, replacing the
             // previous ones.
-            adapter = new CultureAdapter(n(), words, new CultureAdapter.CultureListener() {
+            adapter = new CultureAdapter(getActivity(), words, new CultureAdapter.CultureListener() {
                 @Override
                 public void onResultsCount(int count) {
 
@@ -140,7 +140,7 @@ public class CultureFragment extends b.j.a.d_2 implements TextWatcher,CultureRes
 
                 @Override
                 public void onWordClick(WordListItem w, int index) {
-                    Intent intent = new Intent(n(), CultureDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), CultureDetailActivity.class);
                     Bundle bundle = new Bundle();
                     // The detail screen gets the whole result list plus the tapped index under the
                     // "CULTURE" key. The list items must be Serializable for the bundle to be
@@ -148,7 +148,7 @@ public class CultureFragment extends b.j.a.d_2 implements TextWatcher,CultureRes
                     bundle.putSerializable("objects", results);
                     bundle.putInt("index", index);
                     intent.putExtra("CULTURE", bundle);
-                    y1(intent);
+                    startActivity(intent);
                 }
             });
             RecyclerViewHelper.configure(recyclerView);
@@ -162,22 +162,22 @@ public class CultureFragment extends b.j.a.d_2 implements TextWatcher,CultureRes
         }
     }
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.fragment_culture, null);
         bindViews();
 
-        presenter=new TopicPresenter(this,n());
+        presenter=new TopicPresenter(this,getActivity());
         titleText.setText("Top culture");
         // The first load uses an empty query and "top", the same as the empty-search branch of
         // afterTextChanged.
-        presenter.loadTopics("", "top", AppPreferences.getTypeStatus(n()), new ResultCallback<ArrayList<WordListItem>>() {
+        presenter.search("", "top", AppPreferences.getTypeStatus(getActivity()), new ResultCallback<ArrayList<WordListItem>>() {
             @Override
             public void onSuccess(ArrayList<WordListItem> objects) {
                 presenter.display(objects);
             }
 
             @Override
-            public void onError(ArrayList<WordListItem> objects) {
+            public void onError2(ArrayList<WordListItem> objects) {
 
             }
         });

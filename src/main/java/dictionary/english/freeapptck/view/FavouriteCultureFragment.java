@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists favourite culture entries for the stored language and opens CultureDetailActivity on tap.
  * It shares the fragment_favourite_word layout.
  */
-public class FavouriteCultureFragment extends b.j.a.d_2 {
+public class FavouriteCultureFragment extends androidx.fragment.app.Fragment {
     View rootView;
     RelativeLayout wrapperLayout;
     CultureSearch presenter;
@@ -48,19 +48,19 @@ public class FavouriteCultureFragment extends b.j.a.d_2 {
     private void applyNightTheme(){
         // Only the exact value "night" switches to a black background and white notice text. Other
         // values keep the layout colours.
-        if (AppPreferences.getTheme(B()).equals("night"))
+        if (AppPreferences.getTheme(getContext()).equals("night"))
         {
             wrapperLayout.setBackgroundColor(Color.parseColor("#000000"));
             notificationText.setTextColor(Color.parseColor("#ffffff"));
         }
     }
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView= inflater.inflate(R.layout.fragment_favourite_word, null);
         bindViews();
-        presenter=new CultureSearch(n());
+        presenter=new CultureSearch(getActivity());
         // The callback uses views found by bindViews, so bindViews must run first.
-        presenter.loadFavourites(AppPreferences.getLang(n()), new ResultCallback<ArrayList<WordListItem>>() {
+        presenter.loadFavourites(AppPreferences.getLang(getActivity()), new ResultCallback<ArrayList<WordListItem>>() {
             @Override
             public void onSuccess(ArrayList<WordListItem> items) {
                 // An empty list shows "No result" and hides the list. onError changes nothing on
@@ -68,9 +68,9 @@ public class FavouriteCultureFragment extends b.j.a.d_2 {
                 if(items.size()>0) {
                     notificationText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(n());
+                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(mLayoutManager);
-                    adapter = new CultureAdapter(n(), items, new CultureAdapter.CultureListener() {
+                    adapter = new CultureAdapter(getActivity(), items, new CultureAdapter.CultureListener() {
                         @Override
                         public void onResultsCount(int count) {
 
@@ -78,14 +78,14 @@ public class FavouriteCultureFragment extends b.j.a.d_2 {
 
                         @Override
                         public void onWordClick(WordListItem w, int index) {
-                            Intent intent = new Intent(n(), CultureDetailActivity.class);
+                            Intent intent = new Intent(getActivity(), CultureDetailActivity.class);
                             Bundle bundle = new Bundle();
                             // This passes the callback's items parameter, not the field of the
                             // same name, together with the tapped index under "CULTURE".
                             bundle.putSerializable("objects", items);
                             bundle.putInt("index", index);
                             intent.putExtra("CULTURE", bundle);
-                            y1(intent);
+                            startActivity(intent);
                         }
                     });
 
@@ -101,7 +101,7 @@ public class FavouriteCultureFragment extends b.j.a.d_2 {
             }
 
             @Override
-            public void onError(ArrayList<WordListItem> objects) {
+            public void onError2(ArrayList<WordListItem> objects) {
 
             }
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists favourite thesaurus chapters for the stored language and opens ThesaurusDetailActivity on
  * tap. It reuses the fragment_favourite_word layout.
  */
-public class FavouriteThesaurusFragment extends b.j.a.d_2 {
+public class FavouriteThesaurusFragment extends androidx.fragment.app.Fragment {
     View rootView;
     RelativeLayout wrapperLayout;
     FavouriteRepository presenter;
@@ -48,19 +48,19 @@ public class FavouriteThesaurusFragment extends b.j.a.d_2 {
     private void applyNightTheme(){
         // Only the exact value "night" gives a black background and white notice text. Any other
         // value leaves the colours alone.
-        if (AppPreferences.getTheme(B()).equals("night"))
+        if (AppPreferences.getTheme(getContext()).equals("night"))
         {
             wrapperLayout.setBackgroundColor(Color.parseColor("#000000"));
             notificationText.setTextColor(Color.parseColor("#ffffff"));
         }
     }
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView= inflater.inflate(R.layout.fragment_favourite_word, null);
         bindViews();
-        presenter=new FavouriteRepository(n());
+        presenter=new FavouriteRepository(getActivity());
         // The callback uses views found by bindViews, so bindViews must have run first.
-        presenter.loadFavourites(AppPreferences.getLang(n()), new ResultCallback<ArrayList<Chapter>>() {
+        presenter.loadFavourites(AppPreferences.getLang(getActivity()), new ResultCallback<ArrayList<Chapter>>() {
             @Override
             public void onSuccess(ArrayList<Chapter> items) {
                 // An empty list shows "No result" and hides the list. onError leaves the screen
@@ -68,13 +68,13 @@ public class FavouriteThesaurusFragment extends b.j.a.d_2 {
                 if(items.size()>0) {
                     notificationText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(n());
+                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(mLayoutManager);
-                    adapter = new WordListAdapter(n(), items, new WordListAdapter.WordListener() {
+                    adapter = new WordListAdapter(getActivity(), items, new WordListAdapter.WordListener() {
                         @Override
                         public void onWordClick(Chapter w, int index) {
 
-                            Intent intent = new Intent(n(), ThesaurusDetailActivity.class);
+                            Intent intent = new Intent(getActivity(), ThesaurusDetailActivity.class);
                             Bundle bundle = new Bundle();
                             // The callback's items parameter, not the field, goes to the detail
                             // screen with the tapped index under "THESAURUS". Each Chapter must be
@@ -82,7 +82,7 @@ public class FavouriteThesaurusFragment extends b.j.a.d_2 {
                             bundle.putSerializable("objects", items);
                             bundle.putInt("index", index);
                             intent.putExtra("THESAURUS", bundle);
-                            y1(intent);
+                            startActivity(intent);
 
                         }
                     });
@@ -99,7 +99,7 @@ public class FavouriteThesaurusFragment extends b.j.a.d_2 {
             }
 
             @Override
-            public void onError(ArrayList<Chapter> objects) {
+            public void onError2(ArrayList<Chapter> objects) {
 
             }
         });

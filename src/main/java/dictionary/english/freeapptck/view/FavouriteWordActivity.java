@@ -94,8 +94,8 @@ public class FavouriteWordActivity extends BaseActivity implements View.OnClickL
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // If the right-hand drawer check passes, back goes to d(Gravity.RIGHT) and the activity
         // stays open. Otherwise the default back handling runs.
-        if (drawer.C(Gravity.RIGHT)) {
-            drawer.d(Gravity.RIGHT);
+        if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+            drawer.closeDrawer(Gravity.RIGHT);
             return;
         }
 
@@ -110,7 +110,7 @@ public class FavouriteWordActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.ivMore:
-                drawerLayout.K(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 break;
             default:
                 break;
@@ -133,7 +133,7 @@ public class FavouriteWordActivity extends BaseActivity implements View.OnClickL
         // The fragment under fragment_navigation_drawer must be a MenuMoreAppDrawnerFragment, or
         // this cast throws.
         MenuMoreAppDrawnerFragment drawerFragment = (MenuMoreAppDrawnerFragment)
-                C().c(R.id.fragment_navigation_drawer);
+                getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
 
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists favourite words for the stored language and opens WordDetailActivity when an item is
  * tapped.
  */
-public class FavouriteWordFragment extends b.j.a.d_2 {
+public class FavouriteWordFragment extends androidx.fragment.app.Fragment {
     View rootView;
     RelativeLayout wrapperLayout;
     DictionaryDataSource presenter;
@@ -48,19 +48,19 @@ public class FavouriteWordFragment extends b.j.a.d_2 {
     private void applyNightTheme(){
         // Only the exact theme value "night" gives a black background and white notice text. Other
         // values keep the layout colours.
-        if (AppPreferences.getTheme(B()).equals("night"))
+        if (AppPreferences.getTheme(getContext()).equals("night"))
         {
             wrapperLayout.setBackgroundColor(Color.parseColor("#000000"));
             notificationText.setTextColor(Color.parseColor("#ffffff"));
         }
     }
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView= inflater.inflate(R.layout.fragment_favourite_word, null);
         bindViews();
-        presenter=new DictionaryDataSource(n());
+        presenter=new DictionaryDataSource(getActivity());
         // The callback uses views set by bindViews, so bindViews must run before this load.
-        presenter.loadFavourites(AppPreferences.getLang(n()), new ResultCallback<ArrayList<Word>>() {
+        presenter.loadFavourites(AppPreferences.getLang(getActivity()), new ResultCallback<ArrayList<Word>>() {
             @Override
             public void onSuccess(ArrayList<Word> items) {
                 // An empty list shows "No result" and hides the list. onError leaves every view
@@ -68,10 +68,10 @@ public class FavouriteWordFragment extends b.j.a.d_2 {
                 if(items.size()>0) {
                     notificationText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(n());
+                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(mLayoutManager);
 
-                    adapter = new WordAdapter(n(), items, new WordAdapter.WordListener() {
+                    adapter = new WordAdapter(getActivity(), items, new WordAdapter.WordListener() {
                         @Override
                         public void onResultsChanged(int count) {
 
@@ -80,7 +80,7 @@ public class FavouriteWordFragment extends b.j.a.d_2 {
                         @Override
                         public void onItemClick(Word w, int index) {
 
-                            Intent intent = new Intent(n(), WordDetailActivity.class);
+                            Intent intent = new Intent(getActivity(), WordDetailActivity.class);
                             Bundle bundle = new Bundle();
                             // The detail screen gets the callback's list and the tapped index
                             // under the "WORD" key, with "type" always passed as an empty string.
@@ -89,7 +89,7 @@ public class FavouriteWordFragment extends b.j.a.d_2 {
                             bundle.putInt("index", index);
                             bundle.putString("type", "");
                             intent.putExtra("WORD", bundle);
-                            y1(intent);
+                            startActivity(intent);
 
                         }
 
@@ -111,7 +111,7 @@ public class FavouriteWordFragment extends b.j.a.d_2 {
             }
 
             @Override
-            public void onError(ArrayList<Word> objects) {
+            public void onError2(ArrayList<Word> objects) {
 
             }
 

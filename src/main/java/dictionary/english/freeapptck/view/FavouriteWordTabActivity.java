@@ -94,19 +94,19 @@ public class FavouriteWordTabActivity extends KeyboardDismissActivity implements
         tabStrip.setIndicatorColor(Color.parseColor(accentColor));
         tabStrip.setIndicatorHeight((int) (6));
 
-        tabStrip.setOnPageChangeListener(new ViewPager.j() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
                 // Highlight the selected tab title, the others follow the theme
                 LinearLayout pagerTabStrip = (LinearLayout) getTabStrip(FavouriteWordTabActivity.this).getChildAt(0);
@@ -216,7 +216,7 @@ public class FavouriteWordTabActivity extends KeyboardDismissActivity implements
      * stay loaded.
      */
     private void setupViewPager(ViewPager viewPager) {
-        FavouritePagerAdapter adapter = new FavouritePagerAdapter(C());
+        FavouritePagerAdapter adapter = new FavouritePagerAdapter(getSupportFragmentManager());
         dictionaryFragment = new FavouriteWordFragment();
 
         thesaurusFragment = new FavouriteThesaurusFragment();
@@ -236,29 +236,29 @@ public class FavouriteWordTabActivity extends KeyboardDismissActivity implements
      * each refers to the same tab. A position at or past fragments.size() throws
      * IndexOutOfBoundsException.
      */
-    public class FavouritePagerAdapter extends b.j.a.m {
-        private final List<b.j.a.d_2> fragments = new ArrayList<>();
+    public class FavouritePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        private final List<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
-        public FavouritePagerAdapter(b.j.a.i fm) {
+        public FavouritePagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public b.j.a.d_2 n(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        public void addFragment(b.j.a.d_2 fragment, String title) {
+        public void addFragment(androidx.fragment.app.Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }

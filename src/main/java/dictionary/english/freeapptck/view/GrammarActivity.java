@@ -59,14 +59,14 @@ public class GrammarActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Only span counts 1 and 2 are handled; any other value returns null. For 2, the lookup passed
-     * to V2 returns 1 for every position.
+     * to setSpanSizeLookup returns 1 for every position.
      */
     private GridLayoutManager createLayoutManager(int spanCount) {
         if (spanCount == 2) {
             GridLayoutManager manager = new GridLayoutManager(this, 2);
-            manager.V2(new GridLayoutManager.c_2() {
+            manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int e(int position) {
+                public int getSpanSize(int position) {
                     return 1;
                 }
             });

@@ -29,7 +29,7 @@ import app.presenter.SearchPresenter;
 import app.ui.adapter.WordAdapter;
 import app.ui.adapter.a$$ExternalSyntheticOutline0;
 
-import b.j.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.utils.AppPreferences;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Home tab: shows top words or search results for the shared search box, plus a word-of-the-day
  * WebView page when the saved home type is "wordday".
  */
-public class HomeFragment extends d_2 implements TextWatcher, WordResultsListener {
+public class HomeFragment extends Fragment implements TextWatcher, WordResultsListener {
 
     View rootView;
     RelativeLayout wrapperLayout, contentLayout, searchBoxLayout, resultLayout, homeLayout;
@@ -78,7 +78,7 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
         MainTabActivity.instance.searchInput.addTextChangedListener(this);
         // The soft keyboard is only asked to show when the search box actually took focus.
         if(MainTabActivity.instance.searchInput.requestFocus()){
-            n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
     }
 
@@ -95,7 +95,7 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
      * Must run after htmlLoader is created, because the word-of-the-day load below uses it.
      */
     public void loadHomeContent(){
-        String type = AppPreferences.getHomeType(n());
+        String type = AppPreferences.getHomeType(getActivity());
         // Only the exact value "wordday" shows the home block and selects typeIcon3. Any other
         // value hides both.
         if(type.equals("wordday")){
@@ -164,7 +164,7 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
                                 // "/dictionary/apple" gives "apple", while
                                 // "/dictionary/a/dictionary/b" gives "ab".
                                 String wordName = url.getPath().replace("/dictionary/", "");
-                                wordRepository.findWord(wordName, new ResultCallback<Word>() {
+                                wordRepository.loadWordByText(wordName, new ResultCallback<Word>() {
                                     @Override
                                     public void onSuccess(Word word) {
                                         if (word != null) {
@@ -172,17 +172,17 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
                                             // index 0 and an empty type.
                                             ArrayList<Word> list = new ArrayList<>();
                                             list.add(word);
-                                            Intent intent = new Intent(n(), WordDetailActivity.class);
+                                            Intent intent = new Intent(getActivity(), WordDetailActivity.class);
                                             Bundle bunle = new Bundle();
                                             bunle.putSerializable("objects", list);
                                             bunle.putInt("index", 0);
                                             bunle.putString("type", "");
                                             intent.putExtra("WORD", bunle);
-                                            y1(intent);
+                                            startActivity(intent);
                                         } else {
                                             // A null result gives a toast, and onError2 below does
                                             // nothing at all.
-                                            Toast.makeText(n(), "Empty", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), "Empty", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -194,7 +194,7 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
                                 // The same replace rule as for words: "/topic/animals" gives
                                 // "animals".
                                 String topicName = url.getPath().replace("/topic/", "");
-                                wordRepository.findTopic(topicName, new ResultCallback<Topic>() {
+                                wordRepository.loadTopicByCode(topicName, new ResultCallback<Topic>() {
                                     @Override
                                     public void onSuccess(Topic topic) {
                                         if (topic != null) {
@@ -202,7 +202,7 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
                                             Word word = new Word();
                                             ArrayList<Word> list = new ArrayList<>();
                                             list.add(word);
-                                            Intent intent = new Intent(n(), WordDetailActivity.class);
+                                            Intent intent = new Intent(getActivity(), WordDetailActivity.class);
                                             Bundle bunle = new Bundle();
                                             bunle.putSerializable("objects", list);
                                             bunle.putSerializable("topic", topic);
@@ -212,9 +212,9 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
                                             // list.
                                             bunle.putString("type", "topic");
                                             intent.putExtra("WORD", bunle);
-                                            y1(intent);
+                                            startActivity(intent);
                                         } else {
-                                            Toast.makeText(n(), "Empty", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), "Empty", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -225,8 +225,8 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
                             } else if (url.getPath().startsWith("/tab-topic/")) {
                                 // Any path starting with "/tab-topic/" opens the topic list; the
                                 // rest of the path is not used.
-                                Intent intent = new Intent(n(), TopicActivity.class);
-                                y1(intent);
+                                Intent intent = new Intent(getActivity(), TopicActivity.class);
+                                startActivity(intent);
                             }
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
@@ -269,7 +269,7 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflated with a null parent, so the root's layout params come from whoever attaches it.
         rootView = inflater.inflate(R.layout.fragment_home,null);
@@ -277,29 +277,29 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
         // Must come first: the steps below use the views and search box it wires up.
         initViews();
 
-        currentLanguage = AppPreferences.getLang(n());
+        currentLanguage = AppPreferences.getLang(getActivity());
         // Only "english-longman" gets the literal hint; every other language uses the string
         // resource.
         if (currentLanguage.equals("english-longman"))
             MainTabActivity.instance.searchInput.setHint("Search...");
         else
-            MainTabActivity.instance.searchInput.setHint(N().getString(R.string.search_tint_2));
+            MainTabActivity.instance.searchInput.setHint(getResources().getString(R.string.search_tint_2));
 
         // All three helpers must exist before loadHomeContent and loadWords run just below.
-        presenter = new SearchPresenter(this,n());
-        htmlLoader = new DictionaryDataSource(n());
-        wordRepository = new WordRepository2(n());
+        presenter = new SearchPresenter(this,getActivity());
+        htmlLoader = new DictionaryDataSource(getActivity());
+        wordRepository = new WordRepository2(getActivity());
 
         loadHomeContent();
         titleText.setText("Top words");
 
         // The initial list is the "top" query with an empty term. Results go back through the
         // presenter, and errors are ignored.
-        presenter.loadWords("","top", AppPreferences.getTypeStatus(n()),new ResultCallback<ArrayList<Word>>() {
+        presenter.search("","top", AppPreferences.getTypeStatus(getActivity()),new ResultCallback<ArrayList<Word>>() {
 
             @Override
             public void onSuccess(ArrayList<Word> result) {
-                HomeFragment.this.presenter.onWordsLoaded(result);
+                HomeFragment.this.presenter.deliverResults(result);
             }
 
             @Override
@@ -332,11 +332,11 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
             MainTabActivity.instance.closeSearchButton.setVisibility(View.VISIBLE);
             titleText.setText("Results");
 
-            presenter.loadWords(s.toString(),"search",AppPreferences.getTypeStatus(n()),new ResultCallback<ArrayList<Word>>() {
+            presenter.search(s.toString(),"search",AppPreferences.getTypeStatus(getActivity()),new ResultCallback<ArrayList<Word>>() {
 
                 @Override
                 public void onSuccess(ArrayList<Word> result) {
-                    HomeFragment.this.presenter.onWordsLoaded(result);
+                    HomeFragment.this.presenter.deliverResults(result);
                 }
 
                 @Override
@@ -346,7 +346,7 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
         }else{
             // Cleared text restores the home block according to the saved home type. Unlike
             // loadHomeContent, it leaves typeIcon3 untouched.
-            String type = AppPreferences.getHomeType(n());
+            String type = AppPreferences.getHomeType(getActivity());
             if(type.equals("wordday")){
                 homeLayout.setVisibility(View.VISIBLE);
             }else{
@@ -354,11 +354,11 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
             }
             MainTabActivity.instance.closeSearchButton.setVisibility(View.GONE);
             titleText.setText("Top words");
-            presenter.loadWords("","top",AppPreferences.getTypeStatus(n()),new ResultCallback<ArrayList<Word>>() {
+            presenter.search("","top",AppPreferences.getTypeStatus(getActivity()),new ResultCallback<ArrayList<Word>>() {
 
                 @Override
                 public void onSuccess(ArrayList<Word> result) {
-                    HomeFragment.this.presenter.onWordsLoaded(result);
+                    HomeFragment.this.presenter.deliverResults(result);
                 }
 
                 @Override
@@ -385,10 +385,10 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
             resultLayout.setVisibility(View.VISIBLE);
             recyclerList.setVisibility(View.VISIBLE);
             notificationText.setVisibility(View.GONE);
-            LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(n());
+            LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(getActivity());
 
             recyclerList.setLayoutManager(verticalLayoutManager);
-            adapter = new WordAdapter(n(), wordList, new WordAdapter.WordListener() {
+            adapter = new WordAdapter(getActivity(), wordList, new WordAdapter.WordListener() {
                 @Override
                 public void onItemClick(Word word, final int index) {
 
@@ -396,7 +396,7 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
                     // language read when the view was created.
                     htmlLoader.updateDictionaryStatus(currentLanguage, word.e());
 
-                    Intent intent = new Intent(n(), WordDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), WordDetailActivity.class);
                     Bundle bunle = new Bundle();
                     // The whole received list plus the clicked index is passed on, so the detail
                     // screen gets the full list, not just the clicked word.
@@ -404,7 +404,7 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
                     bunle.putInt("index", index);
                     bunle.putString("type", "");
                     intent.putExtra("WORD", bunle);
-                    y1(intent);
+                    startActivity(intent);
 
                 }
 
@@ -415,7 +415,7 @@ public class HomeFragment extends d_2 implements TextWatcher, WordResultsListene
                     if(count==0){
                         recyclerList.setVisibility(View.GONE);
                         notificationText.setGravity(Gravity.CENTER_HORIZONTAL);
-                        notificationText.setText(N().getString(R.string.no_result));
+                        notificationText.setText(getResources().getString(R.string.no_result));
                         notificationText.setVisibility(View.VISIBLE);
                     }else{
                         recyclerList.setVisibility(View.VISIBLE);

@@ -84,7 +84,7 @@ import org.json.JSONObject;
  * recent-words box and voice input. Searches for each type go through their own presenter, and
  * results come back through the show* callbacks, which all draw into the single recyclerList.
  */
-public class MainActivity extends BaseActivity implements SearchResultListener, View.OnClickListener, TextWatcher, CollocationResultListener, CultureResultListener, ThesaurusResultListener, RecognitionListener {
+public class MainActivity extends BaseActivity implements WordResultsListener, View.OnClickListener, TextWatcher, CollocationsListener, CultureResultListener, ThesaurusResultsListener, RecognitionListener {
     DrawerLayout drawerLayout = null;
     ArrayList<Word> searchResults = new ArrayList<>();
     boolean backPressedOnce = false;
@@ -1010,7 +1010,7 @@ public class MainActivity extends BaseActivity implements SearchResultListener, 
                     }
                 });
             } else if (this.searchType.equals("collocations")) {
-                historyPresenter.search(s.toString().replace("'", ""), "search", AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<WordDetail>>() {
+                historyPresenter.loadCollocations(s.toString().replace("'", ""), "search", AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<WordDetail>>() {
                     @Override
                     public void onError2(ArrayList<WordDetail> reason) {
 
@@ -1019,7 +1019,7 @@ public class MainActivity extends BaseActivity implements SearchResultListener, 
                     @Override
                     public void onSuccess(ArrayList<WordDetail> response) {
 
-                        historyPresenter.deliverResults(response);
+                        historyPresenter.deliverCollocations(response);
 
                     }
                 });
@@ -1033,13 +1033,13 @@ public class MainActivity extends BaseActivity implements SearchResultListener, 
 
                     @Override
                     public void onSuccess(ArrayList<WordListItem> response) {
-                        topicPresenter.deliverResults(response);
+                        topicPresenter.display(response);
                     }
                 });
 
             } else if (this.searchType.equals("thesaurus")) {
 
-                topWordsPresenter.search(s.toString().replace("'", ""), "search", AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<Chapter>>() {
+                topWordsPresenter.loadThesaurus(s.toString().replace("'", ""), "search", AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<Chapter>>() {
                     @Override
                     public void onError2(ArrayList<Chapter> reason) {
 
@@ -1047,7 +1047,7 @@ public class MainActivity extends BaseActivity implements SearchResultListener, 
 
                     @Override
                     public void onSuccess(ArrayList<Chapter> response) {
-                        topWordsPresenter.deliverResults(response);
+                        topWordsPresenter.onThesaurusLoaded(response);
                     }
                 });
 
@@ -1111,7 +1111,7 @@ public class MainActivity extends BaseActivity implements SearchResultListener, 
                     Intent intent;
                     // An empty redirect package opens the word detail. Any other value sends the
                     // tap to RedirectStoreActivity, and the recent list is left as it is.
-                    if (AppPreferences.getRedirectPackage(MainActivity.this).equals("")) {
+                    if (AppPreferences.getPackageName(MainActivity.this).equals("")) {
 
                         // Add the word to the recent list if it is not there yet
                         boolean isNewWord = true;
@@ -1628,7 +1628,7 @@ public class MainActivity extends BaseActivity implements SearchResultListener, 
                         }
                     });
                 } else if (type.equals("collocations")) {
-                    historyPresenter.search(text.replace("'", ""), "search", AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<WordDetail>>() {
+                    historyPresenter.loadCollocations(text.replace("'", ""), "search", AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<WordDetail>>() {
                         @Override
                         public void onError2(ArrayList<WordDetail> reason) {
 
@@ -1637,7 +1637,7 @@ public class MainActivity extends BaseActivity implements SearchResultListener, 
                         @Override
                         public void onSuccess(ArrayList<WordDetail> response) {
 
-                            historyPresenter.deliverResults(response);
+                            historyPresenter.deliverCollocations(response);
 
                         }
                     });
@@ -1652,13 +1652,13 @@ public class MainActivity extends BaseActivity implements SearchResultListener, 
                         @Override
                         public void onSuccess(ArrayList<WordListItem> response) {
 
-                            topicPresenter.deliverResults(response);
+                            topicPresenter.display(response);
                         }
                     });
 
                 } else if (type.equals("thesaurus")) {
 
-                    topWordsPresenter.search(text.replace("'", ""), "search", AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<Chapter>>() {
+                    topWordsPresenter.loadThesaurus(text.replace("'", ""), "search", AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<Chapter>>() {
                         @Override
                         public void onError2(ArrayList<Chapter> reason) {
 
@@ -1666,7 +1666,7 @@ public class MainActivity extends BaseActivity implements SearchResultListener, 
 
                         @Override
                         public void onSuccess(ArrayList<Chapter> response) {
-                            topWordsPresenter.deliverResults(response);
+                            topWordsPresenter.onThesaurusLoaded(response);
                         }
                     });
 
@@ -1733,7 +1733,7 @@ public class MainActivity extends BaseActivity implements SearchResultListener, 
     }
 
     @Override
-    public void showCultureResults(ArrayList<WordListItem> words) {
+    public void showResults(ArrayList<WordListItem> words) {
         if (words.size() > 0) {
             this.cultureResults = words;
             resultLayout.setVisibility(View.VISIBLE);

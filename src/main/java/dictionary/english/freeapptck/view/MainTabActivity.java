@@ -64,34 +64,34 @@ public class MainTabActivity extends KeyboardDismissActivity implements View.OnC
      * fragments and titles are parallel lists. Index i in one matches index i in the other, and
      * the page count comes from fragments.
      */
-    public class SectionsPagerAdapter extends b.j.a.m {
-        private final List<b.j.a.d_2> fragments = new ArrayList<>();
+    public class SectionsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        private final List<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
 
-        public SectionsPagerAdapter(b.j.a.i fragmentManager) {
+        public SectionsPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public b.j.a.d_2 n(int i) {
+        public androidx.fragment.app.Fragment getItem(int i) {
             return this.fragments.get(i);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence e(int i) {
+        public CharSequence getPageTitle(int i) {
             return this.titles.get(i);
         }
 
         /**
          * The only way to add entries, which keeps the two lists the same length.
          */
-        public void addFragment(b.j.a.d_2 fragment, String title) {
+        public void addFragment(androidx.fragment.app.Fragment fragment, String title) {
             this.fragments.add(fragment);
             this.titles.add(title);
         }
@@ -161,17 +161,17 @@ public class MainTabActivity extends KeyboardDismissActivity implements View.OnC
         final String color = AppPreferences.getThemeColor(this);
         this.tabStrip.setIndicatorColor(Color.parseColor(color));
         this.tabStrip.setIndicatorHeight(6);
-        this.tabStrip.setOnPageChangeListener(new ViewPager.j() {
+        this.tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // highlight the selected tab title
                 LinearLayout linearLayout = (LinearLayout) MainTabActivity.this.tabStrip.getChildAt(0);
                 for (int i2 = 0; i2 < linearLayout.getChildCount(); i2++) {
@@ -214,7 +214,7 @@ public class MainTabActivity extends KeyboardDismissActivity implements View.OnC
      */
     private void setupViewPager(ViewPager viewPager) {
 
-        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(C());
+        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         this.dictionaryFragment = new HomeFragment();
         this.collocationsFragment = new CollocationsFragment();
         this.thesaurusFragment = new ThesaurusFragment();
@@ -236,8 +236,8 @@ public class MainTabActivity extends KeyboardDismissActivity implements View.OnC
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // 8388611 is Gravity.START: close the open navigation drawer first
-        if (drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
             return;
         }
         // Exiting takes two back presses within 2000 ms. The first press only sets the flag and
@@ -262,7 +262,7 @@ public class MainTabActivity extends KeyboardDismissActivity implements View.OnC
     public void onClick(View view) {
         int viewId = view.getId();
         if (R.id.ivMenu == viewId) {
-            this.drawerLayout.K(3);
+            this.drawerLayout.openDrawer(3);
             AppUtils.hideKeyboard(this, this.searchInput);
         } else if (viewId == R.id.ivCloseEditSearch) {
             this.searchInput.setText("");
@@ -309,7 +309,7 @@ public class MainTabActivity extends KeyboardDismissActivity implements View.OnC
         instance = this;
         bindViews();
         updateTypeBoxes();
-        ((MenuLeftDrawerFragment) C().c(R.id.fragment_navigation_drawer)).setupDrawer(R.id.fragment_navigation_drawer, this.drawerLayout, this.toolbar);
+        ((MenuLeftDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer)).setupDrawer(R.id.fragment_navigation_drawer, this.drawerLayout, this.toolbar);
         // Hiding the strip does not skip pager setup. The pages still exist and can still be
         // swiped.
         if (AppPreferences.getTabType(this)) {

@@ -222,7 +222,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
                 repository.deleteGroup(groups.get(selectedPosition), new ResultCallback<Boolean>() {
                     @Override
-                    public void onFailure(Boolean result) {
+                    public void onError2(Boolean result) {
                     }
 
                     @Override
@@ -374,9 +374,9 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void loadGroups() {
-        this.repository.getGroups(new ResultCallback<ArrayList<Topic2>>() {
+        this.repository.getAllGroups(new ResultCallback<ArrayList<Topic2>>() {
             @Override
-            public void onFailure(ArrayList<Topic2> result) {
+            public void onError2(ArrayList<Topic2> result) {
 
             }
 
@@ -475,7 +475,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
             group.setCode("");
             this.repository.addGroup(group, new ResultCallback<Boolean>() {
                 @Override
-                public void onFailure(Boolean result) {
+                public void onError2(Boolean result) {
 
                 }
 
@@ -495,7 +495,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
             group.setImageUrl("fail");
             this.repository.updateGroup(group, new ResultCallback<Boolean>() {
                 @Override
-                public void onFailure(Boolean result) {
+                public void onError2(Boolean result) {
 
                 }
 
@@ -571,7 +571,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
             JSONArray wordArr = new JSONArray();
             repository.getGroupWords(this.groups.get(selectedPosition), new ResultCallback<ArrayList<Entry>>() {
                 @Override
-                public void onFailure(ArrayList<Entry> result) {
+                public void onError2(ArrayList<Entry> result) {
 
                 }
 
@@ -644,7 +644,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Runs deleteCloudGroup with the JSON from uploadGroupInfo. The result is published but
+     * Runs removeGroup with the JSON from uploadGroupInfo. The result is published but
      * nothing acts on it.
      */
     public class CloudPushTask extends AsyncTask<String, Boolean, Void> {
@@ -654,9 +654,9 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public Void doInBackground(String... params) {
-            cloudSyncManager.deleteCloudGroup(account, params[0], new ResultCallback<Boolean>() {
+            cloudSyncManager.removeGroup(account, params[0], new ResultCallback<Boolean>() {
                 @Override
-                public void onFailure(Boolean result) {
+                public void onError2(Boolean result) {
                     publishProgress(result);
                 }
 
@@ -704,7 +704,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
             // thread.
             cloudSyncManager.uploadGroup(params[0], account, new ResultCallback<Boolean>() {
                 @Override
-                public void onFailure(Boolean result) {
+                public void onError2(Boolean result) {
                     publishProgress(result);
                 }
 
@@ -766,13 +766,13 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public String doInBackground(String... strings) {
-            cloudSyncManager.downloadGroups(
+            cloudSyncManager.downloadSynonyms(
                     account,
                     this.packageName,
                     this.type,
                     new ResultCallback<String>() {
                         @Override
-                        public void onFailure(String result) {
+                        public void onError2(String result) {
                         }
 
                         @Override
@@ -836,10 +836,10 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
 
                                             // number of groups handled so far, for the progress value
                                             final int done = i + 1;
-                                            cloudSyncManager.saveDownloadedGroup(myGroup,
+                                            cloudSyncManager.saveGroup(myGroup,
                                                     new ResultCallback<Boolean>() {
                                                         @Override
-                                                        public void onFailure(Boolean result) {
+                                                        public void onError2(Boolean result) {
                                                         }
 
                                                         @Override

@@ -205,7 +205,7 @@ public class MyVocabularyDetailActivity extends BaseActivity implements View.OnC
 
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                vocabularyRepo.updateGroup(group, new ResultCallback<Boolean>() {
+                vocabularyRepo.clearGroup(group, new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {
                         status = "reload";
@@ -318,7 +318,7 @@ public class MyVocabularyDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void loadVocabularies() {
-        vocabularyRepo.getWordsInGroup(group, new ResultCallback<ArrayList<Entry>>() {
+        vocabularyRepo.getGroupWords(group, new ResultCallback<ArrayList<Entry>>() {
             @Override
             public void onSuccess(ArrayList<Entry> data) {
                 // The field is replaced, not mutated, so a list already handed to uploadToCloud

@@ -32,7 +32,7 @@ import dictionary.english.freeapptck.utils.AppUtils;
  * Page that lists the sub-categories of one category with their units in a slide-out left menu,
  * and shows the selected unit in a WebView.
  */
-public class StudyPageFragment extends b.j.a.d_2 implements View.OnClickListener{
+public class StudyPageFragment extends androidx.fragment.app.Fragment implements View.OnClickListener{
 
     /**
      * Set from the fragment arguments under "ARG_PAGE".
@@ -231,7 +231,7 @@ public class StudyPageFragment extends b.j.a.d_2 implements View.OnClickListener
 
                 // Selecting a unit shows it, flips the menu (closing it when it is open) and
                 // records a "post" hit.
-                adapter = new RecipeAdapter(n(), groups, new RecipeAdapter.OnIngredientClickListener() {
+                adapter = new RecipeAdapter(getActivity(), groups, new RecipeAdapter.OnIngredientClickListener() {
                     @Override
                     public void onIngredientClick(Unit unit, int rowNumber, int columnNumber) {
 
@@ -258,7 +258,7 @@ public class StudyPageFragment extends b.j.a.d_2 implements View.OnClickListener
                     }
                 });
                 categoryRecycler.setAdapter(adapter);
-                categoryRecycler.setLayoutManager(new LinearLayoutManager(n()));
+                categoryRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
             }
         });
 
@@ -286,13 +286,13 @@ public class StudyPageFragment extends b.j.a.d_2 implements View.OnClickListener
 
         if(leftWrapLayout.getVisibility() == View.GONE) {
             leftWrapLayout.setVisibility(View.VISIBLE);
-            animator.playAnimation(n(), leftWrapLayout,R.anim.slide_show_right);
-            animator.playAnimation(n(), menuLeftLayout,R.anim.slide_show_right);
-            menuArrow.setImageDrawable(B().getResources().getDrawable(R.drawable.arr_pre));
+            animator.playAnimation(getActivity(), leftWrapLayout,R.anim.slide_show_right);
+            animator.playAnimation(getActivity(), menuLeftLayout,R.anim.slide_show_right);
+            menuArrow.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arr_pre));
         }else{
             leftWrapLayout.setVisibility(View.GONE);
-            animator.playAnimation(n(), leftWrapLayout,R.anim.slide_hide_left);
-            menuArrow.setImageDrawable(B().getResources().getDrawable(R.drawable.arr_next));
+            animator.playAnimation(getActivity(), leftWrapLayout,R.anim.slide_hide_left);
+            menuArrow.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arr_next));
         }
 
     }
@@ -301,13 +301,13 @@ public class StudyPageFragment extends b.j.a.d_2 implements View.OnClickListener
      * Factory method for this fragment class. Constructs a new fragment for the given page number and category.
      */
     public static StudyPageFragment newInstance(int page, Category cat) {
-        // These keys must match the ones m0 reads back.
+        // These keys must match the ones onCreate reads back.
         Bundle args = new Bundle();
         args.putInt("ARG_PAGE", page);
         // Stored with putSerializable, so Category must be Serializable.
         args.putSerializable("TEST_CATEGORY",cat);
         StudyPageFragment fragment = new StudyPageFragment();
-        fragment.p1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -315,13 +315,13 @@ public class StudyPageFragment extends b.j.a.d_2 implements View.OnClickListener
      * Restores pageIndex and category from the keys written by newInstance.
      */
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
-        Bundle args = z();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         pageIndex = args.getInt("ARG_PAGE");
         category = (Category) args.getSerializable("TEST_CATEGORY");
 
-        AppUtils.hideStatusBar(n());
+        AppUtils.hideStatusBar(getActivity());
     }
 
     @Override
@@ -336,14 +336,14 @@ public class StudyPageFragment extends b.j.a.d_2 implements View.OnClickListener
             if(id == R.id.rlWrapper) {
                 if(leftWrapLayout.getVisibility() == View.VISIBLE){
                     leftWrapLayout.setVisibility(View.GONE);
-                    animator.playAnimation(n(), leftWrapLayout, R.anim.slide_hide_left);
-                    menuArrow.setImageDrawable(B().getResources().getDrawable(R.drawable.arr_next));
+                    animator.playAnimation(getActivity(), leftWrapLayout, R.anim.slide_hide_left);
+                    menuArrow.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arr_next));
                 }
             }else if(id == R.id.rlContent){
                 if(leftWrapLayout.getVisibility() == View.VISIBLE){
                     leftWrapLayout.setVisibility(View.GONE);
-                    animator.playAnimation(n(),leftWrapLayout,R.anim.slide_hide_left);
-                    menuArrow.setImageDrawable(B().getResources().getDrawable(R.drawable.arr_next));
+                    animator.playAnimation(getActivity(),leftWrapLayout,R.anim.slide_hide_left);
+                    menuArrow.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arr_next));
                 }
             }
 
@@ -355,20 +355,20 @@ public class StudyPageFragment extends b.j.a.d_2 implements View.OnClickListener
      * loadCategories, whose callbacks use dataSource, webView and categoryRecycler.
      */
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_page, container, false);
         initViews();
 
-        apiClient = new AppDataStore(n());
+        apiClient = new AppDataStore(getActivity());
         configCache = apiClient.loadAds();
-        dataSource = new CategoryRepository(n());
+        dataSource = new CategoryRepository(getActivity());
 
         loadCategories();
 
-        AdBannerLoader bannerLoader = new AdBannerLoader(n());
+        AdBannerLoader bannerLoader = new AdBannerLoader(getActivity());
         // Needs wrapper and contentLayout, so initViews must already have run.
-        bannerLoader.showBanner(N().getString(R.string.ads_1),wrapper,contentLayout);
+        bannerLoader.showBanner(getResources().getString(R.string.ads_1),wrapper,contentLayout);
 
         return rootView;
     }

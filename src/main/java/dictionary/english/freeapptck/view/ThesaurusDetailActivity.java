@@ -89,7 +89,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ThesaurusDetailActivity extends BaseActivity implements View.OnClickListener, TestView, DownloadListener{
+public class ThesaurusDetailActivity extends BaseActivity implements View.OnClickListener, ListLoadListener, DownloadListener{
 
     RelativeLayout wrapperLayout;
     RelativeLayout contentLayout;
@@ -437,7 +437,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                             Entry word = new Entry(0,group, null, currentEntry, null, null,
                                     "thesaurus", 0, AppConfig.STATUS_FAIL,"");
 
-                            wordRepository.updateWordIfBelowLimit(word, new ResultCallback<Boolean>() {
+                            wordRepository.addWordIfBelowLimit(word, new ResultCallback<Boolean>() {
 
                                 @Override
                                 public void onSuccess(Boolean result) {
@@ -1139,7 +1139,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                                 String filePath = fileSummary.getAbsolutePath();
                                 AudioPlayTask mTask = new AudioPlayTask(this, filePath, "", new AudioPlayTask.PlaybackListener() {
                                     @Override
-                                    public void onPlaybackComplete() {
+                                    public void onCompletion2() {
                                         animation.stop();
 
                                         speakerIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
@@ -1149,13 +1149,13 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                                     }
 
                                     @Override
-                                    public void onLoading() {
+                                    public void onPrepare() {
                                         speakerIcon.setVisibility(View.GONE);
                                         phatAmProgressBar.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void onPlaybackStart() {
+                                    public void onFinish() {
                                         speakerIcon.setVisibility(View.VISIBLE);
                                         phatAmProgressBar.setVisibility(View.GONE);
                                         animation.start();
@@ -1178,7 +1178,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                                 String filePath = "http://dict.example/resources/longman/english/mp3/" + currentEntry.getSummary();
                                 AudioPlayTask mTask = new AudioPlayTask(this, filePath, "", new AudioPlayTask.PlaybackListener() {
                                     @Override
-                                    public void onPlaybackComplete() {
+                                    public void onCompletion2() {
                                         animation.stop();
 
                                         speakerIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
@@ -1188,13 +1188,13 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                                     }
 
                                     @Override
-                                    public void onLoading() {
+                                    public void onPrepare() {
                                         speakerIcon.setVisibility(View.GONE);
                                         phatAmProgressBar.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void onPlaybackStart() {
+                                    public void onFinish() {
                                         speakerIcon.setVisibility(View.VISIBLE);
                                         phatAmProgressBar.setVisibility(View.GONE);
                                         animation.start();
@@ -1236,7 +1236,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                                 String filePath = fileImage.getAbsolutePath();
                                 AudioPlayTask mTask = new AudioPlayTask(this, filePath, "", new AudioPlayTask.PlaybackListener() {
                                     @Override
-                                    public void onPlaybackComplete() {
+                                    public void onCompletion2() {
                                         animation.stop();
 
                                         speaker2Icon.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
@@ -1246,13 +1246,13 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                                     }
 
                                     @Override
-                                    public void onLoading() {
+                                    public void onPrepare() {
                                         speaker2Icon.setVisibility(View.GONE);
                                         phatAm2ProgressBar.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void onPlaybackStart() {
+                                    public void onFinish() {
                                         speaker2Icon.setVisibility(View.VISIBLE);
                                         phatAm2ProgressBar.setVisibility(View.GONE);
                                         animation.start();
@@ -1274,7 +1274,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                                 String filePath = "http://dict.example/resources/longman/english/mp3/" + currentEntry.getImage();
                                 AudioPlayTask mTask = new AudioPlayTask(this, filePath, "", new AudioPlayTask.PlaybackListener() {
                                     @Override
-                                    public void onPlaybackComplete() {
+                                    public void onCompletion2() {
                                         animation.stop();
 
                                         speaker2Icon.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
@@ -1284,13 +1284,13 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                                     }
 
                                     @Override
-                                    public void onLoading() {
+                                    public void onPrepare() {
                                         speaker2Icon.setVisibility(View.GONE);
                                         phatAm2ProgressBar.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void onPlaybackStart() {
+                                    public void onFinish() {
                                         speaker2Icon.setVisibility(View.VISIBLE);
                                         phatAm2ProgressBar.setVisibility(View.GONE);
                                         animation.start();
@@ -1354,9 +1354,9 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
 
                 Topic2 group = new Topic2();
                 group.setName(str_group);
-                group.setStatus(AppConfig.STATUS_FAIL);
+                group.setImageUrl(AppConfig.STATUS_FAIL);
 
-                wordRepository.removeGroup(group, new ResultCallback<Boolean>() {
+                wordRepository.addGroup(group, new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         groupPopup.dismiss();

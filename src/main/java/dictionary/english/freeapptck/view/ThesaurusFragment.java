@@ -19,7 +19,7 @@ import app.presenter.TopWordsPresenter;
 import app.ui.adapter.WordListAdapter;
 import app.ui.adapter.a$$ExternalSyntheticOutline0;
 
-import b.j.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.utils.AppPreferences;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Thesaurus tab: shows top chapters or search results for the shared search box.
  */
-public class ThesaurusFragment extends d_2 implements TextWatcher, ThesaurusResultsListener {
+public class ThesaurusFragment extends Fragment implements TextWatcher, ThesaurusResultsListener {
 
     View rootView;
     RelativeLayout wrapperLayout, contentLayout, searchBoxLayout, resultLayout;
@@ -65,24 +65,24 @@ public class ThesaurusFragment extends d_2 implements TextWatcher, ThesaurusResu
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_thesaurus,null);
 
         initViews();
         // The presenter has to exist before the load below and before any text change reaches
         // afterTextChanged.
-        presenter = new TopWordsPresenter(this,n());
+        presenter = new TopWordsPresenter(this,getActivity());
 
         titleText.setText("Top thesaurus");
 
         // The initial list is the "top" query with an empty term. Errors are ignored.
-        presenter.loadThesaurus("","top",AppPreferences.getTypeStatus(n()),new ResultCallback<ArrayList<Chapter>>() {
+        presenter.loadThesaurus("","top",AppPreferences.getTypeStatus(getActivity()),new ResultCallback<ArrayList<Chapter>>() {
 
             @Override
             public void onSuccess(ArrayList<Chapter> result) {
@@ -116,7 +116,7 @@ public class ThesaurusFragment extends d_2 implements TextWatcher, ThesaurusResu
             MainTabActivity.instance.closeSearchButton.setVisibility(View.VISIBLE);
             titleText.setText("Results");
 
-            presenter.loadThesaurus(s.toString(),"search",AppPreferences.getTypeStatus(n()),new ResultCallback<ArrayList<Chapter>>() {
+            presenter.loadThesaurus(s.toString(),"search",AppPreferences.getTypeStatus(getActivity()),new ResultCallback<ArrayList<Chapter>>() {
 
                 @Override
                 public void onSuccess(ArrayList<Chapter> result) {
@@ -130,7 +130,7 @@ public class ThesaurusFragment extends d_2 implements TextWatcher, ThesaurusResu
         }else{
             MainTabActivity.instance.closeSearchButton.setVisibility(View.GONE);
             titleText.setText("Top thesaurus");
-            presenter.loadThesaurus("","top",AppPreferences.getTypeStatus(n()),new ResultCallback<ArrayList<Chapter>>() {
+            presenter.loadThesaurus("","top",AppPreferences.getTypeStatus(getActivity()),new ResultCallback<ArrayList<Chapter>>() {
 
                 @Override
                 public void onSuccess(ArrayList<Chapter> result) {
@@ -154,22 +154,22 @@ public class ThesaurusFragment extends d_2 implements TextWatcher, ThesaurusResu
             resultLayout.setVisibility(View.VISIBLE);
             recyclerList.setVisibility(View.VISIBLE);
             notificationText.setVisibility(View.GONE);
-            LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(n());
+            LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(getActivity());
 
             recyclerList.setLayoutManager(verticalLayoutManager);
-            adapter = new WordListAdapter(n(), thesaurusList, new WordListAdapter.WordListener() {
+            adapter = new WordListAdapter(getActivity(), thesaurusList, new WordListAdapter.WordListener() {
                 @Override
                 public void onWordClick(Chapter chapter, final int index) {
-                    Intent intent = new Intent(n(), ThesaurusDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), ThesaurusDetailActivity.class);
                     Bundle bunle = new Bundle();
                     // The full received list and the clicked index go under the "THESAURUS" key.
                     bunle.putSerializable("objects", chapters);
                     bunle.putInt("index", index);
                     intent.putExtra("THESAURUS", bunle);
-                    y1(intent);
+                    startActivity(intent);
                     // overridePendingTransition only affects a transition already requested, so it
-                    // stays after y1(intent).
-                    n().overridePendingTransition(R.anim.slide_show_left, R.anim.slide_hide_left);
+                    // stays after startActivity(intent).
+                    getActivity().overridePendingTransition(R.anim.slide_show_left, R.anim.slide_hide_left);
                 }
             });
             a$$ExternalSyntheticOutline0.m(recyclerList);

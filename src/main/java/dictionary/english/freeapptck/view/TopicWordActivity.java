@@ -160,8 +160,8 @@ public class TopicWordActivity extends BaseActivity implements View.OnClickListe
         // Back is routed through the drawer in R.id.drawer_layout before the default behavior
         // runs.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(Gravity.RIGHT)) {
-            drawer.d(Gravity.RIGHT);
+        if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+            drawer.closeDrawer(Gravity.RIGHT);
         } else {
             super.onBackPressed();
         }

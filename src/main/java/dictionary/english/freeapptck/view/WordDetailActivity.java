@@ -472,7 +472,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
         }
 
         String addedScript = "";
-        if (PermissionUtils.hasFilePermission(WordDetailActivity.this)) {
+        if (PermissionUtils.hasStoragePermission(WordDetailActivity.this)) {
 
             File f1 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + word.getBreAudio());
             File f2 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + word.getAmeAudio());
@@ -546,7 +546,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                     }
                 }
                 @Override
-                public void onError(ArrayList<Example> it) {}
+                public void onError2(ArrayList<Example> it) {}
             });
         }
         webContent.append(header);
@@ -587,7 +587,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
 
             @Override
-            public void onError(Section it) {
+            public void onError2(Section it) {
                 String descWriteNote = "<a href=\"/write-note\" class=\"a-note\">Your note of \"" + TextUtils.htmlEncode(word.getWord()) + "\" - <span>Write note</span></a>";
                 String writeNoteTitle = "<div class=\"write\"><h2 id=\"down-write\"><a href=\"/write-note\">WRITE NOTE:<a></h2>";
                 webContent.append(writeNoteTitle);
@@ -637,7 +637,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                             }
 
                             @Override
-                            public void onError(Topic topic) {
+                            public void onError2(Topic topic) {
                             }
                         });
                     }
@@ -651,7 +651,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                             }
 
                             @Override
-                            public void onError(Topic topic) {
+                            public void onError2(Topic topic) {
                             }
                         });
                     }
@@ -711,7 +711,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                     }
 
                     @Override
-                    public void onError(Word word) {
+                    public void onError2(Word word) {
 
                     }
                 });
@@ -726,7 +726,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                     }
 
                     @Override
-                    public void onError(Word word) {
+                    public void onError2(Word word) {
 
                     }
                 });
@@ -760,7 +760,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
 
             @Override
-            public void onError(Boolean it) {}
+            public void onError2(Boolean it) {}
         });
 
         updateDownloadState();
@@ -780,7 +780,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
 
             @Override
-            public void onError(Word it) {
+            public void onError2(Word it) {
                 webView.setVisibility(View.GONE);
                 mainProgressBar.setVisibility(View.GONE);
                 Toast.makeText(WordDetailActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -904,7 +904,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
 
             @Override
-            public void onError(Word word) {
+            public void onError2(Word word) {
 
             }
         });
@@ -1064,7 +1064,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
 
             @Override
-            public void onError(Boolean it) {
+            public void onError2(Boolean it) {
                 if(currentType.equals("")) {
                     openWord("", currentType);
                 }
@@ -1091,7 +1091,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                         @Override
                         public void onItemClick(Topic2 item, int pos) {
                             Entry vocab = new Entry(0, item, currentWord,null, null, null, "dictionary",0,AppConfig.STATUS_SUCCESS,"");
-                            vocabularyRepository.removeWordIfBelowLimit(vocab, new ResultCallback<Boolean>() {
+                            vocabularyRepository.addWordIfBelowLimit(vocab, new ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean it) {
                                     addVocabularyView.setVisibility(View.GONE);
@@ -1104,7 +1104,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                                 }
 
                                 @Override
-                                public void onError(Boolean it) {
+                                public void onError2(Boolean it) {
                                 }
                             });
                         }
@@ -1118,7 +1118,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
 
             @Override
-            public void onError(ArrayList<Topic2> it) {
+            public void onError2(ArrayList<Topic2> it) {
 
             }
         });
@@ -1209,7 +1209,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             public void onSuccess(final HitCount data) {}
 
             @Override
-            public void onError(final HitCount it)
+            public void onError2(final HitCount it)
             {
 
             }
@@ -1225,7 +1225,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
 
             @Override
-            public void onError(Boolean it) {}
+            public void onError2(Boolean it) {}
         });
     }
 
@@ -1328,7 +1328,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
         Topic2 group = new Topic2();
         group.setName(str);
         group.setImageUrl(AppConfig.STATUS_SUCCESS);
-        vocabularyRepository.removeGroup(group, new ResultCallback<Boolean>() {
+        vocabularyRepository.addGroup(group, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean it) {
                 createGroupPopup.dismiss();
@@ -1337,7 +1337,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
 
             @Override
-            public void onError(Boolean it) {
+            public void onError2(Boolean it) {
 
             }
         });
@@ -1568,7 +1568,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                     String lang = currentWord.getAmeAudio();
                     File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + key);
                     if (file.exists()) {
-                        if (PermissionUtils.hasFilePermission(WordDetailActivity.this)) {
+                        if (PermissionUtils.hasStoragePermission(WordDetailActivity.this)) {
                             bIcon.setImageBitmap(null);
                             bIcon.setBackgroundResource(R.drawable.wave_animation);
                             final AnimationDrawable aniDrawable = (AnimationDrawable) bIcon.getBackground();
@@ -1671,7 +1671,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                     String key = currentWord.getAmeAudio();
                     File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + key);
                     if (file.exists()) {
-                        if (PermissionUtils.hasFilePermission(WordDetailActivity.this)) {
+                        if (PermissionUtils.hasStoragePermission(WordDetailActivity.this)) {
                             bIcon.setImageBitmap(null);
                             bIcon.setBackgroundResource(R.drawable.wave_animation);
                             final AnimationDrawable aniDrawable = (AnimationDrawable) bIcon.getBackground();
@@ -1803,7 +1803,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
 
     private void toggleRecord(boolean status) {
         if(status) {
-            if(PermissionUtils.hasFilePermission(WordDetailActivity.this)) {
+            if(PermissionUtils.hasStoragePermission(WordDetailActivity.this)) {
                 if (Build.VERSION.SDK_INT > 22) {
                     if (ContextCompat.checkSelfPermission(WordDetailActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(WordDetailActivity.this,
@@ -2047,7 +2047,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
     }
 
     private void deleteAudioFiles(){
-        if (PermissionUtils.hasFilePermission(this)) {
+        if (PermissionUtils.hasStoragePermission(this)) {
 
             if (!currentWord.getBreAudio().equals("") && !currentWord.getAmeAudio().equals("")) {
                 String bre = currentWord.getBreAudio();

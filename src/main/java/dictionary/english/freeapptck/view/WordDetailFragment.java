@@ -38,7 +38,7 @@ import androidx.core.app.ActivityCompat;
 import app.data.AppDataStore;
 import app.data.ResultCallback;
 import app.data.WordRepository2;
-import app.dict.core.data.model.AdSettings;
+import app.data.model.Rect2;
 import app.data.model.Example;
 import app.data.model.HitCount;
 import app.data.model.RecordItem;
@@ -71,7 +71,7 @@ import java.util.HashMap;
 import java.util.Random;
 import java.util.TimeZone;
 
-public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.OnClickListener, DownloadListener {
+public class WordDetailFragment extends androidx.fragment.app.Fragment implements LoadingView, View.OnClickListener, DownloadListener {
 	View rootView;
 
 	RelativeLayout breSpeakerLayout, likeLayout, saLayout, voiceLayout, recordLayout, copyLayout, sizeLayout, audioLayout, ameSpeakerLayout;
@@ -89,7 +89,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 	LinearLayout recordPanel;
 	String entryType = "";
 	AppDataStore apiClient = null;
-	AdSettings apiSession = null;
+	Rect2 apiSession = null;
 	private static String recordPath;
 	Topic topic = null;
 	public static int currentIndex;
@@ -131,7 +131,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 				audioList[0] = currentEntry.getAmeAudio();
 			}
 
-			String dictionary = AppPreferences.getDictionary (n());
+			String dictionary = AppPreferences.getLang (getActivity());
 
 			if (dictionary.equals("english-longman")) {
 
@@ -140,30 +140,30 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 			if (!saIcon.isSelected()) {
 				//Download mp3
 				if (Build.VERSION.SDK_INT > 22) {
-					if (b.g.e.a_2.a (n(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					if (androidx.core.content.ContextCompat.checkSelfPermission (getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						// Should we show an explanation?
-						if (ActivityCompat.shouldShowRequestPermissionRationale (n(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+						if (ActivityCompat.shouldShowRequestPermissionRationale (getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							// Show an explanation to the user; the permission is requested once it is confirmed.
-							androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2 (n(), R.style.MyDialogTheme);
-							builder .f ("Permission to access the SD-CARD is required for this app to Download Audio.")
-									.j ("Permission required");
-							builder.i ("OK", new DialogInterface.OnClickListener () {
+							androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder (getActivity(), R.style.MyDialogTheme);
+							builder .setMessage ("Permission to access the SD-CARD is required for this app to Download Audio.")
+									.setTitle ("Permission required");
+							builder.setPositiveButton ("OK", new DialogInterface.OnClickListener () {
 								@Override
 								public void onClick (DialogInterface dialog, int id) {
 									// Asynchronously request the permission
-									ActivityCompat.requestPermissions (n(), new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 99);
+									ActivityCompat.requestPermissions (getActivity(), new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 99);
 								}
 							});
-							androidx.appcompat.app.d_2 dialog = builder.a ();
+							androidx.appcompat.app.AlertDialog dialog = builder.create ();
 							dialog.show ();
 						} else {
-							ActivityCompat.requestPermissions (n(), new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 99);
+							ActivityCompat.requestPermissions (getActivity(), new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 99);
 						}
 					} else {
 						for (int i = 0; i < audioList.length; i++) {
 							String audio = audioList[i];
 							String url = "http://dict.example/resources/longman/english/mp3/" + audioList [i];
-							downloadTask = new DownloadTask(n(), 1, audio, this) ;
+							downloadTask = new DownloadTask(getActivity(), 1, audio, this) ;
 							downloadTask.execute(new String[] { url });
 						}
 					}
@@ -171,21 +171,21 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 					for (int i = 0; i < audioList.length; i++) {
 						String audio = audioList[i];
 						String url = "http://dict.example/resources/longman/english/mp3/" + audioList [i];
-						downloadTask = new DownloadTask(n(), 1, audio, this) ;
+						downloadTask = new DownloadTask(getActivity(), 1, audio, this) ;
 						downloadTask.execute(new String[] { url });
 					}
 				}
 			} else {
 				//Remove mp3
-				Intent mIntent = new Intent (n(), ConfirmNotification2Activity.class);
-				mIntent.putExtra ("TITLE", N().getString(R.string.notification));
-				mIntent.putExtra ("DESCRIPTION", N().getString(R.string.want_delete_file));
-				mIntent.putExtra ("BTN_OK", N().getString(R.string.confirm));
+				Intent mIntent = new Intent (getActivity(), ConfirmNotification2Activity.class);
+				mIntent.putExtra ("TITLE", getResources().getString(R.string.notification));
+				mIntent.putExtra ("DESCRIPTION", getResources().getString(R.string.want_delete_file));
+				mIntent.putExtra ("BTN_OK", getResources().getString(R.string.confirm));
 				mIntent.putExtra ("TYPE", "");
 				startActivityForResult (mIntent, 456);
 			}
 		} else {
-			Toast.makeText (n(), N().getString(R.string.no_spelling), Toast.LENGTH_SHORT).show ();
+			Toast.makeText (getActivity(), getResources().getString(R.string.no_spelling), Toast.LENGTH_SHORT).show ();
 		}
 	}
 
@@ -224,7 +224,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 			likeFlag = 0;
 		}
 
-		likePresenter.saveLike(AppPreferences.getDictionary (n()), currentEntry.getId (), likeFlag, new ResultCallback<Boolean> () {
+		likePresenter.saveLike(AppPreferences.getLang (getActivity()), currentEntry.getId (), likeFlag, new ResultCallback<Boolean> () {
 			@Override
 			public void onSuccess(Boolean data) {
 				likeIcon.setSelected (data);
@@ -245,8 +245,8 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 			if (sourceFile.exists () && sourceFile2.exists ()) {
 				saIcon.setSelected (true);
 			} else {
-				sourceFile = new File (n().getFilesDir().getAbsolutePath () + "/lm.dict/" + url);
-				sourceFile2 = new File (n().getFilesDir().getAbsolutePath () + "/lm.dict/" + url2);
+				sourceFile = new File (getActivity().getFilesDir().getAbsolutePath () + "/lm.dict/" + url);
+				sourceFile2 = new File (getActivity().getFilesDir().getAbsolutePath () + "/lm.dict/" + url2);
 
 				if (sourceFile.exists () && sourceFile2.exists ()) {
 					saIcon.setSelected (true);
@@ -260,7 +260,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 			if (sourceFile.exists ()) {
 				saIcon.setSelected (true);
 			} else {
-				sourceFile = new File (n().getFilesDir().getAbsolutePath () + "/lm.dict/" + url);
+				sourceFile = new File (getActivity().getFilesDir().getAbsolutePath () + "/lm.dict/" + url);
 				if (sourceFile.exists ()) {
 					saIcon.setSelected (true);
 				} else {
@@ -273,7 +273,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 			if (sourceFile.exists ()) {
 				saIcon.setSelected (true);
 			} else {
-				sourceFile = new File (n().getFilesDir().getAbsolutePath () + "/lm.dict/" + url);
+				sourceFile = new File (getActivity().getFilesDir().getAbsolutePath () + "/lm.dict/" + url);
 				if (sourceFile.exists ()) {
 					saIcon.setSelected (true);
 				} else {
@@ -286,7 +286,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 	}
 
 	public void deleteDownloadedAudio() {
-		if (PermissionUtils.hasStoragePermission (n())) {
+		if (PermissionUtils.hasStoragePermission (getActivity())) {
 			if (!currentEntry.getBreAudio().equals ("") && !currentEntry.getAmeAudio().equals ("")) {
 				String url = currentEntry.getBreAudio();
 				String url2 = currentEntry.getAmeAudio();
@@ -297,8 +297,8 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 						return;
 					}
 				} else {
-					File localFile = new File (n().getFilesDir().getAbsolutePath () + "/lm.dict/" + url);
-					File localFile2 = new File (n().getFilesDir().getAbsolutePath () + "/lm.dict/" + url2);
+					File localFile = new File (getActivity().getFilesDir().getAbsolutePath () + "/lm.dict/" + url);
+					File localFile2 = new File (getActivity().getFilesDir().getAbsolutePath () + "/lm.dict/" + url2);
 					if (!localFile.delete () || !localFile2.delete ()) {
 						return;
 					}
@@ -306,19 +306,19 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 			} else if (!currentEntry.getBreAudio().equals ("")) {
 				String url = currentEntry.getBreAudio();
 				if (!new File ("/lm.dict/" + url).delete ()
-						&& !new File (n().getFilesDir().getAbsolutePath () + "/lm.dict/" + url).delete ()) {
+						&& !new File (getActivity().getFilesDir().getAbsolutePath () + "/lm.dict/" + url).delete ()) {
 					return;
 				}
 			} else if (!currentEntry.getAmeAudio().equals ("")) {
 				String url = currentEntry.getAmeAudio();
 				if (!new File ("/lm.dict/" + url).delete ()
-						&& !new File (n().getFilesDir().getAbsolutePath () + "/lm.dict/" + url).delete ()) {
+						&& !new File (getActivity().getFilesDir().getAbsolutePath () + "/lm.dict/" + url).delete ()) {
 					return;
 				}
 			}
 			saIcon.setSelected (false);
 		} else {
-			Toast.makeText (n(), "No file permissions", Toast.LENGTH_SHORT).show ();
+			Toast.makeText (getActivity(), "No file permissions", Toast.LENGTH_SHORT).show ();
 		}
 	}
 
@@ -396,27 +396,27 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 	}
 
 	private void showSizePopup(View v) {
-		View popUpView = n().getLayoutInflater().inflate (R.layout.popup_change_size_content, null);
+		View popUpView = getActivity().getLayoutInflater().inflate (R.layout.popup_change_size_content, null);
 		RelativeLayout wrapLayout = (RelativeLayout) popUpView.findViewById (R.id.rlWrapSize);
-		String themeCode = AppPreferences.getThemeColor (n());
+		String themeCode = AppPreferences.getThemeColor (getActivity());
 		if (themeCode .equals ("#025197")) {
-			wrapLayout.setBackgroundDrawable (N().getDrawable (R.drawable.blue_pop));
+			wrapLayout.setBackgroundDrawable (getResources().getDrawable (R.drawable.blue_pop));
 		} else if (themeCode .equals ("#03AE9E")) {
-			wrapLayout.setBackgroundDrawable (N().getDrawable (R.drawable.green_pop));
+			wrapLayout.setBackgroundDrawable (getResources().getDrawable (R.drawable.green_pop));
 		} else if (themeCode .equals ("#B80E1D")) {
-			wrapLayout.setBackgroundDrawable (N().getDrawable (R.drawable.red_pop));
+			wrapLayout.setBackgroundDrawable (getResources().getDrawable (R.drawable.red_pop));
 		}
 
 		SeekBar sizeBar = (SeekBar) popUpView.findViewById (R.id.sbSize);
 		sizeBar.setMax (200);
-		int textSize = AppPreferences.getTextZoom (n());
+		int textSize = AppPreferences.getContentSize (getActivity());
 		sizeBar.setProgress (textSize);
 
 		sizeBar.setOnSeekBarChangeListener (new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged (SeekBar seekBar, int progress, boolean fromUser) {
 				webSettings.setTextZoom (progress);
-				AppPreferences.setTextZoom (n(), progress);
+				AppPreferences.setContentSize (getActivity(), progress);
 			}
 
 			@Override
@@ -426,7 +426,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 			public void onStopTrackingTouch (SeekBar seekBar) {}
 		});
 
-		final PopupWindow popupWindow = new PopupWindow (n());
+		final PopupWindow popupWindow = new PopupWindow (getActivity());
 		popupWindow.setContentView (popUpView);
 		popupWindow.setHeight (WindowManager.LayoutParams.WRAP_CONTENT);
 		popupWindow.setWidth (WindowManager.LayoutParams.WRAP_CONTENT);
@@ -506,7 +506,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 		webView.setVisibility (View.GONE);
 
 		webSettings = webView.getSettings ();
-		webSettings.setTextZoom (AppPreferences.getTextZoom (n()));
+		webSettings.setTextZoom (AppPreferences.getContentSize (getActivity()));
 
 		webView.getSettings().setUseWideViewPort (true);
 		webSettings.setJavaScriptEnabled (true);
@@ -527,8 +527,8 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 	}
 
 	@Override
-	public void K0() {
-		super.K0 ();
+	public void onStop() {
+		super.onStop ();
 
 		if (recorder != null) {
 			recorder.release ();
@@ -542,7 +542,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 	}
 
 	@Override
-	public void F0(int requestCode, String[] permissions, int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (Build.VERSION.SDK_INT > 22) {
 			switch (requestCode) {
 				case 99:
@@ -554,7 +554,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 								path.mkdir ();
 							}
 						} else {
-							path = new File (n().getFilesDir().getAbsolutePath () + "/lm.dict");
+							path = new File (getActivity().getFilesDir().getAbsolutePath () + "/lm.dict");
 							if (!path.exists ()) {
 								path.mkdir ();
 							}
@@ -562,7 +562,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 
 						downloadAudio ();
 					} else {
-						Toast.makeText (n(), "App does not download this file because you have denied permission access SD-CARD.", Toast.LENGTH_SHORT).show ();
+						Toast.makeText (getActivity(), "App does not download this file because you have denied permission access SD-CARD.", Toast.LENGTH_SHORT).show ();
 					}
 					break;
 				//Record
@@ -573,7 +573,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 							root.mkdir();
 						}
 					} else {
-						File root = new File(n().getFilesDir().getAbsolutePath() + "/lm.dict.record");
+						File root = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict.record");
 						if (!root.exists()) {
 							root.mkdir();
 						}
@@ -614,8 +614,8 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 	}
 
 	@Override
-	public void h0(int requestCode, int resultCode, Intent data) {
-		super.h0 (requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult (requestCode, resultCode, data);
 		switch (requestCode) {
 			case 456:
 				if (resultCode == 1456) {
@@ -623,7 +623,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 
 					if (status.equals ("OK")) {
 						deleteDownloadedAudio();
-						Toast.makeText (n(), N().getString(R.string.success_delete_file), Toast.LENGTH_SHORT).show ();
+						Toast.makeText (getActivity(), getResources().getString(R.string.success_delete_file), Toast.LENGTH_SHORT).show ();
 					}
 				}
 				break;
@@ -633,8 +633,8 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 	}
 
 	@Override
-	public void m0(Bundle savedInstanceState) {
-		super.m0 (savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate (savedInstanceState);
 	}
 
 	@Override
@@ -675,16 +675,16 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 				setPlayback (flag);
 				break;
 			case R.id.tvRecordSave:
-				saveDialog = new InputDialog (n(), "Save Record?", "", true, true, new InputDialog.InputCallback () {
+				saveDialog = new InputDialog (getActivity(), "Save Record?", "", true, true, new InputDialog.InputCallback () {
 					@Override
 					public void onConfirm(String inputData) {
 						if (inputData.length () > 0) {
-							HashMap<String, String> obj = RecordingUtils.saveRecordAs (n(), new File (recordPath), inputData);
-							Toast.makeText (n(), "Finished, your voice has saved on your device", Toast.LENGTH_SHORT).show ();
+							HashMap<String, String> obj = RecordingUtils.saveRecording (getActivity(), new File (recordPath), inputData);
+							Toast.makeText (getActivity(), "Finished, your voice has saved on your device", Toast.LENGTH_SHORT).show ();
 
 							releasePlayer ();
 							recordedSeconds = 0;
-							recordTimeText.setText (RecordingUtils.formatTime(recordedSeconds));
+							recordTimeText.setText (RecordingUtils.formatElapsed(recordedSeconds));
 							saveDialog.dismiss ();
 
 							if (voiceRecord != null) {
@@ -694,7 +694,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 								wordRepository .insertRecord (voiceRecord);
 							}
 						} else {
-							Toast.makeText (n(), "Please enter your voice name", Toast.LENGTH_SHORT).show ();
+							Toast.makeText (getActivity(), "Please enter your voice name", Toast.LENGTH_SHORT).show ();
 						}
 
 						recordLayout.setVisibility (View.GONE);
@@ -702,7 +702,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 						voiceIcon .setSelected (false);
 
 						recordedSeconds = 0;
-						recordTimeText.setText (RecordingUtils.formatTime(recordedSeconds));
+						recordTimeText.setText (RecordingUtils.formatElapsed(recordedSeconds));
 						voiceRecord = null;
 					}
 
@@ -712,7 +712,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 						voiceIcon .setSelected (false);
 
 						recordedSeconds = 0;
-						recordTimeText.setText (RecordingUtils.formatTime(recordedSeconds));
+						recordTimeText.setText (RecordingUtils.formatElapsed(recordedSeconds));
 						recordReplayIcon.setSelected (false);
 						voiceRecord = null;
 					}
@@ -745,11 +745,11 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 			case R.id.ivMore:
 				break;
 			case R.id.rlCopy:
-				ClipboardManager clipboard = (ClipboardManager) n().getSystemService (Context.CLIPBOARD_SERVICE);
+				ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService (Context.CLIPBOARD_SERVICE);
 				ClipData clip = ClipData.newPlainText ("label", currentEntry.getWord());
 				clipboard.setPrimaryClip (clip);
 
-				Toast.makeText (n(), "You have copied", Toast.LENGTH_SHORT).show ();
+				Toast.makeText (getActivity(), "You have copied", Toast.LENGTH_SHORT).show ();
 				break;
 			case R.id.rlSize:
 				showSizePopup (view);
@@ -788,7 +788,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 
 		String bre = "";
 
-		if (PermissionUtils.hasStoragePermission (n())) {
+		if (PermissionUtils.hasStoragePermission (getActivity())) {
 			File brePhatAm = new File (Environment.getExternalStorageDirectory() + "/lm.dict/" + entry.getBreAudio() );
 
 			File amePhatam = new File (Environment.getExternalStorageDirectory() + "/lm.dict/" + entry.getAmeAudio() );
@@ -897,10 +897,10 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 		webView.addJavascriptInterface (new Object() {
 			@JavascriptInterface
 			public void CallImage(String msg) {
-				Intent intent = new Intent(n(), WordDetailPictureActivity.class);
+				Intent intent = new Intent(getActivity(), WordDetailPictureActivity.class);
 				intent.putExtra("WORD", entry);
 				intent.putExtra("IMG", msg);
-				y1 (intent);
+				startActivity (intent);
 			}
 		}, "OK");
 
@@ -968,10 +968,10 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 	public void startRecording() {
 		recordReplayText.setVisibility (View.GONE);
 		recordedSeconds = 0;
-		recordTimeText.setText (RecordingUtils.formatTime(recordedSeconds));
+		recordTimeText.setText (RecordingUtils.formatElapsed(recordedSeconds));
 		recordReplayIcon.setSelected (false);
 
-		HashMap<String, String> data = RecordingUtils.createRecordFile (n());
+		HashMap<String, String> data = RecordingUtils.createRecordFile (getActivity());
 		recordPath = data.get ("path");
 
 		voiceRecord = new RecordItem (0, data.get ("filename"), data.get ("path"), "", 0, currentTimestamp());
@@ -995,14 +995,14 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 
 	private void setRecording (boolean flag) {
 		if (flag) {
-			if (PermissionUtils.hasStoragePermission (n())) {
-				if (Build.VERSION.SDK_INT > 22 && b.g.e.a_2.a (n(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions (n(), new String[] { Manifest.permission.RECORD_AUDIO }, 100);
+			if (PermissionUtils.hasStoragePermission (getActivity())) {
+				if (Build.VERSION.SDK_INT > 22 && androidx.core.content.ContextCompat.checkSelfPermission (getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+					ActivityCompat.requestPermissions (getActivity(), new String[] { Manifest.permission.RECORD_AUDIO }, 100);
 					return;
 				}
-			} else if (Build.VERSION.SDK_INT > 22 && b.g.e.a_2.a (n(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-					&& n().checkSelfPermission (Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions (n(), new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 100);
+			} else if (Build.VERSION.SDK_INT > 22 && androidx.core.content.ContextCompat.checkSelfPermission (getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+					&& getActivity().checkSelfPermission (Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions (getActivity(), new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 100);
 				return;
 			}
 			startRecording();
@@ -1054,7 +1054,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 			try {
 				if (recorder != null) {
 					if (voiceRecord != null) {
-						voiceRecord = wordRepository.saveRecord (voiceRecord);
+						voiceRecord = wordRepository.fillRecordId (voiceRecord);
 						recorder .stop ();
 						recorder .release ();
 
@@ -1076,7 +1076,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 						recordReplayText.setVisibility (View.VISIBLE);
 						playbackSeconds --;
 
-						recordReplayText.setText (RecordingUtils.formatTime(playbackSeconds));
+						recordReplayText.setText (RecordingUtils.formatElapsed(playbackSeconds));
 						scheduleReplayCountdown ();
 					} else {
 						recordReplayText.setVisibility (View.GONE);
@@ -1097,7 +1097,7 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 
 				if (recordPlayIcon .isSelected ()) {
 					recordedSeconds ++;
-					recordTimeText.setText (RecordingUtils.formatTime(recordedSeconds));
+					recordTimeText.setText (RecordingUtils.formatElapsed(recordedSeconds));
 					scheduleRecordCount ();
 				}
 			}
@@ -1116,18 +1116,18 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 					final File sourceFile = new File (Environment.getExternalStorageDirectory () + "/lm.dict/" + url);
 
 					if (sourceFile.exists ()) {
-						if (PermissionUtils.hasStoragePermission (n())) {
+						if (PermissionUtils.hasStoragePermission (getActivity())) {
 							breSpeakerIcon.setImageBitmap (null);
 							breSpeakerIcon.setBackgroundResource (R.drawable.wave_animation);
 							final AnimationDrawable animation = (AnimationDrawable) breSpeakerIcon.getBackground();
 
-							RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ((int) (22 * N() .getDisplayMetrics().density), (int) (22 * N() .getDisplayMetrics().density));
+							RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ((int) (22 * getResources() .getDisplayMetrics().density), (int) (22 * getResources() .getDisplayMetrics().density));
 							params.addRule (RelativeLayout.CENTER_IN_PARENT);
 							breSpeakerIcon.setLayoutParams (params);
 
 							String url2 = sourceFile.getAbsolutePath ();
 
-							AudioPlayTask task = new AudioPlayTask(n(), url2, "", new AudioPlayTask.PlaybackListener () {
+							AudioPlayTask task = new AudioPlayTask(getActivity(), url2, "", new AudioPlayTask.PlaybackListener () {
 								@Override
 								public void onPrepare() {
 									breSpeakerIcon.setVisibility (View.GONE);
@@ -1146,9 +1146,9 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 								public void onCompletion2() {
 									try {
 										animation.stop ();
-										breSpeakerIcon.setBackgroundDrawable (N().getDrawable (R.drawable.bre_icon));
+										breSpeakerIcon.setBackgroundDrawable (getResources().getDrawable (R.drawable.bre_icon));
 
-										RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ((int) (22 * N() .getDisplayMetrics().density), (int) (20 * N() .getDisplayMetrics().density));
+										RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ((int) (22 * getResources() .getDisplayMetrics().density), (int) (20 * getResources() .getDisplayMetrics().density));
 										params.addRule (RelativeLayout.CENTER_IN_PARENT);
 										breSpeakerIcon.setLayoutParams (params);
 									} catch (Exception e) {}
@@ -1157,20 +1157,20 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 							task .execute ();
 							return;
 						} else {
-							toast = Toast.makeText (n(), "No file permissions", Toast.LENGTH_SHORT);
+							toast = Toast.makeText (getActivity(), "No file permissions", Toast.LENGTH_SHORT);
 						}
 					} else {
-						if (NetworkUtils.isConnected (n())) {
+						if (NetworkUtils.isConnected (getActivity())) {
 							breSpeakerIcon.setImageBitmap (null);
 							breSpeakerIcon.setBackgroundResource (R.drawable.wave_animation);
 							final AnimationDrawable animation = (AnimationDrawable) breSpeakerIcon.getBackground();
 
-							RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ((int) (22 * N() .getDisplayMetrics().density), (int) (20 * N() .getDisplayMetrics().density));
+							RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ((int) (22 * getResources() .getDisplayMetrics().density), (int) (20 * getResources() .getDisplayMetrics().density));
 							params.addRule (RelativeLayout.CENTER_IN_PARENT);
 							breSpeakerIcon.setLayoutParams (params);
 
 							String url2 = "http://dict.example/resources/longman/english/mp3/" + currentEntry.getBreAudio();
-							AudioPlayTask task = new AudioPlayTask(n(), url2, "", new AudioPlayTask.PlaybackListener () {
+							AudioPlayTask task = new AudioPlayTask(getActivity(), url2, "", new AudioPlayTask.PlaybackListener () {
 								@Override
 								public void onPrepare() {
 									breSpeakerIcon.setVisibility (View.GONE);
@@ -1189,9 +1189,9 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 								public void onCompletion2() {
 									try {
 										animation.stop ();
-										breSpeakerIcon.setBackgroundDrawable (N().getDrawable (R.drawable.bre_icon));
+										breSpeakerIcon.setBackgroundDrawable (getResources().getDrawable (R.drawable.bre_icon));
 
-										RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ((int) (22 * N() .getDisplayMetrics().density), (int) (20 * N() .getDisplayMetrics().density));
+										RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ((int) (22 * getResources() .getDisplayMetrics().density), (int) (20 * getResources() .getDisplayMetrics().density));
 										params.addRule (RelativeLayout.CENTER_IN_PARENT);
 										breSpeakerIcon.setLayoutParams (params);
 									} catch (Exception e) {}
@@ -1200,11 +1200,11 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 							task .execute ();
 							return;
 						} else {
-							toast = Toast.makeText (n(), N().getString(R.string.no_network), Toast.LENGTH_SHORT);
+							toast = Toast.makeText (getActivity(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT);
 						}
 					}
 				} else {
-					toast = Toast.makeText (n(), "Empty", Toast.LENGTH_SHORT);
+					toast = Toast.makeText (getActivity(), "Empty", Toast.LENGTH_SHORT);
 				}
 			} else if (audio.equals ("ame")) {
 				if (currentEntry.getAmeAudio().length() > 0) {
@@ -1212,18 +1212,18 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 					final File sourceFile = new File (Environment.getExternalStorageDirectory () + "/lm.dict/" + url);
 
 					if (sourceFile.exists ()) {
-						if (PermissionUtils.hasStoragePermission (n())) {
+						if (PermissionUtils.hasStoragePermission (getActivity())) {
 							ameSpeakerIcon.setImageBitmap (null);
 							ameSpeakerIcon.setBackgroundResource (R.drawable.wave_animation);
 
 							final AnimationDrawable animation = (AnimationDrawable) ameSpeakerIcon.getBackground();
 
-							RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ((int) (22 * N() .getDisplayMetrics().density), (int) (20 * N() .getDisplayMetrics().density));
+							RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ((int) (22 * getResources() .getDisplayMetrics().density), (int) (20 * getResources() .getDisplayMetrics().density));
 							params.addRule (RelativeLayout.CENTER_IN_PARENT);
 							ameSpeakerIcon.setLayoutParams (params);
 
 							String url2 = sourceFile.getAbsolutePath ();
-							AudioPlayTask task = new AudioPlayTask(n(), url2, "", new AudioPlayTask.PlaybackListener () {
+							AudioPlayTask task = new AudioPlayTask(getActivity(), url2, "", new AudioPlayTask.PlaybackListener () {
 								@Override
 								public void onPrepare() {
 									ameSpeakerIcon.setVisibility (View.GONE);
@@ -1242,9 +1242,9 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 								public void onCompletion2() {
 									try {
 										animation.stop ();
-										ameSpeakerIcon.setBackgroundDrawable (N().getDrawable (R.drawable.ame_icon));
+										ameSpeakerIcon.setBackgroundDrawable (getResources().getDrawable (R.drawable.ame_icon));
 
-										RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ((int) (22 * N() .getDisplayMetrics().density), (int) (20 * N() .getDisplayMetrics().density));
+										RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ((int) (22 * getResources() .getDisplayMetrics().density), (int) (20 * getResources() .getDisplayMetrics().density));
 										params.addRule (RelativeLayout.CENTER_IN_PARENT);
 										ameSpeakerIcon.setLayoutParams (params);
 									} catch (Exception e) {}
@@ -1253,20 +1253,20 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 							task.execute ();
 							return;
 						} else {
-							toast = Toast.makeText (n(), "No file permissions", Toast.LENGTH_SHORT);
+							toast = Toast.makeText (getActivity(), "No file permissions", Toast.LENGTH_SHORT);
 						}
 					} else {
-						if (NetworkUtils.isConnected (n())) {
+						if (NetworkUtils.isConnected (getActivity())) {
 							ameSpeakerIcon.setImageBitmap (null);
 							ameSpeakerIcon.setBackgroundResource (R.drawable.wave_animation);
 							final AnimationDrawable animation = (AnimationDrawable) ameSpeakerIcon.getBackground();
 
-							RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ((int) (22 * N() .getDisplayMetrics().density), (int) (22 * N() .getDisplayMetrics().density));
+							RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ((int) (22 * getResources() .getDisplayMetrics().density), (int) (22 * getResources() .getDisplayMetrics().density));
 							params.addRule (RelativeLayout.CENTER_IN_PARENT);
 							ameSpeakerIcon.setLayoutParams (params);
 
 							String url2 = "http://dict.example/resources/longman/english/mp3/" + currentEntry.getAmeAudio();
-							AudioPlayTask task = new AudioPlayTask(n(), url2, "", new AudioPlayTask.PlaybackListener () {
+							AudioPlayTask task = new AudioPlayTask(getActivity(), url2, "", new AudioPlayTask.PlaybackListener () {
 								@Override
 								public void onPrepare() {
 									ameSpeakerIcon.setVisibility (View.GONE);
@@ -1285,9 +1285,9 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 								public void onCompletion2() {
 									try {
 										animation.stop ();
-										ameSpeakerIcon.setBackgroundDrawable (N().getDrawable (R.drawable.ame_icon));
+										ameSpeakerIcon.setBackgroundDrawable (getResources().getDrawable (R.drawable.ame_icon));
 
-										RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ((int) (22 * N() .getDisplayMetrics().density), (int) (20 * N() .getDisplayMetrics().density));
+										RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ((int) (22 * getResources() .getDisplayMetrics().density), (int) (20 * getResources() .getDisplayMetrics().density));
 										params.addRule (RelativeLayout.CENTER_IN_PARENT);
 										ameSpeakerIcon.setLayoutParams (params);
 									} catch (Exception e) {}
@@ -1296,11 +1296,11 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 							task.execute ();
 							return;
 						} else {
-							toast = Toast.makeText (n(), N().getString(R.string.no_network), Toast.LENGTH_SHORT);
+							toast = Toast.makeText (getActivity(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT);
 						}
 					}
 				} else {
-					toast = Toast.makeText (n(), "Empty", Toast.LENGTH_SHORT);
+					toast = Toast.makeText (getActivity(), "Empty", Toast.LENGTH_SHORT);
 				}
 			} else {
 				return;
@@ -1338,20 +1338,20 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 		downloadProgress.setVisibility (View.GONE);
 		saIcon.setSelected (true);
 
-		Toast.makeText (n(), N().getString(R.string.cache_file_success), Toast.LENGTH_SHORT).show ();
+		Toast.makeText (getActivity(), getResources().getString(R.string.cache_file_success), Toast.LENGTH_SHORT).show ();
 
 		sendPostRequest ();
 	} 
 
 
 	@Override
-	public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate (R.layout.fragment_word_detail_longman, null);
 
-		apiClient = new AppDataStore(n());
+		apiClient = new AppDataStore(getActivity());
 		apiSession = apiClient.loadAds();
 
-		Bundle mBundle = n().getIntent().getBundleExtra("WORD");
+		Bundle mBundle = getActivity().getIntent().getBundleExtra("WORD");
 
 		entries = (ArrayList<Word>) mBundle.getSerializable("objects");
 		currentIndex = mBundle.getInt("index");
@@ -1360,8 +1360,8 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 		entryType = mBundle.getString("type");
 		bindViews();
 
-		wordRepository = new WordRepository2 (n());
-		likePresenter = new SettingPresenter(this, n());
+		wordRepository = new WordRepository2 (getActivity());
+		likePresenter = new SettingPresenter(this, getActivity());
 
 		if (entryType.equals("")) {
 			loadEntry ("", entryType);
@@ -1370,8 +1370,8 @@ public class WordDetailFragment extends b.j.a.d_2 implements LoadingView, View.O
 			loadEntry (topic .getDescription(), entryType);
 		}
 
-		AdBannerLoader bannerLoader = new AdBannerLoader(n());
-	    bannerLoader.showBanner(N().getString (R.string.ads_1), tongLayout, recordLayout);
+		AdBannerLoader bannerLoader = new AdBannerLoader(getActivity());
+	    bannerLoader.showBanner(getResources().getString (R.string.ads_1), tongLayout, recordLayout);
 
 		return rootView;
 	}

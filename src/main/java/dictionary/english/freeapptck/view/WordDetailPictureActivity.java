@@ -169,7 +169,7 @@ public class WordDetailPictureActivity extends BaseActivity implements View.OnCl
 
         // Navigation fragment
         MenuMoreAppDrawnerFragment drawerFragment = (MenuMoreAppDrawnerFragment)
-                C().c(R.id.fragment_navigation_drawer);
+                getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
 
         wordCallback = new AppDataStore(this);
@@ -198,8 +198,8 @@ public class WordDetailPictureActivity extends BaseActivity implements View.OnCl
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         // While the right-edge check passes, back is handled here and the activity stays open.
-        if (drawer.C(Gravity.RIGHT)) {
-            drawer.d(Gravity.RIGHT);
+        if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+            drawer.closeDrawer(Gravity.RIGHT);
             return;
         }
 
@@ -216,7 +216,7 @@ public class WordDetailPictureActivity extends BaseActivity implements View.OnCl
             finish();
         } else if (id == R.id.ivMore) {
 
-            drawerLayout.K(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         }
     }
 }

@@ -112,19 +112,19 @@ public class WordDetailTabActivity extends KeyboardDismissActivity implements Vi
         tabStrip.setIndicatorColor(Color.parseColor(themeColor));
         tabStrip.setIndicatorHeight(6);
 
-        tabStrip.setOnPageChangeListener(new ViewPager.j() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
                 int tabCount = 0;
                 // The strip's first child is cast to the LinearLayout that holds one TextView per
@@ -172,13 +172,13 @@ public class WordDetailTabActivity extends KeyboardDismissActivity implements Vi
         int pixels = (int) (scale * 100.0F);
         params.height = pixels;
 
-        appBar.b(new AppBarLayout.d_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             boolean isCollapsed = false;
             int totalScrollRange = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                 // The scroll range is read once on the first callback and then cached; -1 means it
                 // has not been read yet.
@@ -208,7 +208,7 @@ public class WordDetailTabActivity extends KeyboardDismissActivity implements Vi
 
     private void setupViewPager(ViewPager viewPager) {
 
-        TabPagerAdapter adapter = new TabPagerAdapter(C());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         longmanFragment = new WordDetailFragment();
         adapter.addFragment(longmanFragment, "Longman");
         // Allows up to two pages on each side to stay alive, although only one fragment is added
@@ -307,31 +307,31 @@ public class WordDetailTabActivity extends KeyboardDismissActivity implements Vi
      * Fragments and titles are kept in parallel lists. addFragment appends to both, so index i
      * refers to the same page in each.
      */
-    public class TabPagerAdapter extends b.j.a.m {
+    public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-        private final List<b.j.a.d_2> fragments = new ArrayList<>();
+        private final List<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(b.j.a.i fm) {
+        public TabPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public b.j.a.d_2 n(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        public void addFragment(b.j.a.d_2 fragment, String title) {
+        public void addFragment(androidx.fragment.app.Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }

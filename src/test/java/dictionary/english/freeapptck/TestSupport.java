@@ -1,0 +1,69 @@
+package dictionary.english.freeapptck;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.data.db.DictionaryDatabase;
+import stubserver.StubServer;
+
+/** What the tests share: the copied asset database, the stand-in server, and waiting on the main looper. */
+public final class TestSupport {
+    private static StubServer server;
+
+    private TestSupport() {
+    }
+
+    /** Copies the asset database as SplashActivity does on a first start. */
+    public static DictionaryDatabase installDatabase() {
+        return new DictionaryDatabase(RuntimeEnvironment.getApplication(), new DictionaryDatabase.ProgressListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onProgress(int percentage) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    /** Starts the stand-in server once for the whole run; it sets the JVM's proxy properties to itself. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (network answers are posted to it), or fails after the timeout. */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting on the main looper");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}

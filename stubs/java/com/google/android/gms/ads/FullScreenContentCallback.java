@@ -1,0 +1,18 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads 19.x, which the code targets): it is
+ * served only from Google's Maven repository, not Maven Central, and an ad service is not rebuilt
+ * here. Ads never load. No ad is ever shown, so none of these is called.
+ */
+public abstract class FullScreenContentCallback {
+
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads 19.x, which the code targets): it is
+ * served only from Google's Maven repository, not Maven Central, and an ad service is not rebuilt
+ * here. Ads never load. Every load ends with one of these.
+ */
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}
