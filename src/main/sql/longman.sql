@@ -67,7 +67,27 @@ INSERT INTO top VALUES
 (3,'happy','S1','W2'),
 (4,'quickly','S2',''),
 (5,'they','S1','W1'),
-(6,'under','','W1');
+(6,'under','','W1'),
+(7,'about','S1','W1'),
+(8,'after','S1','W1'),
+(9,'again','S1','W1'),
+(10,'all','S1','W1'),
+(11,'also','S1','W1'),
+(12,'always','S1','W1'),
+(13,'back','S1','W1'),
+(14,'because','S1','W1'),
+(15,'before','S1','W1'),
+(16,'call','S1','W1'),
+(17,'come','S1','W1'),
+(18,'could','S1','W1'),
+(19,'day','S1','W1'),
+(20,'different','S1','W1'),
+(21,'down','S1','W1'),
+(22,'each','S1','W1'),
+(23,'even','S1','W1'),
+(24,'every','S1','W1'),
+(25,'find','S1','W1'),
+(26,'first','S1','W1');
 
 INSERT INTO top_1500_nouns VALUES
 (31,'apple','1','S2 W2','noun',1,'[{"text":"She was eating an <b>apple</b>.","mp3":"http://dict.example/resources/longman/english/mp3/top_apple_1.mp3","status":"1"},{"text":"an <b>apple</b> tree","mp3":"http://dict.example/resources/longman/english/mp3/top_apple_2.mp3","status":"1"},{"text":"","mp3":"http://dict.example/resources/longman/english/mp3/top_apple_all.mp3","status":"2"},{"text":"","mp3":"http://dict.example/resources/longman/english/mp3/top_apple_pause.mp3","status":"3"}]'),

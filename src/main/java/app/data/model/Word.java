@@ -5,8 +5,7 @@ import java.io.Serializable;
 /**
  * A dictionary word. The queries fill id, word, code, type, spelling, bre, ame and status and pass
  * the other strings as "". context holds the stored article, which getContent also returns;
- * oxfordContent holds the article fetched from the second dictionary. e() is a second name for
- * getId.
+ * oxfordContent holds the article fetched from the second dictionary.
  */
 public class Word implements Serializable {
 
@@ -38,11 +37,6 @@ public class Word implements Serializable {
     }
 
     public int getId(){
-
-        return this.id;
-    }
-
-    public int e(){
 
         return this.id;
     }

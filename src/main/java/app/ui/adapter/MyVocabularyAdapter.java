@@ -187,18 +187,18 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 detailHolder.typeShowText.setText("W");
             } else if (entry.getTitle().equals("thesaurus")) {
-                word = entry.getAudio().getWord();
-                audioName = entry.getAudio().getAudioFileName();
+                word = entry.getAudio().getTitle();
+                audioName = entry.getAudio().getSummary();
                 detailHolder.typeShowText.setText("T");
             } else if (entry.getTitle().equals("collocation")) {
                 word = entry.getStatus().getWord();
-                type = entry.getStatus().getType();
-                audioName = entry.getStatus().getAudioFileName();
+                type = entry.getStatus().getBre();
+                audioName = entry.getStatus().getAme();
                 detailHolder.typeShowText.setText("Co");
             } else if (entry.getTitle().equals("culture")) {
                 word = entry.getState().getWord();
-                type = entry.getState().getType();
-                audioName = entry.getState().getAudioFileName();
+                type = entry.getState().getBre();
+                audioName = entry.getState().getAme();
                 detailHolder.typeShowText.setText("Cu");
             }
 

@@ -20,7 +20,7 @@ class PronunciationDownloadCallback extends AudioPlayTask.PlaybackListener {
     }
 
     @Override
-    public void onPlaybackFinished() {
+    public void onCompletion2() {
         // Stops whatever adapter.speakerAnimation holds now, which is the animation from the most
         // recent streamed start on any row.
         pronunciationClickListener.adapter.speakerAnimation.stop();
@@ -36,13 +36,13 @@ class PronunciationDownloadCallback extends AudioPlayTask.PlaybackListener {
     }
 
     @Override
-    public void onLoading() {
+    public void onPrepare() {
         pronunciationClickListener.holder.pronounceIcon.setVisibility(View.GONE);
         pronunciationClickListener.holder.pronounceProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onPlaybackStarted() {
+    public void onFinish() {
         // The cast depends on the click listener having set wave_animation as the background
         // before playback starts.
         pronunciationClickListener.adapter.speakerAnimation = (AnimationDrawable) pronunciationClickListener.holder.pronounceIcon.getBackground();

@@ -22,7 +22,7 @@ class PronunciationStartCallback extends AudioPlayTask.PlaybackListener {
     }
 
     @Override
-    public void onPlaybackFinished() {
+    public void onCompletion2() {
         // Replacing the background with the static speaker icon removes the wave animation. The
         // next click sets it again.
         animation.stop();
@@ -38,14 +38,14 @@ class PronunciationStartCallback extends AudioPlayTask.PlaybackListener {
     }
 
     @Override
-    public void onLoading() {
+    public void onPrepare() {
         // The progress spinner stands in for the icon until playback begins.
         pronunciationClickListener.holder.pronounceIcon.setVisibility(View.GONE);
         pronunciationClickListener.holder.pronounceProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onPlaybackStarted() {
+    public void onFinish() {
         pronunciationClickListener.holder.pronounceIcon.setVisibility(View.VISIBLE);
         pronunciationClickListener.holder.pronounceProgress.setVisibility(View.GONE);
         // Started only after the icon is visible again, so the wave is drawn from its first frame.

@@ -51,7 +51,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * AudioClickListener uses this context for resources, toasts and dialogs.
+     * WordAudioClickListener uses this context for resources, toasts and dialogs.
      */
     public Context getContext() {
         return context;
@@ -148,7 +148,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
 
             // Only "bre" and "ame" set an icon. Any other value leaves the icon unchanged, and
-            // AudioClickListener ignores that value too.
+            // WordAudioClickListener ignores that value too.
             final String type = AppPreferences.getPronunciation(context);
             if(type.equals("bre")){
                 populatedViewHolder.audioIcon.setImageResource(R.drawable.bre_icon);
@@ -177,7 +177,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             });
             // A new listener is made on every bind, carrying this word, the pronunciation read
             // above and this holder.
-            populatedViewHolder.phoneticLayout.setOnClickListener(new AudioClickListener(this, type, word, populatedViewHolder));
+            populatedViewHolder.phoneticLayout.setOnClickListener(new WordAudioClickListener(this, type, word, populatedViewHolder));
             populatedViewHolder.likeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

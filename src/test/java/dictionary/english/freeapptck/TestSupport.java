@@ -18,8 +18,23 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Copies the asset database as SplashActivity does on a first start. */
+    /**
+     * Drops the database singleton that an earlier test left behind: Robolectric gives each test a new
+     * application and data folder, but keeps static fields.
+     */
+    public static void resetSingletons() {
+        try {
+            java.lang.reflect.Field instance = DictionaryDatabase.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Copies the asset database as SplashActivity does on a first start (after resetSingletons). */
     public static DictionaryDatabase installDatabase() {
+        resetSingletons();
         return new DictionaryDatabase(RuntimeEnvironment.getApplication(), new DictionaryDatabase.ProgressListener() {
             @Override
             public void onStart() {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.CollocationAdapter;
-import app.dict.core.adapter.RecyclerViewHelper;
+import app.ui.adapter.RecyclerViewHelper;
 import app.data.CollocationListRepository;
 import app.data.ResultCallback;
 import app.data.model.WordDetail;
@@ -226,7 +226,7 @@ public class CollocationsFragment extends androidx.fragment.app.Fragment impleme
             });
 
             // The helper is applied before the adapter is attached.
-            RecyclerViewHelper.apply(recyclerView);
+            RecyclerViewHelper.prepare(recyclerView);
             recyclerView.setAdapter(adapter);
         } else {
 

@@ -17,7 +17,7 @@ import app.data.CollocationListRepository;
 import app.data.ResultCallback;
 import app.data.model.WordDetail;
 import app.ui.adapter.CollocationAdapter;
-import app.shared.core.adapter.RecyclerViewHelper;
+import app.ui.adapter.RecyclerViewHelper;
 import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.utils.AppPreferences;
 
@@ -97,7 +97,7 @@ public class CollocationsFragment2 extends androidx.fragment.app.Fragment {
                         }
                     });
 
-                    RecyclerViewHelper.configure(recyclerView);
+                    RecyclerViewHelper.prepare(recyclerView);
                     recyclerView.setAdapter(adapter);
 
                 } else {

@@ -1267,6 +1267,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 
 	private void loadCulture() {
 		this.currentCulture = this.cultureList.get(cultureIndex);
+		this.wordPair = new Word(currentCulture.getId(), currentCulture.getWord(), currentCulture.getSpelling(), "", "", "", "", "", "", new File(currentCulture.getStatus()).getName(), new File(currentCulture.getAme()).getName(), "", "", "", 0);
 		if (cultureIndex == cultureList.size() - 1) {
 			nextText.setTextColor(Color.parseColor("#c9c7c7"));
 			nextIcon.setColorFilter(Color.parseColor("#c9c7c7"), android.graphics.PorterDuff.Mode.MULTIPLY);

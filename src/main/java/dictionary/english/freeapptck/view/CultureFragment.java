@@ -17,7 +17,7 @@ import app.data.ResultCallback;
 import app.data.model.WordListItem;
 import app.presenter.TopicPresenter;
 import app.ui.adapter.CultureAdapter;
-import app.shared.core.adapter.RecyclerViewHelper;
+import app.ui.adapter.RecyclerViewHelper;
 import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.utils.AppPreferences;
 
@@ -151,7 +151,7 @@ public class CultureFragment extends androidx.fragment.app.Fragment implements T
                     startActivity(intent);
                 }
             });
-            RecyclerViewHelper.configure(recyclerView);
+            RecyclerViewHelper.prepare(recyclerView);
             recyclerView.setAdapter(adapter);
 
         } else {

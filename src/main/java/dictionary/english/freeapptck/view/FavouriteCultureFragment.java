@@ -17,7 +17,7 @@ import app.data.CultureSearch;
 import app.data.ResultCallback;
 import app.data.model.WordListItem;
 import app.ui.adapter.CultureAdapter;
-import app.shared.core.adapter.RecyclerViewHelper;
+import app.ui.adapter.RecyclerViewHelper;
 import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.utils.AppPreferences;
 
@@ -89,7 +89,7 @@ public class FavouriteCultureFragment extends androidx.fragment.app.Fragment {
                         }
                     });
 
-                    RecyclerViewHelper.configure(recyclerView);
+                    RecyclerViewHelper.prepare(recyclerView);
                     recyclerView.setAdapter(adapter);
 
                 } else {

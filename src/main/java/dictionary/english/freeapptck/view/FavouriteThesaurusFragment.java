@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.FavouriteRepository;
 import app.data.ResultCallback;
 import app.data.model.Chapter;
-import app.shared.core.adapter.RecyclerViewHelper;
+import app.ui.adapter.RecyclerViewHelper;
 import app.ui.adapter.WordListAdapter;
 import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.utils.AppPreferences;
@@ -87,7 +87,7 @@ public class FavouriteThesaurusFragment extends androidx.fragment.app.Fragment {
                         }
                     });
 
-                    RecyclerViewHelper.configure(recyclerView);
+                    RecyclerViewHelper.prepare(recyclerView);
                     recyclerView.setAdapter(adapter);
 
                 } else {

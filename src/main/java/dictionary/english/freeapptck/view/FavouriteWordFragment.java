@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.DictionaryDataSource;
 import app.data.ResultCallback;
 import app.data.model.Word;
-import app.shared.core.adapter.RecyclerViewHelper;
+import app.ui.adapter.RecyclerViewHelper;
 import app.ui.adapter.WordAdapter;
 import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.utils.AppPreferences;
@@ -99,7 +99,7 @@ public class FavouriteWordFragment extends androidx.fragment.app.Fragment {
                         }
                     });
 
-                    RecyclerViewHelper.configure(recyclerView);
+                    RecyclerViewHelper.prepare(recyclerView);
                     recyclerView.setAdapter(adapter);
 
                 } else {

@@ -27,7 +27,7 @@ import app.data.model.Topic;
 import app.data.model.Word;
 import app.presenter.SearchPresenter;
 import app.ui.adapter.WordAdapter;
-import app.ui.adapter.a$$ExternalSyntheticOutline0;
+import app.ui.adapter.RecyclerViewHelper;
 
 import androidx.fragment.app.Fragment;
 
@@ -394,7 +394,7 @@ public class HomeFragment extends Fragment implements TextWatcher, WordResultsLi
 
                     // The dictionary status is updated before the detail screen opens, using the
                     // language read when the view was created.
-                    htmlLoader.updateDictionaryStatus(currentLanguage, word.e());
+                    htmlLoader.updateDictionaryStatus(currentLanguage, word.getId());
 
                     Intent intent = new Intent(getActivity(), WordDetailActivity.class);
                     Bundle bunle = new Bundle();
@@ -428,7 +428,7 @@ public class HomeFragment extends Fragment implements TextWatcher, WordResultsLi
 
                 }
             });
-            a$$ExternalSyntheticOutline0.m(recyclerList);
+            RecyclerViewHelper.prepare(recyclerList);
             recyclerList.setAdapter(adapter);
 
         }

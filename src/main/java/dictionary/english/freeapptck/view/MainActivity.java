@@ -43,7 +43,7 @@ import app.ui.adapter.CollocationAdapter;
 import app.ui.adapter.CultureAdapter;
 import app.ui.adapter.HomeCategoryAdapter;
 import app.ui.adapter.RecentWordAdapter;
-import app.dict.core.adapter.RecyclerHelper;
+import app.ui.adapter.RecyclerViewHelper;
 import app.ui.adapter.WordAdapter;
 import app.ui.adapter.WordListAdapter;
 import app.data.CollocationListRepository;
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
     String languageCode = "";
     String extraString = "";
     String searchType = "";
-    public static boolean destroyed = false;
+    public static boolean isDestroyed = false;
     HistoryPresenter historyPresenter = null;
     CollocationListRepository collocationRepository = null;
     CollocationAdapter collocationAdapter = null;
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
 
 
         homeCategoryAdapter = new HomeCategoryAdapter(this, homeCategories);
-        RecyclerHelper.prepare(guideRecycler);
+        RecyclerViewHelper.prepare(guideRecycler);
 
         guideRecycler.setAdapter(homeCategoryAdapter);
 
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
                     }
                 });
 
-                RecyclerHelper.prepare(recentRecycler);
+                RecyclerViewHelper.prepare(recentRecycler);
                 recentRecycler.setAdapter(recentAdapter);
             }
         });
@@ -615,7 +615,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
                         }
                     });
 
-                    RecyclerHelper.prepare(recyclerList);
+                    RecyclerViewHelper.prepare(recyclerList);
 
                     recyclerList.setAdapter(wordAdapter);
 
@@ -1153,7 +1153,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
                 }
             });
 
-            RecyclerHelper.prepare(this.recyclerList);
+            RecyclerViewHelper.prepare(this.recyclerList);
             this.recyclerList.setAdapter(this.wordAdapter);
         } else {
             resultLayout.setVisibility(View.GONE);
@@ -1187,7 +1187,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
                 }
             });
 
-            RecyclerHelper.prepare(this.recyclerList);
+            RecyclerViewHelper.prepare(this.recyclerList);
             this.recyclerList.setAdapter(wordListAdapter);
         } else {
             resultLayout.setVisibility(View.GONE);
@@ -1241,7 +1241,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
                 }
             });
 
-            RecyclerHelper.prepare(recyclerList);
+            RecyclerViewHelper.prepare(recyclerList);
             recyclerList.setAdapter(collocationAdapter);
         } else {
             resultLayout.setVisibility(View.GONE);
@@ -1562,7 +1562,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
 
         // Static and set only here, so it stays true for the rest of the process, including when a
         // new MainActivity is created.
-        destroyed = true;
+        isDestroyed = true;
     }
 
     @Override
@@ -1759,7 +1759,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
                 }
             });
 
-            RecyclerHelper.prepare(recyclerList);
+            RecyclerViewHelper.prepare(recyclerList);
             recyclerList.setAdapter(cultureAdapter);
         } else {
             resultLayout.setVisibility(View.GONE);

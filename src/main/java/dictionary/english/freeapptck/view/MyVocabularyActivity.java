@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dict.core.adapter.RecyclerHelper;
+import app.ui.adapter.RecyclerViewHelper;
 import app.ui.adapter.VocabularyGroupAdapter;
 import app.data.CloudSyncManager;
 import app.data.ResultCallback;
@@ -178,6 +178,8 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
             this.showGroupEditor();
         } else if (viewId == R.id.rlDownCloud) {
             this.downloadFromCloud();
+        } else if (viewId == R.id.rlCreateIcon) {
+            startActivityForResult(new Intent(this, MyVocabularyIconActivity.class), 100);
         }
     }
 
@@ -409,7 +411,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
                         }
                     });
                     recyclerView.setItemViewCacheSize(1000);
-                    RecyclerHelper.configure(recyclerView);
+                    RecyclerViewHelper.prepare(recyclerView);
                     recyclerView.setAdapter(groupAdapter);
                 } else {
                     recyclerView.setVisibility(View.GONE);
@@ -444,7 +446,9 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-
+            if (resultCode == 101 && data.getStringExtra("ICON") != null) {
+                createIcon.setImageResource(getResources().getIdentifier(data.getStringExtra("ICON"), "drawable", getPackageName()));
+            }
         } else if (requestCode == 200) {
             // The detail screen answers with result 201 and a STATUS extra. Here data and STATUS
             // must be non-null. "reload" rebuilds the list.

@@ -250,7 +250,9 @@ public class MyVocabularyDetailActivity extends BaseActivity implements View.OnC
         // getAudio().
         String vocaName = vocabularies.get(selectedIndex).getTitle().equals("dictionary")
                 ? vocabularies.get(selectedIndex).getDetail().getWord()
-                : vocabularies.get(selectedIndex).getAudio().getWord();
+                : vocabularies.get(selectedIndex).getTitle().equals("thesaurus") ? vocabularies.get(selectedIndex).getAudio().getTitle()
+                : vocabularies.get(selectedIndex).getTitle().equals("collocation") ? vocabularies.get(selectedIndex).getStatus().getWord()
+                : vocabularies.get(selectedIndex).getState().getWord();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(MyVocabularyDetailActivity.this);
         builder.setTitle("Delete");

@@ -1,5 +1,7 @@
 package dictionary.english.freeapptck.view;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -23,6 +25,7 @@ import app.data.model.Rect2;
 
 import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.utils.AdBannerLoader;
+import dictionary.english.freeapptck.utils.AlarmReceiver;
 import dictionary.english.freeapptck.utils.AppPreferences;
 import dictionary.english.freeapptck.utils.BaseActivity;
 
@@ -405,6 +408,12 @@ public class SettingActivity extends BaseActivity implements android.view.View.O
             AppPreferences.setTabType(this, checked);
         } else if (R.id.SwitchNotifications == id) {
             AppPreferences.setNotificationsSwitch(this, checked);
+            // AlarmReceiver shows the word of the day once a day while this switch is on.
+            if (checked) {
+                AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+                PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+                alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, alarmIntent);
+            }
         } else if (R.id.SwitchNight == id) {
             applyNightMode(checked);
         }

@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
+
 import java.util.ArrayList;
 
 import app.data.AppDataStore;
@@ -244,16 +246,16 @@ public class StudyPageFragment extends androidx.fragment.app.Fragment implements
 
 
                 // keep each group's state in step when it is expanded or collapsed
-                adapter.K(new c.b.a.b_2.b_3() {
+                adapter.setExpandCollapseListener(new ExpandableRecyclerAdapter.ExpandCollapseListener() {
                     @Override
-                    public void a(int groupPosition) {
+                    public void onParentExpanded(int groupPosition) {
                         // Both callbacks flip the flag, so it stays in step only if each expand or
                         // collapse reaches here exactly once.
                         groups.get(groupPosition).toggleExpanded();
                     }
 
                     @Override
-                    public void b(int groupPosition) {
+                    public void onParentCollapsed(int groupPosition) {
                         groups.get(groupPosition).toggleExpanded();
                     }
                 });

@@ -17,7 +17,7 @@ import app.data.ResultCallback;
 import app.data.model.Chapter;
 import app.presenter.TopWordsPresenter;
 import app.ui.adapter.WordListAdapter;
-import app.ui.adapter.a$$ExternalSyntheticOutline0;
+import app.ui.adapter.RecyclerViewHelper;
 
 import androidx.fragment.app.Fragment;
 
@@ -172,7 +172,7 @@ public class ThesaurusFragment extends Fragment implements TextWatcher, Thesauru
                     getActivity().overridePendingTransition(R.anim.slide_show_left, R.anim.slide_hide_left);
                 }
             });
-            a$$ExternalSyntheticOutline0.m(recyclerList);
+            RecyclerViewHelper.prepare(recyclerList);
             recyclerList.setAdapter(adapter);
 
         }

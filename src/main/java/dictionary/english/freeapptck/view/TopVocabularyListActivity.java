@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.adapter.VocabularyListAdapter;
+import app.ui.adapter.TopVocabularyListAdapter;
 import app.data.WordDetailRepository;
 import app.data.ResultCallback;
 import app.data.model.Label;
@@ -49,7 +49,7 @@ public class TopVocabularyListActivity extends BaseActivity implements View.OnCl
 
     WordDetailRepository presenter = null;
     Label topVocabulary = null;
-    VocabularyListAdapter adapter = null;
+    TopVocabularyListAdapter adapter = null;
     /**
      * Starts as an empty list, so onPostExecute can call size() even when onSuccess never replaced
      * it.
@@ -150,9 +150,9 @@ public class TopVocabularyListActivity extends BaseActivity implements View.OnCl
                 notificationText.setVisibility(View.VISIBLE);
             }
             // Assigning the adapter is what lets afterTextChanged start filtering.
-            adapter = new VocabularyListAdapter(TopVocabularyListActivity.this, items, new VocabularyListAdapter.ItemListener() {
+            adapter = new TopVocabularyListAdapter(TopVocabularyListActivity.this, items, new TopVocabularyListAdapter.WordListener() {
                 @Override
-                public void onItemClick(WordList wordList, int position) {
+                public void onWordClick(WordList wordList, int position) {
                     Intent intent = new Intent(TopVocabularyListActivity.this, TopVocabularyListDetailActivity.class);
                     intent.putExtra("ITEM", wordList);
                     // The detail screen reads both of these extras, and "ITEM" must be present
@@ -162,7 +162,7 @@ public class TopVocabularyListActivity extends BaseActivity implements View.OnCl
                 }
 
                 @Override
-                public void onCountChanged(int count) {
+                public void onFilterResult(int count) {
                     // Called with the filtered count: zero matches swaps the list for the
                     // notification text.
                     if(count <= 0){

@@ -24,7 +24,7 @@ import app.data.WordRepository;
 import app.data.model.TopWord;
 import app.data.model.Word;
 import app.presenter.RecordPresenter;
-import app.dict.core.adapter.RecyclerViewHelper;
+import app.ui.adapter.RecyclerViewHelper;
 import app.ui.adapter.TopWordAdapter;
 
 import dictionary.english.freeapptck.R;

@@ -21,7 +21,7 @@ import app.data.DictionaryDataSource;
 import app.data.ResultCallback;
 import app.data.model.Topic;
 import app.data.model.Word;
-import app.dict.core.adapter.RecyclerViewHelper;
+import app.ui.adapter.RecyclerViewHelper;
 import app.ui.adapter.WordAdapter;
 
 import dictionary.english.freeapptck.R;

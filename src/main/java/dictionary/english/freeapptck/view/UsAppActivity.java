@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.RemoteCatalog;
 import app.data.ResultCallback;
 import app.data.model.FavouriteWord;
-import app.dict.core.adapter.RecyclerViewHelper;
+import app.ui.adapter.RecyclerViewHelper;
 import app.ui.adapter.UsAppAdapter;
 
 import dictionary.english.freeapptck.R;

@@ -2214,7 +2214,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                         }
                         int x = percent * 5;
                         String y = currentWord.getWord();
-                        float z = x / y.length();
+                        float z = (float) x / y.length();
                         z = (float) Math.ceil(z);
                         count = (int) z;
                     }

@@ -1160,7 +1160,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 							toast = Toast.makeText (getActivity(), "No file permissions", Toast.LENGTH_SHORT);
 						}
 					} else {
-						if (NetworkUtils.isConnected (getActivity())) {
+						if (NetworkUtils.isNetworkAvailable (getActivity())) {
 							breSpeakerIcon.setImageBitmap (null);
 							breSpeakerIcon.setBackgroundResource (R.drawable.wave_animation);
 							final AnimationDrawable animation = (AnimationDrawable) breSpeakerIcon.getBackground();
@@ -1256,7 +1256,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 							toast = Toast.makeText (getActivity(), "No file permissions", Toast.LENGTH_SHORT);
 						}
 					} else {
-						if (NetworkUtils.isConnected (getActivity())) {
+						if (NetworkUtils.isNetworkAvailable (getActivity())) {
 							ameSpeakerIcon.setImageBitmap (null);
 							ameSpeakerIcon.setBackgroundResource (R.drawable.wave_animation);
 							final AnimationDrawable animation = (AnimationDrawable) ameSpeakerIcon.getBackground();

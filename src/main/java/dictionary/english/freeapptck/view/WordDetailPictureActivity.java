@@ -187,7 +187,7 @@ public class WordDetailPictureActivity extends BaseActivity implements View.OnCl
 
         //ad
         AdBannerLoader loader = new AdBannerLoader(this);
-        if (MainActivity.showAds) {
+        if (MainActivity.isDestroyed) {
             loader.showBanner(getResources().getString(R.string.ads_1), wrapperLayout, contentLayout);
         }
     }

@@ -20,7 +20,7 @@ import java.io.File;
 /**
  * Plays the word's pronunciation, from the offline dictionary when present, otherwise from the network.
  */
-class AudioClickListener implements View.OnClickListener {
+class WordAudioClickListener implements View.OnClickListener {
     final WordAdapter adapter;
     final String type;
     final Word word;
@@ -28,7 +28,7 @@ class AudioClickListener implements View.OnClickListener {
     /**
      * Built on every bind, so the pronunciation type is the one read when the row was bound.
      */
-    public AudioClickListener(WordAdapter adapter, String type, Word word, WordAdapter.WordViewHolder holder) {
+    public WordAudioClickListener(WordAdapter adapter, String type, Word word, WordAdapter.WordViewHolder holder) {
         this.adapter = adapter;
         this.type = type;
         this.word = word;

@@ -1,0 +1,131 @@
+package dictionary.english.freeapptck.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.data.NoteRepository;
+import app.data.ResultCallback;
+import app.data.VocabularyRepository;
+import app.data.model.Entry;
+import app.data.model.Section;
+import app.data.model.Topic2;
+import app.data.model.Word;
+import app.presenter.AccountPresenter;
+import app.presenter.SearchPresenter;
+import dictionary.english.freeapptck.TestSupport;
+
+/** The data jobs the screens rest on, through the real DictionaryDatabase on the copied asset. */
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        TestSupport.installDatabase();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    private static <T> ResultCallback<T> into(AtomicReference<T> ref) {
+        return new ResultCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                ref.set(result);
+            }
+
+            @Override
+            public void onError2(T error) {
+                throw new AssertionError("error: " + error);
+            }
+        };
+    }
+
+    private static ArrayList<String> words(ArrayList<Word> found) {
+        ArrayList<String> names = new ArrayList<>();
+        for (Word word : found) {
+            names.add(word.getWord());
+        }
+        return names;
+    }
+
+    @Test
+    public void searchMatchesTheStartOrAnyPartOfTheWord() {
+        SearchPresenter search = new SearchPresenter(null, context);
+        AtomicReference<ArrayList<Word>> found = new AtomicReference<>();
+
+        search.search("ap", "search", "start", into(found));
+        assertEquals("[apple]", words(found.get()).toString());
+
+        search.search("ppl", "search", "start", into(found));
+        assertTrue(found.get().isEmpty());
+
+        search.search("ppl", "search", "contain", into(found));
+        assertEquals("[apple]", words(found.get()).toString());
+    }
+
+    @Test
+    public void favouriteTogglesOnAndOff() {
+        AccountPresenter account = new AccountPresenter(null, context);
+        AtomicReference<Boolean> liked = new AtomicReference<>();
+
+        account.toggleFavorite("es", 1, 0, into(liked));
+        assertTrue(liked.get());
+        account.loadFavorite(1, into(liked));
+        assertTrue(liked.get());
+
+        account.toggleFavorite("es", 1, 1, into(liked));
+        assertFalse(liked.get());
+        account.loadFavorite(1, into(liked));
+        assertFalse(liked.get());
+    }
+
+    @Test
+    public void groupTakesEntriesUpToItsLimit() {
+        VocabularyRepository repository = new VocabularyRepository(context);
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        repository.addGroup(new Topic2(0, "Fruit", "", "0", "", 0, 0, 0, 0), into(done));
+        AtomicReference<ArrayList<Topic2>> groups = new AtomicReference<>();
+        repository.getAllGroups(into(groups));
+        Topic2 group = groups.get().get(0);
+        assertEquals("Fruit", group.getName());
+
+        for (int id = 1; id <= VocabularyRepository.GROUP_WORD_LIMIT + 1; id++) {
+            Word word = new Word();
+            word.setId(id);
+            repository.addWordIfBelowLimit(new Entry(0, group, word, null, null, null, "dictionary", 0, "fail", ""), into(done));
+            assertEquals(id <= VocabularyRepository.GROUP_WORD_LIMIT, done.get());
+        }
+
+        AtomicReference<ArrayList<Entry>> entries = new AtomicReference<>();
+        repository.getGroupWords(group, into(entries));
+        assertEquals(VocabularyRepository.GROUP_WORD_LIMIT, entries.get().size());
+        assertEquals("apple", entries.get().get(0).getDetail().getWord());
+    }
+
+    @Test
+    public void noteIsSavedThenUpdated() {
+        NoteRepository notes = new NoteRepository(context);
+        AtomicReference<Section> note = new AtomicReference<>();
+        AtomicReference<Boolean> done = new AtomicReference<>();
+
+        notes.loadNote(2, into(note));
+        assertNull(note.get());
+
+        notes.saveNote(2, "to move fast", into(done));
+        notes.saveNote(2, "to move fast on foot", into(done));
+        notes.loadNote(2, into(note));
+        assertEquals("to move fast on foot", note.get().getTitle());
+    }
+}
