@@ -54,12 +54,11 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
     public void onBindViewHolder(RecordViewHolder holder, final int position) {
         final RecordItem item = records.get(position);
         holder.titleText.setText(item.getName());
-        // mm is minutes and HH is hours, so minutes come first. Parsing and formatting with the
-        // same pattern only accepts created text already in this layout, and it zero-pads
-        // single-digit fields.
+        // mm is minutes and HH is hours, so minutes come first. created is stored as
+        // "yyyy-MM-dd HH:mm:ss" (BaseActivity.getCurrentTimestamp).
         SimpleDateFormat format = new SimpleDateFormat("mm:HH yyyy/MM/dd");
         try {
-            holder.createdText.setText(format.format(format.parse(item.getCreated())));
+            holder.createdText.setText(format.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.getCreated())));
         } catch (ParseException e) {
             // On ParseException the created text is left as it was. A null created value is not
             // caught here.

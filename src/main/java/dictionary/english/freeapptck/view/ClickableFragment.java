@@ -18,13 +18,31 @@ public class ClickableFragment extends androidx.fragment.app.Fragment implements
 
     }
 
-    @Override
     public void success(File file) {
 
     }
 
-    @Override
     public void error() {
+
+    }
+
+    @Override
+    public void onDownloadStart(int ix, int taskId) {
+
+    }
+
+    @Override
+    public void onDownloadProgress(int ix, int taskId, int percentage) {
+
+    }
+
+    @Override
+    public void onDownloadSuccess(int ix, int taskId, String path) {
+
+    }
+
+    @Override
+    public void onDownloadFailed(int ix, int taskId, File output) {
 
     }
 }

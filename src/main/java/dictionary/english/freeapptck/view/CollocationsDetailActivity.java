@@ -672,6 +672,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
         if(!name.equals("") && name.length() > 0){
             Topic2 topic = new Topic2();
             topic.setName(name);
+            topic.setDescription("0");
             topic.setImageUrl(AppConfig.STATUS_FAIL);
             collocationService.addGroup(topic, new ResultCallback<Boolean>() {
                 @Override

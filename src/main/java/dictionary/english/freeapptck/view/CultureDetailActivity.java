@@ -549,6 +549,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 		if (!groupTitle.equals("") && groupTitle.length() > 0) {
 			Topic2 group = new Topic2();
 			group.setName(groupTitle);
+			group.setDescription("0");
 			group.setImageUrl(AppConfig.STATUS_FAIL);
 			groupStore.addGroup(group, new ResultCallback<Boolean>() {
 				@Override

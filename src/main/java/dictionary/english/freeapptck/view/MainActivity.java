@@ -1490,7 +1490,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
-            // versionCode is sent as text. The version callbacks ignore every reply.
+            // versionCode is sent as text. The reply goes to showMessage.
             String vCode = "" + pInfo.versionCode;
             // check version
             searchPresenter.checkVersion(vCode, new ResultCallback() {
@@ -1500,7 +1500,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
 
                 @Override
                 public void onSuccess(Object response) {
-
+                    getSearchPresenter(MainActivity.this).showMessage((String) response);
                 }
 
                 public void onVersionAvailable(String createAdvice) {

@@ -1354,6 +1354,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
 
                 Topic2 group = new Topic2();
                 group.setName(str_group);
+                group.setDescription("0");
                 group.setImageUrl(AppConfig.STATUS_FAIL);
 
                 wordRepository.addGroup(group, new ResultCallback<Boolean>() {

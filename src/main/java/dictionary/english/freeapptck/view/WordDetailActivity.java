@@ -1327,6 +1327,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
         }
         Topic2 group = new Topic2();
         group.setName(str);
+        group.setDescription("0");
         group.setImageUrl(AppConfig.STATUS_SUCCESS);
         vocabularyRepository.addGroup(group, new ResultCallback<Boolean>() {
             @Override

@@ -261,14 +261,14 @@ public class WordDetailTabActivity extends KeyboardDismissActivity implements Vi
             // not this activity's currentIndex.
             WordDetailFragment.currentIndex--;
             ClickableFragment.count--;
-            fragment.loadContent("", "");
+            fragment.loadEntry("", "");
             throw null;
         } else if (id == R.id.rlNext) {
 
             WordDetailFragment fragment = longmanFragment;
             WordDetailFragment.currentIndex++;
             ClickableFragment.count++;
-            fragment.loadContent("", "");
+            fragment.loadEntry("", "");
             throw null;
         }
     }

@@ -214,7 +214,7 @@ public class MainActivityTest {
         MainActivity main = startMain();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         main.findViewById(R.id.ivMenu).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
         View menu = ((MenuLeftDrawerFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer)).getView();
@@ -239,7 +239,7 @@ public class MainActivityTest {
                 shadowOf(main).getNextStartedActivity().getData());
 
         menu.findViewById(R.id.rlHome).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
@@ -281,11 +281,19 @@ public class MainActivityTest {
         TestSupport.server();
         TestSupport.installDatabase();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         TestSupport.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
         Intent intent = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         return main;
+    }
+
+    /** Runs the drawer's slide to its end (the frames that draw it do this on a device). */
+    private static void settle(DrawerLayout drawer) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        shadowOf(getMainLooper()).idle();
     }
 
     private static void type(MainActivity main, String text) {

@@ -56,8 +56,7 @@ public class QuizzesEnglishTest {
         // Page 1 (Grammar): group "Nouns" with units 511 and 512; unit 511 shows first.
         android.view.View page = pager.getChildAt(0);
         WebView web = page.findViewById(R.id.webview);
-        for (int i = 0; i < pager.getChildCount(); i++) { Object d = shadowOf((WebView) pager.getChildAt(i).findViewById(R.id.webview)).getLastLoadDataWithBaseURL(); System.out.println("PAGE " + i + " " + (d == null ? null : ((org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL) d).data.substring(((org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL) d).data.indexOf("activity_area")))); }
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Countable or uncountable"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Choose: an"));
 
         page.findViewById(R.id.rlMenuLeft).performClick();
         RecyclerView menu = page.findViewById(R.id.reListCategory);

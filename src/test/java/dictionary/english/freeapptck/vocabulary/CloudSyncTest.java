@@ -1,0 +1,119 @@
+package dictionary.english.freeapptck.vocabulary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.RequestQueue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import dictionary.english.freeapptck.R;
+import dictionary.english.freeapptck.TestSupport;
+import dictionary.english.freeapptck.account.AccountTest;
+import dictionary.english.freeapptck.mycloud.LoginActivity;
+import dictionary.english.freeapptck.utils.App;
+import dictionary.english.freeapptck.utils.AppPreferences;
+import dictionary.english.freeapptck.view.MainActivity;
+import dictionary.english.freeapptck.view.MyVocabularyActivity;
+import dictionary.english.freeapptck.view.MyVocabularyDetailActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudSyncTest {
+    private final List<String> finished = new CopyOnWriteArrayList<>();
+
+    private void awaitRequest(String path) {
+        TestSupport.idleUntil(() -> finished.stream().anyMatch(url -> url.contains(path)), 10000);
+    }
+
+    private static void openMenuItem(MyVocabularyActivity screen, int rowIcon, int item) {
+        if (rowIcon == R.id.ivMore) {
+            screen.findViewById(R.id.ivMore).performClick();
+        } else {
+            MyVocabularyGroupsTest.row(screen, 0, rowIcon).performClick();
+        }
+        MyVocabularyGroupsTest.latestPopup().getContentView().findViewById(item).performClick();
+    }
+
+    private static void confirmYes() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Upload asks a new user to log in first; after signing up the group goes to the cloud. A deleted
+     * entry and a deleted group are removed there too, as a clean install's download shows.
+     */
+    @Test
+    public void uploadDeleteAndDownloadThroughTheCloud() {
+        TestSupport.server();
+        TestSupport.installDatabase();
+        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.add(request.getUrl());
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyVocabularyDetailTest.addGroupWithFourKinds("Mixed");
+        main.findViewById(R.id.rlMyVocabulary).performClick();
+        MyVocabularyActivity groups = Robolectric.buildActivity(MyVocabularyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        openMenuItem(groups, R.id.ivMenuMore, R.id.rlUpCloud);
+        Intent next = shadowOf(groups).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("group", AppPreferences.getRedirectActivity(groups));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        AccountTest.signUp(login, "Cy", "Moss", "cy@mail.example", "pw-cy");
+        assertTrue(login.isFinishing());
+
+        openMenuItem(groups, R.id.ivMenuMore, R.id.rlUpCloud);
+        TestSupport.idleUntil(() -> MyVocabularyGroupsTest.row(groups, 0, R.id.ivCloudDone).isSelected(), 10000);
+
+        MyVocabularyGroupsTest.row(groups, 0, R.id.rlItem).performClick();
+        MyVocabularyDetailActivity detail = Robolectric.buildActivity(MyVocabularyDetailActivity.class,
+                shadowOf(groups).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView entries = detail.findViewById(R.id.recyclerList);
+        entries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        entries.layout(0, 0, 1080, 1920);
+        entries.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlMore).performClick();
+        MyVocabularyGroupsTest.latestPopup().getContentView().findViewById(R.id.rlRemove).performClick();
+        confirmYes();
+        awaitRequest("/cloud/remove-word");
+
+        // A clean install: no local groups; the cloud brings back the group without the deleted entry.
+        SQLiteDatabase db = TestSupport.installDatabase().getWritableDatabase();
+        db.delete("vocabulary_word", null, null);
+        db.delete("vocabulary_group", null, null);
+        MyVocabularyActivity fresh = Robolectric.buildActivity(MyVocabularyActivity.class).setup().get();
+        assertEquals(View.VISIBLE, fresh.findViewById(R.id.rlWrapAddCircle).getVisibility());
+        openMenuItem(fresh, R.id.ivMore, R.id.rlDownCloud);
+        TestSupport.idleUntil(() -> fresh.findViewById(R.id.recyclerList).getVisibility() == View.VISIBLE, 10000);
+        assertEquals("Mixed", ((TextView) MyVocabularyGroupsTest.row(fresh, 0, R.id.tvName)).getText().toString());
+        assertEquals("3 word", ((TextView) MyVocabularyGroupsTest.row(fresh, 0, R.id.tvNumber)).getText().toString());
+
+        // The downloaded group is deleted; a second download finds nothing in the cloud.
+        openMenuItem(fresh, R.id.ivMenuMore, R.id.rlRemove);
+        confirmYes();
+        awaitRequest("/cloud/remove-group");
+        finished.clear();
+        openMenuItem(fresh, R.id.ivMore, R.id.rlDownCloud);
+        awaitRequest("/cloud/down-syn");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, fresh.findViewById(R.id.rlWrapAddCircle).getVisibility());
+    }
+}
