@@ -91,7 +91,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             FullScreenContentCallback fullScreenContentCallback =
                 new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         /* Set the reference to null so isAdAvailable() returns false. */
                         appOpenAd = null;
                         isShowing = false;
@@ -100,10 +100,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     }
 
                     @Override
-                    public void a(AdError adError) {}
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {}
 
                     @Override
-                    public void a() {
+                    public void onAdShowedFullScreenContent() {
                         isShowing = true;
                     }
                 };

@@ -56,7 +56,7 @@ public class RecordingUtils {
             if (!myDir.exists()) {
                 myDir.mkdir();
             }
-            filename = "/lm.dict.record/" + filename;
+            filename = Environment.getExternalStorageDirectory() + "/lm.dict.record/" + filename;
             file = new File(filename);
         } else { // Storage to internal memory
             File myDir = new File(ctx.getFilesDir().getAbsolutePath() + "/lm.dict.record");
@@ -137,7 +137,7 @@ public class RecordingUtils {
             if (!myDir.exists()) {
                 myDir.mkdir();
             }
-            filename = "/lm.dict.record/" + filename;
+            filename = Environment.getExternalStorageDirectory() + "/lm.dict.record/" + filename;
             file = new File(filename);
         } else { // Storage to internal memory
             File myDir = new File(ctx.getFilesDir().getAbsolutePath() + "/lm.dict.record");

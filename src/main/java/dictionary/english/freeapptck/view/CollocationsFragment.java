@@ -100,18 +100,14 @@ public class CollocationsFragment extends androidx.fragment.app.Fragment impleme
             MainTabActivity.instance.closeSearchButton.setVisibility(View.VISIBLE);
             titleText.setText("Results");
 
-            // Results reach the list only through onError2, which passes them to
-            // deliverCollocations; onSuccess does nothing.
             presenter.loadCollocations(s.toString(), "search", AppPreferences.getTypeStatus(getActivity()), new ResultCallback<ArrayList<WordDetail>>() {
                 @Override
                 public void onSuccess(ArrayList<WordDetail> result) {
-
+                    presenter.deliverCollocations(result);
                 }
 
                 @Override
                 public void onError2(ArrayList<WordDetail> error) {
-
-                    presenter.deliverCollocations(error);
                 }
             });
         } else {
@@ -128,11 +124,11 @@ public class CollocationsFragment extends androidx.fragment.app.Fragment impleme
             presenter.loadCollocations("", "top", AppPreferences.getTypeStatus(getActivity()), new ResultCallback<ArrayList<WordDetail>>() {
                 @Override
                 public void onSuccess(ArrayList<WordDetail> result) {
+                    presenter.deliverCollocations(result);
                 }
 
                 @Override
                 public void onError2(ArrayList<WordDetail> error) {
-                    presenter.deliverCollocations(error);
                 }
             });
         }
@@ -155,11 +151,11 @@ public class CollocationsFragment extends androidx.fragment.app.Fragment impleme
         presenter.loadCollocations("", "top", AppPreferences.getTypeStatus(getActivity()), new ResultCallback<ArrayList<WordDetail>>() {
             @Override
             public void onSuccess(ArrayList<WordDetail> result) {
+                presenter.deliverCollocations(result);
             }
 
             @Override
             public void onError2(ArrayList<WordDetail> error) {
-                presenter.deliverCollocations(error);
             }
         });
 

@@ -35,17 +35,17 @@ public class FirstLoadInterstitialAdActivity extends BaseActivity {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("");
-        AdRequest adRequest = new AdRequest.Builder().b("33BE2250B43518CCDA7DE426D04EE231").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("33BE2250B43518CCDA7DE426D04EE231").build();
 
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 progressBar.setVisibility(View.GONE);
                 Log.d("T11", "ON");
-                // The progress bar is hidden first, and c() is called only when a() returns true.
-                if(interstitialAd.a()) {
-                    interstitialAd.c();
+                // The progress bar is hidden first, and show() is called only when isLoaded() returns true.
+                if(interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
 
@@ -59,16 +59,16 @@ public class FirstLoadInterstitialAdActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Log.d("T11", "CLOSE");
                 // MainActivity is also opened from this callback.
                 Intent intent = new Intent(FirstLoadInterstitialAdActivity.this, MainActivity.class);

@@ -47,7 +47,7 @@ public class PronunciationActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pronunciation);
+        setContentView(layout());
         bindViews();
         applyStatusBarColor();
 
@@ -55,6 +55,13 @@ public class PronunciationActivity extends BaseActivity implements View.OnClickL
         if (MainActivity.isDestroyed) {
             adBannerLoader.showBanner(getResources().getString(R.string.ads_1), wrapperLayout, contentLayout);
         }
+    }
+
+    /**
+     * The page's layout; the other help pages (SpecialSignsActivity, RulesActivity) show theirs the same way.
+     */
+    protected int layout() {
+        return R.layout.activity_pronunciation;
     }
 
     @Override

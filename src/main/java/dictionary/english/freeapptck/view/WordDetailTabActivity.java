@@ -262,14 +262,12 @@ public class WordDetailTabActivity extends KeyboardDismissActivity implements Vi
             WordDetailFragment.currentIndex--;
             ClickableFragment.count--;
             fragment.loadEntry("", "");
-            throw null;
         } else if (id == R.id.rlNext) {
 
             WordDetailFragment fragment = longmanFragment;
             WordDetailFragment.currentIndex++;
             ClickableFragment.count++;
             fragment.loadEntry("", "");
-            throw null;
         }
     }
 

@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -136,7 +138,7 @@ public class WordDetailActivityTest {
         assertEquals(150, AppPreferences.getContentSize(app));
     }
 
-    /** The page's picture calls OK.CallImage; the picture screen shows it under the word. */
+    /** The page's picture calls OK.CallImage; the picture screen shows it under the word, and its menu opens the more-apps drawer. */
     @Test
     public void pictureOpensThePictureScreen() throws Exception {
         WordDetailActivity screen = open("apple", "apple");
@@ -151,6 +153,14 @@ public class WordDetailActivityTest {
         assertEquals("apple", ((TextView) picture.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(shadowOf((WebView) picture.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
                 .contains("<img src=\" http://content.example/resources/longman/english/images/apple.jpg\"/>"));
+
+        click(picture, R.id.ivMore);
+        DrawerLayout drawer = picture.findViewById(R.id.drawer_layout);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        assertTrue(drawer.isDrawerVisible(Gravity.RIGHT));
+        RecyclerView apps = picture.findViewById(R.id.fragment_navigation_drawer).findViewById(R.id.recyclerList);
+        TestSupport.idleUntil(() -> apps.getAdapter() != null && apps.getAdapter().getItemCount() > 0, 10000);
     }
 
     /** The menu's Oxford item loads the second dictionary's entry (ContextLoader) into its popup. */
@@ -253,7 +263,7 @@ public class WordDetailActivityTest {
         assertEquals("Not good!", ((TextView) popup().findViewById(R.id.tvPronuAlert2)).getText().toString());
     }
 
-    /** Record, stop, name the recording in the input dialog and save it: the record table holds it. */
+    /** Record, stop, name the recording in the input dialog and save it: the record table holds it, filed in the records folder. */
     @Test
     public void recordsTheVoiceAndSavesItUnderItsName() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -270,11 +280,12 @@ public class WordDetailActivityTest {
         input.findViewById(R.id.dialog_msg_btnOK).performClick();
 
         assertFalse(input.isShowing());
-        try (Cursor row = db("SELECT name, status FROM record")) {
+        try (Cursor row = db("SELECT name, status, path FROM record")) {
             assertEquals(1, row.getCount());
             row.moveToFirst();
             assertTrue(row.getString(0).startsWith("my apple_"));
             assertEquals(1, row.getInt(1));
+            assertEquals(new File(Environment.getExternalStorageDirectory(), "lm.dict.record/" + row.getString(0) + ".mp3").getPath(), row.getString(2));
         }
     }
 

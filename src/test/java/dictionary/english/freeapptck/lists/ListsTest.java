@@ -2,12 +2,13 @@ package dictionary.english.freeapptck.lists;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -115,6 +117,10 @@ public class ListsTest {
         assertEquals("topic", entry.getString("type"));
         assertEquals("food", ((Topic) entry.getSerializable("topic")).getSlug());
 
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///all/nothing");
+        assertEquals("Empty", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(topics).getNextStartedActivity());
+
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///all/sport");
         Intent all = next(topics, TopicWordActivity.class);
         TopicWordActivity topicWords = Robolectric.buildActivity(TopicWordActivity.class, all).setup().get();
@@ -133,12 +139,15 @@ public class ListsTest {
         assertEquals(20, list.getAdapter().getItemCount());
 
         list.scrollToPosition(19);
-        row(list, 19);
-        System.out.println("COUNT " + list.getAdapter().getItemCount());
+        layout(list);
+        assertEquals(23, list.getAdapter().getItemCount());
         list.scrollToPosition(22);
         assertEquals("every", text(row(list, 20), R.id.tvWord));
         assertEquals("first", text(row(list, 22), R.id.tvWord));
 
+        ((EditText) top.findViewById(R.id.etValueSearch)).setText("zz");
+        assertEquals("No results", text(top.findViewById(R.id.rlContent), R.id.tvNotification));
+        assertEquals(View.GONE, list.getVisibility());
         ((EditText) top.findViewById(R.id.etValueSearch)).setText("ha");
         assertEquals("Results", text(top.findViewById(R.id.rlResult), R.id.tvTitleWord));
         assertEquals("[happy]", words(list));
@@ -162,6 +171,8 @@ public class ListsTest {
         RecyclerView words = nouns.findViewById(R.id.recyclerList);
         assertEquals("Top 1500 nouns", text(nouns.findViewById(R.id.rlTopBar), R.id.tvTitle));
         assertEquals(2, words.getAdapter().getItemCount());
+        row(words, 1).findViewById(R.id.rlItem).performClick();
+        assertNull(shadowOf(nouns).getNextStartedActivity());
         ((EditText) nouns.findViewById(R.id.etValueSearch)).setText("ap");
         shadowOf(getMainLooper()).idle();
         assertEquals(1, words.getAdapter().getItemCount());
@@ -181,15 +192,15 @@ public class ListsTest {
 
         row(examples, 0).findViewById(R.id.rlItem).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals(base + "1.mp3", shadowOf(detail.mediaPlayer).getDataSource().toString());
+        assertEquals(DataSource.toDataSource(base + "1.mp3"), shadowOf(detail.mediaPlayer).getDataSource());
         assertTrue(detail.mediaPlayer.isPlaying());
         assertTrue(detail.findViewById(R.id.ivPlayAudio).isSelected());
         detail.findViewById(R.id.ivPlayAudio).performClick();
-        assertTrue(!detail.mediaPlayer.isPlaying());
+        assertFalse(detail.mediaPlayer.isPlaying());
 
         detail.findViewById(R.id.tvPlayAll).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals(base + "all.mp3", shadowOf(detail.mediaPlayer).getDataSource().toString());
+        assertEquals(DataSource.toDataSource(base + "all.mp3"), shadowOf(detail.mediaPlayer).getDataSource());
         assertTrue(detail.mediaPlayer.isPlaying());
 
         detail.findViewById(R.id.tvWord).performClick();
@@ -253,10 +264,14 @@ public class ListsTest {
     }
 
     private static View row(RecyclerView list, int position) {
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String words(RecyclerView list) {
