@@ -91,7 +91,7 @@ INSERT INTO top VALUES
 
 INSERT INTO top_1500_nouns VALUES
 (31,'apple','1','S2 W2','noun',1,'[{"text":"She was eating an <b>apple</b>.","mp3":"http://dict.example/resources/longman/english/mp3/top_apple_1.mp3","status":"1"},{"text":"an <b>apple</b> tree","mp3":"http://dict.example/resources/longman/english/mp3/top_apple_2.mp3","status":"1"},{"text":"","mp3":"http://dict.example/resources/longman/english/mp3/top_apple_all.mp3","status":"2"},{"text":"","mp3":"http://dict.example/resources/longman/english/mp3/top_apple_pause.mp3","status":"3"}]'),
-(32,'orange','0','W3','noun',0,'[]');
+(32,'orange','32','W3','noun',0,'[]');
 INSERT INTO top_1000_verbs VALUES
 (33,'run','2','S1 W1','verb',1,'[{"text":"She <b>ran</b> to the bus stop.","mp3":"http://dict.example/resources/longman/english/mp3/top_run_1.mp3","status":"1"},{"text":"<b>run</b> a business","mp3":"http://dict.example/resources/longman/english/mp3/top_run_2.mp3","status":"1"},{"text":"","mp3":"http://dict.example/resources/longman/english/mp3/top_run_all.mp3","status":"2"},{"text":"","mp3":"http://dict.example/resources/longman/english/mp3/top_run_pause.mp3","status":"3"}]');
 INSERT INTO top_500_adjectives VALUES

@@ -285,7 +285,7 @@ public class HomeFragment extends Fragment implements TextWatcher, WordResultsLi
         else
             MainTabActivity.instance.searchInput.setHint(getResources().getString(R.string.search_tint_2));
 
-        // All three helpers must exist before loadHomeContent and loadWords run just below.
+        // All three helpers must exist before loadHomeContent and search run just below.
         presenter = new SearchPresenter(this,getActivity());
         htmlLoader = new DictionaryDataSource(getActivity());
         wordRepository = new WordRepository2(getActivity());

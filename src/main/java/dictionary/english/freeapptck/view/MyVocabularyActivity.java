@@ -387,7 +387,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
                 // groups is replaced as a whole. selectedPosition is an index, so after a reload
                 // it points into the new list.
                 groups = result;
-                // An empty result hides the list and shows the add circle instead. onFailure
+                // An empty result hides the list and shows the add circle instead. onError2
                 // leaves the screen as it was.
                 if (result.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
@@ -634,7 +634,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
             JSONObject jsonObject = new JSONObject();
             HashMap map = new HashMap<>();
             // Only the local id and the cloud code are sent. CloudPushTask passes this JSON to
-            // deleteCloudGroup.
+            // removeGroup.
             map.put("uid", "" + this.groups.get(selectedPosition).getId());
             map.put("cloud_id", this.groups.get(selectedPosition).getCode());
             JSONObject jsonGroup = new JSONObject(map);

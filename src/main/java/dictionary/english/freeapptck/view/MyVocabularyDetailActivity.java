@@ -194,7 +194,7 @@ public class MyVocabularyDetailActivity extends BaseActivity implements View.OnC
     RelativeLayout editButton, removeButton, uploadButton;
 
     /**
-     * On "Yes" the repository updates the whole group. The dialog closes at once. Only a
+     * On "Yes" the repository removes every entry of the group. The dialog closes at once. Only a
      * successful callback changes status, uploads and reloads; an error leaves everything as it
      * was.
      */
@@ -246,8 +246,8 @@ public class MyVocabularyDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void showDeleteOneDialog() {
-        // Entries titled "dictionary" take their word from getDetail(); every other title uses
-        // getAudio().
+        // The title picks the source of the word: getDetail() for "dictionary", getAudio() for
+        // "thesaurus", getStatus() for "collocation" and getState() for any other title.
         String vocaName = vocabularies.get(selectedIndex).getTitle().equals("dictionary")
                 ? vocabularies.get(selectedIndex).getDetail().getWord()
                 : vocabularies.get(selectedIndex).getTitle().equals("thesaurus") ? vocabularies.get(selectedIndex).getAudio().getTitle()
