@@ -11,10 +11,7 @@ import android.os.Looper;
  */
 public class InterstitialAdManager {
 
-    private final Context context;
-
     public InterstitialAdManager(Context context) {
-        this.context = context;
     }
 
     public void loadAd(AdInfo adInfo, final InterstitialAdListener listener) {
