@@ -32,10 +32,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private boolean shouldExpand;
     private int currentPosition;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

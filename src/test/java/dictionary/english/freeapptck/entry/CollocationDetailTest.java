@@ -104,24 +104,21 @@ public class CollocationDetailTest {
         assertEquals("https://play.google.com/store/apps/details?id=dictionary.english.freeapptck", opened.getDataString());
     }
 
+    /** British plays the downloaded file; American, not downloaded, streams from the server. */
     @Test
-    public void listenPlaysTheDownloadedFileFirst() throws Exception {
+    public void listenPlaysTheDownloadedFileElseTheServerStream() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/bre-decision.mp3");
         file.getParentFile().mkdirs();
         file.createNewFile();
         List<DataSource> played = recordPlays();
-        tap(open("decision", "decision"), R.id.rlSpeaker);
-        TestSupport.idleUntil(() -> !played.isEmpty(), 5000);
+        CollocationsDetailActivity screen = open("decision", "decision");
+        tap(screen, R.id.rlSpeaker);
+        TestSupport.idleUntil(() -> played.size() == 1, 5000);
+        tap(screen, R.id.rlSpeaker2);
+        TestSupport.idleUntil(() -> played.size() == 2, 5000);
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), played.get(0));
-    }
-
-    @Test
-    public void listenStreamsFromTheServerWithoutADownloadedFile() {
-        List<DataSource> played = recordPlays();
-        tap(open("decision", "decision"), R.id.rlSpeaker2);
-        TestSupport.idleUntil(() -> !played.isEmpty(), 5000);
-        assertEquals(DataSource.toDataSource("http://v2.audio.example/resources/longman/english/collocations//ame/decision.mp3"), played.get(0));
+        assertEquals(DataSource.toDataSource("http://v2.audio.example/resources/longman/english/collocations//ame/decision.mp3"), played.get(1));
     }
 
     @Test

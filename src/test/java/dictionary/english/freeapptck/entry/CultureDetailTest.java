@@ -94,24 +94,22 @@ public class CultureDetailTest {
         assertEquals(150, AppPreferences.getContentSize(app));
     }
 
+    /** British plays the downloaded file; American streams from the server (both buttons name the one file, so it goes first). */
     @Test
-    public void listenPlaysTheDownloadedFileFirst() throws Exception {
+    public void listenPlaysTheDownloadedFileElseTheServerStream() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/london.mp3");
         file.getParentFile().mkdirs();
         file.createNewFile();
         List<DataSource> played = recordPlays();
-        tap(open("London", "London"), R.id.rlSpeaker);
-        TestSupport.idleUntil(() -> !played.isEmpty(), 5000);
+        CultureDetailActivity screen = open("London", "London");
+        tap(screen, R.id.rlSpeaker);
+        TestSupport.idleUntil(() -> played.size() == 1, 5000);
+        file.delete();
+        tap(screen, R.id.rlSpeaker2);
+        TestSupport.idleUntil(() -> played.size() == 2, 5000);
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), played.get(0));
-    }
-
-    @Test
-    public void listenStreamsFromTheServerWithoutADownloadedFile() {
-        List<DataSource> played = recordPlays();
-        tap(open("London", "London"), R.id.rlSpeaker2);
-        TestSupport.idleUntil(() -> !played.isEmpty(), 5000);
-        assertEquals(DataSource.toDataSource("http://cdn.dictionary.example/resources/longman/english/culture/bre/london.mp3"), played.get(0));
+        assertEquals(DataSource.toDataSource("http://cdn.dictionary.example/resources/longman/english/culture/bre/london.mp3"), played.get(1));
     }
 
     @Test

@@ -243,20 +243,17 @@ public class WordDetailActivityTest {
         assertEquals(app.getString(R.string.success_delete_file), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The voice button opens the check; the recognizer's text gives the score. */
+    /**
+     * The voice button opens the check; the recognizer's text gives the score. A near miss counts the letters in place
+     * and rounds the share of five up: "quick" for "quickly" is 5 of 7, four stars.
+     */
     @Test
     public void pronunciationCheckScoresTheRecognizedText() {
-        WordDetailActivity screen = openWithRecognizer("apple");
-        hear("apple");
+        openWithRecognizer("quickly");
+        hear("quickly");
         assertEquals("Excellent!", ((TextView) popup().findViewById(R.id.tvPronuAlert2)).getText().toString());
         assertEquals(5, stars());
-    }
-
-    /** A near miss counts the letters in place and rounds the share of five up: "quick" for "quickly" is 5 of 7, four stars. */
-    @Test
-    public void nearMissRoundsTheScoreUp() {
-        WordDetailActivity screen = openWithRecognizer("quickly");
-        hear("quick");
+        hearAgain("quick");
         assertEquals("Good!", ((TextView) popup().findViewById(R.id.tvPronuAlert2)).getText().toString());
         assertEquals(4, stars());
         hearAgain("kick");

@@ -237,6 +237,8 @@ public class MainActivityTest {
         menu.findViewById(R.id.rlRating).performClick();
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=dictionary.english.freeapptck"),
                 shadowOf(main).getNextStartedActivity().getData());
+        menu.findViewById(R.id.rlAboutWebsite).performClick();
+        assertEquals(Uri.parse("http://www.app-website.example"), shadowOf(main).getNextStartedActivity().getData());
 
         menu.findViewById(R.id.rlHome).performClick();
         settle(drawer);

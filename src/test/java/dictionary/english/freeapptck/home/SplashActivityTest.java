@@ -28,10 +28,12 @@ public class SplashActivityTest {
     @Test
     public void firstStartCopiesDatabaseThenOpensMain() {
         TestSupport.server();
+        TestSupport.resetSingletons();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.progressBar).getVisibility());
 
-        TestSupport.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
+        // onComplete opens MainActivity from inside the loader's constructor, before the field is set.
+        TestSupport.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null && splash.loader != null, 10000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         try (Cursor c = splash.loader.getReadableDatabase().rawQuery("SELECT word FROM word WHERE id = ?", new String[]{"1"})) {

@@ -3,10 +3,12 @@ package dictionary.english.freeapptck.quiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.data.db.DictionaryDatabase;
 import app.data.model.RecordItem;
@@ -43,6 +47,8 @@ public class RecordActivityTest {
         TestSupport.server();
         File file = saveRecording(TestSupport.installDatabase());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rlRecord).performClick();
         Intent toRecords = shadowOf(main).getNextStartedActivity();
@@ -55,6 +61,9 @@ public class RecordActivityTest {
 
         row.findViewById(R.id.rlItem).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(1, players.size());
+        assertEquals(DataSource.toDataSource(file.getPath()), shadowOf(players.get(0)).getDataSource());
+        assertTrue(players.get(0).isPlaying());
 
         row.findViewById(R.id.ivShare).performClick();
         Intent chooser = shadowOf(records).getNextStartedActivity();

@@ -18,6 +18,7 @@ import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.TestSupport;
 import dictionary.english.freeapptck.translate.TranslateActivity;
 import dictionary.english.freeapptck.view.DictionaryUsActivity;
+import dictionary.english.freeapptck.view.MainActivity;
 import dictionary.english.freeapptck.view.UsAppActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,21 +33,32 @@ public class MoreAppsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Opens the screen a drawer item of the home screen starts. */
+    private static Activity fromDrawer(MainActivity main, int item, Class<? extends Activity> screen) {
+        main.findViewById(item).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, open).setup().get();
+    }
+
+    /** The drawer's "Dictionaries" and "More apps" screens and the translator's side list show the catalog; a row opens its store page. */
     @Test
     public void catalogListsOpenTheStorePage() {
         TestSupport.server();
-        Activity dictionaries = Robolectric.buildActivity(DictionaryUsActivity.class).setup().get();
+        TestSupport.installDatabase();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity dictionaries = fromDrawer(main, R.id.rlDictionaryUs, DictionaryUsActivity.class);
         RecyclerView list = dictionaries.findViewById(R.id.recyclerList);
         Intent store = tapSecond(dictionaries, list, R.id.rlItem);
         assertEquals(STORE + "com.example.dictionary.english", store.getDataString());
         assertEquals("English Dictionary", ((TextView) list.getChildAt(1).findViewById(R.id.tvTitle2)).getText().toString());
 
-        Activity apps = Robolectric.buildActivity(UsAppActivity.class).setup().get();
+        Activity apps = fromDrawer(main, R.id.rlUsApp, UsAppActivity.class);
         list = apps.findViewById(R.id.recyclerList);
         assertEquals(STORE + "com.example.dictionary.english", tapSecond(apps, list, R.id.rlItem).getDataString());
         assertEquals("English Dictionary", ((TextView) list.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString());
 
-        Activity drawerHost = Robolectric.buildActivity(TranslateActivity.class).setup().get();
+        Activity drawerHost = fromDrawer(main, R.id.rlTranslate, TranslateActivity.class);
         list = drawerHost.findViewById(R.id.fragment_navigation_drawer).findViewById(R.id.recyclerList);
         assertEquals(STORE + "com.example.dictionary.english", tapSecond(drawerHost, list, R.id.rlIcon).getDataString());
     }

@@ -33,6 +33,7 @@ import dictionary.english.freeapptck.TestSupport;
 import dictionary.english.freeapptck.popup.ConfirmNotification2Activity;
 import dictionary.english.freeapptck.utils.AppPreferences;
 import dictionary.english.freeapptck.view.ColorActivity;
+import dictionary.english.freeapptck.view.MainActivity;
 import dictionary.english.freeapptck.view.PremiumActivity;
 import dictionary.english.freeapptck.view.SettingActivity;
 
@@ -47,9 +48,16 @@ public class SettingActivityTest {
         return ((CompoundButton) activity.findViewById(id)).isChecked();
     }
 
+    /** Drawer "Settings": the choices made are stored and read back by the screens that use them. */
     @Test
     public void choicesAreStoredAndReadBackByTheScreensThatUseThem() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TestSupport.server();
+        TestSupport.installDatabase();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rlSetting).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
         settings.findViewById(R.id.cbAme).performClick();
         settings.findViewById(R.id.rlDictionary).performClick();
         settings.findViewById(R.id.rlDict2).performClick();

@@ -22,19 +22,26 @@ import java.util.List;
 
 import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.TestSupport;
+import dictionary.english.freeapptck.view.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class TranslateActivityTest {
 
+    /** Drawer "Translate": English to Thai, hear, copy and share the result; swapped, Thai back to English. */
     @Test
     public void translatesBothWaysThenPlaysCopiesAndShares() {
         TestSupport.server();
+        TestSupport.installDatabase();
         List<DataSource> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
-        TranslateActivity activity = Robolectric.buildActivity(TranslateActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rlTranslate).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(TranslateActivity.class.getName(), open.getComponent().getClassName());
+        TranslateActivity activity = Robolectric.buildActivity(TranslateActivity.class, open).setup().get();
         TextView result = activity.findViewById(R.id.tvTranslatedResult);
 
         ((EditText) activity.findViewById(R.id.etSource)).setText("hello");

@@ -6,8 +6,4 @@ package com.google.android.gms.ads;
  * here. Ads never load. Every load ends with one of these.
  */
 public class LoadAdError extends AdError {
-
-    public LoadAdError(int code, String message) {
-        super(code, message);
-    }
 }

@@ -23,10 +23,6 @@ public class RingProgressBar extends View {
     private volatile int progress;
     private volatile OnProgressListener onProgressListener;
 
-    public RingProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RingProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float width = 4 * getResources().getDisplayMetrics().density;

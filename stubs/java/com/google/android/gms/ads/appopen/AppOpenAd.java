@@ -24,8 +24,8 @@ public abstract class AppOpenAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // 3 is "no fill": the request was answered but no ad came back.
-                loadCallback.onAppOpenAdFailedToLoad(new LoadAdError(3, "No ad service here: ads never load"));
+                // No ad service here: the load always fails.
+                loadCallback.onAppOpenAdFailedToLoad(new LoadAdError());
             }
         });
     }
