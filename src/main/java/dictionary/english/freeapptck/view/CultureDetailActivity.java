@@ -884,8 +884,8 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 	private void playPhatAm(final String type) {
 		try {
 			if (type.equals("bre")) {
-				if (currentCulture.getStatus().length() > 0) {
-					String[] breFiles = currentCulture.getStatus().split("/");
+				if (currentCulture.getAme().length() > 0) {
+					String[] breFiles = currentCulture.getAme().split("/");
 					currentCulture.getAme();
 					File breFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + breFiles[1]);
 					if (breFile.exists()) {
@@ -933,7 +933,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 							RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density), (int) (22 * getResources().getDisplayMetrics().density));
 							param.addRule(RelativeLayout.CENTER_IN_PARENT);
 							speakerIcon.setLayoutParams(param);
-							String apath = "http://cdn.dictionary.example/resources/longman/english/culture/" + currentCulture.getStatus();
+							String apath = "http://cdn.dictionary.example/resources/longman/english/culture/" + currentCulture.getAme();
 							AudioPlayTask stask = new AudioPlayTask(CultureDetailActivity.this, apath, "", new AudioPlayTask.PlaybackListener() {
 								@Override
 								public void onCompletion2() {
@@ -970,8 +970,8 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 					Toast.makeText(CultureDetailActivity.this, "Empty", Toast.LENGTH_SHORT).show();
 				}
 			} else if (type.equals("ame")) {
-				if (currentCulture.getAme().length() > 0) {
-					String[] ameFiles = currentCulture.getAme().split("/");
+				if (currentCulture.getStatus().length() > 0) {
+					String[] ameFiles = currentCulture.getStatus().split("/");
 					File ameFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + ameFiles[1]);
 					if (ameFile.exists()) {
 						if (PermissionUtils.hasStoragePermission(CultureDetailActivity.this)) {
@@ -1018,7 +1018,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 							RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density), (int) (22 * getResources().getDisplayMetrics().density));
 							param.addRule(RelativeLayout.CENTER_IN_PARENT);
 							speaker2Icon.setLayoutParams(param);
-							String apath = "http://cdn.dictionary.example/resources/longman/english/culture/" + currentCulture.getAme();
+							String apath = "http://cdn.dictionary.example/resources/longman/english/culture/" + currentCulture.getStatus();
 							AudioPlayTask stask = new AudioPlayTask(CultureDetailActivity.this, apath, "", new AudioPlayTask.PlaybackListener() {
 								@Override
 								public void onCompletion2() {
@@ -1268,7 +1268,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 
 	private void loadCulture() {
 		this.currentCulture = this.cultureList.get(cultureIndex);
-		this.wordPair = new Word(currentCulture.getId(), currentCulture.getWord(), currentCulture.getSpelling(), "", "", "", "", "", "", new File(currentCulture.getStatus()).getName(), new File(currentCulture.getAme()).getName(), "", "", "", 0);
+		this.wordPair = new Word(currentCulture.getId(), currentCulture.getWord(), currentCulture.getSpelling(), "", "", "", "", "", "", new File(currentCulture.getAme()).getName(), new File(currentCulture.getStatus()).getName(), "", "", "", 0);
 		if (cultureIndex == cultureList.size() - 1) {
 			nextText.setTextColor(Color.parseColor("#c9c7c7"));
 			nextIcon.setColorFilter(Color.parseColor("#c9c7c7"), android.graphics.PorterDuff.Mode.MULTIPLY);

@@ -109,7 +109,7 @@ public class CultureDetailTest {
         tap(screen, R.id.rlSpeaker2);
         TestSupport.idleUntil(() -> played.size() == 2, 5000);
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), played.get(0));
-        assertEquals(DataSource.toDataSource("http://cdn.dictionary.example/resources/longman/english/culture/bre/london.mp3"), played.get(1));
+        assertEquals(DataSource.toDataSource("http://cdn.dictionary.example/resources/longman/english/culture/ame/london.mp3"), played.get(1));
     }
 
     @Test
