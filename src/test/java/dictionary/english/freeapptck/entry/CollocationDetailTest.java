@@ -1,37 +1,35 @@
 package dictionary.english.freeapptck.entry;
 
-import static dictionary.english.freeapptck.entry.DetailScreenSteps.confirmOnConfirmScreen;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.addToNewGroup;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.audioFile;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.copied;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.deleteAfterConfirm;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.download;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.downloaded;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.fetchedAndStored;
 import static dictionary.english.freeapptck.entry.DetailScreenSteps.goOffline;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.heart;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.into;
 import static dictionary.english.freeapptck.entry.DetailScreenSteps.latestPopup;
-import static dictionary.english.freeapptck.entry.DetailScreenSteps.recordPlays;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.listenToBoth;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.recordAndSave;
 import static dictionary.english.freeapptck.entry.DetailScreenSteps.row;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.slideTextSize;
 import static dictionary.english.freeapptck.entry.DetailScreenSteps.tap;
-import static dictionary.english.freeapptck.entry.DetailScreenSteps.tapRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -39,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.CollocationListRepository;
-import app.data.ResultCallback;
 import app.data.model.WordDetail;
 import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.TestSupport;
@@ -60,11 +57,7 @@ public class CollocationDetailTest {
     @Test
     public void readsAnEntryTheDatabaseLacksFromTheServerAndStoresIt() {
         TestSupport.server();
-        CollocationsDetailActivity screen = open("mistake", "mistake");
-        TestSupport.idleUntil(() -> page(screen).contains("make a mistake"), 10000);
-        String[] stored = row("SELECT status, context FROM collocations WHERE id = ?", "204");
-        assertEquals("1", stored[0]);
-        assertTrue(stored[1].contains("make a mistake"));
+        fetchedAndStored(open("mistake", "mistake"), "make a mistake", "SELECT status, context FROM collocations WHERE id = ?", "204", "make a mistake");
     }
 
     @Test
@@ -79,19 +72,12 @@ public class CollocationDetailTest {
 
     @Test
     public void copyPutsTheWordOnTheClipboard() {
-        CollocationsDetailActivity screen = open("decision", "decision");
-        tap(screen, R.id.rlCopy);
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("decision", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("decision", copied(open("decision", "decision")));
     }
 
     @Test
     public void textSizeSliderZoomsTheContentAndIsKept() {
-        CollocationsDetailActivity screen = open("decision", "decision");
-        tap(screen, R.id.rlSize);
-        ((SeekBar) latestPopup().getContentView().findViewById(R.id.sbSize)).setProgress(60);
-        assertEquals(60, ((WebView) screen.findViewById(R.id.webview)).getSettings().getTextZoom());
-        assertEquals(60, AppPreferences.getContentSize(app));
+        slideTextSize(open("decision", "decision"), 60);
     }
 
     @Test
@@ -107,16 +93,8 @@ public class CollocationDetailTest {
     /** British plays the downloaded file; American, not downloaded, streams from the server. */
     @Test
     public void listenPlaysTheDownloadedFileElseTheServerStream() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/bre-decision.mp3");
-        file.getParentFile().mkdirs();
-        file.createNewFile();
-        List<DataSource> played = recordPlays();
-        CollocationsDetailActivity screen = open("decision", "decision");
-        tap(screen, R.id.rlSpeaker);
-        TestSupport.idleUntil(() -> played.size() == 1, 5000);
-        tap(screen, R.id.rlSpeaker2);
-        TestSupport.idleUntil(() -> played.size() == 2, 5000);
+        File file = downloaded("bre-decision.mp3");
+        List<DataSource> played = listenToBoth(open("decision", "decision"), () -> { });
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), played.get(0));
         assertEquals(DataSource.toDataSource("http://v2.audio.example/resources/longman/english/collocations//ame/decision.mp3"), played.get(1));
     }
@@ -133,54 +111,27 @@ public class CollocationDetailTest {
     @Test
     public void downloadsTheAudioThenDeletesItAfterTheConfirmScreen() {
         TestSupport.server();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CollocationsDetailActivity screen = open("decision", "decision");
-        File bre = new File(Environment.getExternalStorageDirectory() + "/lm.dict/bre-decision.mp3");
-        File ame = new File(Environment.getExternalStorageDirectory() + "/lm.dict/ame-decision.mp3");
-        tap(screen, R.id.rlSa);
-        TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 2, 10000);
-        assertTrue(screen.findViewById(R.id.ivSa).isSelected());
-        assertTrue(bre.length() > 0 && ame.length() > 0);
-
-        tap(screen, R.id.rlSa);
-        confirmOnConfirmScreen(screen);
-        assertFalse(bre.exists() || ame.exists());
+        download(screen);
+        assertTrue(audioFile("bre-decision.mp3").length() > 0 && audioFile("ame-decision.mp3").length() > 0);
+        deleteAfterConfirm(screen);
+        assertFalse(audioFile("bre-decision.mp3").exists() || audioFile("ame-decision.mp3").exists());
         assertFalse(screen.findViewById(R.id.ivSa).isSelected());
     }
 
     @Test
     public void recordsAVoiceAndSavesItUnderTheGivenName() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        CollocationsDetailActivity screen = open("decision", "decision");
-        tap(screen, R.id.rlVoice);
-        tap(screen, R.id.ivRecordPlay);
-        tap(screen, R.id.ivRecordPlay);
-        tap(screen, R.id.tvRecordSave);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edt_content)).setText("decision take");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_btnOK).performClick();
-        String[] saved = row("SELECT status, name FROM record ORDER BY id DESC LIMIT 1");
-        assertEquals("1", saved[0]);
-        assertTrue(saved[1].startsWith("decision take_"));
+        recordAndSave(open("decision", "decision"), "decision take");
     }
 
     @Test
     public void heartStoresTheEntryAsFavourite() {
-        CollocationsDetailActivity screen = open("decision", "decision");
-        tap(screen, R.id.rlLike);
-        assertTrue(screen.findViewById(R.id.ivLike).isSelected());
-        assertNotNull(row("SELECT id FROM favourite_collocations WHERE collocations_id = ?", "201"));
+        heart(open("decision", "decision"), "SELECT id FROM favourite_collocations WHERE collocations_id = ?", "201");
     }
 
     @Test
     public void addsTheEntryToAGroupCreatedFromThePopup() {
-        CollocationsDetailActivity screen = open("decision", "decision");
-        tap(screen, R.id.rlAddVocabulary);
-        tap(screen, R.id.rlWrapAddCircle);
-        PopupWindow create = latestPopup();
-        ((EditText) create.getContentView().findViewById(R.id.edAddGroupVocabulary)).setText("Choices");
-        create.getContentView().findViewById(R.id.tvCreateOk).performClick();
-        tapRow(screen.findViewById(R.id.recyclerListGroup), 0);
-        assertEquals(View.GONE, screen.findViewById(R.id.InAddVocabulary).getVisibility());
+        addToNewGroup(open("decision", "decision"), "Choices");
         assertArrayEquals(new String[]{"Choices", "collocation"},
                 row("SELECT g.name, w.type FROM vocabulary_word w JOIN vocabulary_group g ON g.id = w.group_id WHERE w.collocation_id = ?", "201"));
     }
@@ -188,23 +139,10 @@ public class CollocationDetailTest {
     /** The collocation results for query, opened at the row whose word is tapped (MainActivity's intent). */
     static CollocationsDetailActivity open(String query, String tapped) {
         TestSupport.installDatabase();
-        final ArrayList<WordDetail> results = new ArrayList<>();
+        ArrayList<WordDetail> results = new ArrayList<>();
         Application app = RuntimeEnvironment.getApplication();
-        new CollocationListRepository(app).searchCollocations(query, "search", AppPreferences.getTypeStatus(app), new ResultCallback<ArrayList<WordDetail>>() {
-            @Override
-            public void onSuccess(ArrayList<WordDetail> words) {
-                results.addAll(words);
-            }
-
-            @Override
-            public void onError2(ArrayList<WordDetail> words) {
-            }
-        });
-        int position = 0;
-        while (!results.get(position).getWord().equals(tapped)) {
-            position++;
-        }
-        return DetailScreenSteps.open(CollocationsDetailActivity.class, "COLLOCATIONS", results, position);
+        new CollocationListRepository(app).searchCollocations(query, "search", AppPreferences.getTypeStatus(app), into(results));
+        return DetailScreenSteps.open(CollocationsDetailActivity.class, "COLLOCATIONS", results, row -> row.getWord().equals(tapped));
     }
 
     static String page(CollocationsDetailActivity screen) {

@@ -1,35 +1,33 @@
 package dictionary.english.freeapptck.entry;
 
-import static dictionary.english.freeapptck.entry.DetailScreenSteps.confirmOnConfirmScreen;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.addToNewGroup;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.audioFile;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.copied;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.deleteAfterConfirm;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.download;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.downloaded;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.fetchedAndStored;
 import static dictionary.english.freeapptck.entry.DetailScreenSteps.goOffline;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.heart;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.into;
 import static dictionary.english.freeapptck.entry.DetailScreenSteps.latestPopup;
-import static dictionary.english.freeapptck.entry.DetailScreenSteps.recordPlays;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.listenToBoth;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.recordAndSave;
 import static dictionary.english.freeapptck.entry.DetailScreenSteps.row;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.slideTextSize;
 import static dictionary.english.freeapptck.entry.DetailScreenSteps.tap;
-import static dictionary.english.freeapptck.entry.DetailScreenSteps.tapRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.os.Environment;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -38,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.CultureSearch;
-import app.data.ResultCallback;
 import app.data.model.WordListItem;
 import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.TestSupport;
@@ -59,11 +56,7 @@ public class CultureDetailTest {
     @Test
     public void readsAnEntryTheDatabaseLacksFromTheServerAndStoresIt() {
         TestSupport.server();
-        CultureDetailActivity screen = open("Halloween", "Halloween");
-        TestSupport.idleUntil(() -> page(screen).contains("children dress as ghosts"), 10000);
-        String[] stored = row("SELECT status, context FROM culture WHERE id = ?", "304");
-        assertEquals("1", stored[0]);
-        assertTrue(stored[1].contains("children dress as ghosts"));
+        fetchedAndStored(open("Halloween", "Halloween"), "children dress as ghosts", "SELECT status, context FROM culture WHERE id = ?", "304", "children dress as ghosts");
     }
 
     @Test
@@ -79,35 +72,19 @@ public class CultureDetailTest {
 
     @Test
     public void copyPutsTheWordOnTheClipboard() {
-        CultureDetailActivity screen = open("London", "London");
-        tap(screen, R.id.rlCopy);
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("London", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("London", copied(open("London", "London")));
     }
 
     @Test
     public void textSizeSliderZoomsTheContentAndIsKept() {
-        CultureDetailActivity screen = open("London", "London");
-        tap(screen, R.id.rlSize);
-        ((SeekBar) latestPopup().getContentView().findViewById(R.id.sbSize)).setProgress(150);
-        assertEquals(150, ((WebView) screen.findViewById(R.id.webview)).getSettings().getTextZoom());
-        assertEquals(150, AppPreferences.getContentSize(app));
+        slideTextSize(open("London", "London"), 150);
     }
 
     /** British plays the downloaded file; American streams from the server (both buttons name the one file, so it goes first). */
     @Test
     public void listenPlaysTheDownloadedFileElseTheServerStream() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/london.mp3");
-        file.getParentFile().mkdirs();
-        file.createNewFile();
-        List<DataSource> played = recordPlays();
-        CultureDetailActivity screen = open("London", "London");
-        tap(screen, R.id.rlSpeaker);
-        TestSupport.idleUntil(() -> played.size() == 1, 5000);
-        file.delete();
-        tap(screen, R.id.rlSpeaker2);
-        TestSupport.idleUntil(() -> played.size() == 2, 5000);
+        File file = downloaded("london.mp3");
+        List<DataSource> played = listenToBoth(open("London", "London"), file::delete);
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), played.get(0));
         assertEquals(DataSource.toDataSource("http://cdn.dictionary.example/resources/longman/english/culture/ame/london.mp3"), played.get(1));
     }
@@ -124,53 +101,27 @@ public class CultureDetailTest {
     @Test
     public void downloadsTheAudioThenDeletesItAfterTheConfirmScreen() {
         TestSupport.server();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CultureDetailActivity screen = open("London", "London");
-        File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/london.mp3");
-        tap(screen, R.id.rlSa);
-        TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 2, 10000);
-        assertTrue(screen.findViewById(R.id.ivSa).isSelected());
-        assertTrue(file.length() > 0);
-
-        tap(screen, R.id.rlSa);
-        confirmOnConfirmScreen(screen);
-        assertFalse(file.exists());
+        download(screen);
+        assertTrue(audioFile("london.mp3").length() > 0);
+        deleteAfterConfirm(screen);
+        assertFalse(audioFile("london.mp3").exists());
         assertEquals(app.getString(R.string.success_delete_file), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void recordsAVoiceAndSavesItUnderTheGivenName() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        CultureDetailActivity screen = open("London", "London");
-        tap(screen, R.id.rlVoice);
-        tap(screen, R.id.ivRecordPlay);
-        tap(screen, R.id.ivRecordPlay);
-        tap(screen, R.id.tvRecordSave);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edt_content)).setText("london voice");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_btnOK).performClick();
-        String[] saved = row("SELECT status, name FROM record ORDER BY id DESC LIMIT 1");
-        assertEquals("1", saved[0]);
-        assertTrue(saved[1].startsWith("london voice_"));
+        recordAndSave(open("London", "London"), "london voice");
     }
 
     @Test
     public void heartStoresTheEntryAsFavourite() {
-        CultureDetailActivity screen = open("London", "London");
-        tap(screen, R.id.rlLike);
-        assertTrue(screen.findViewById(R.id.ivLike).isSelected());
-        assertNotNull(row("SELECT id FROM favourite_culture WHERE culture_id = ?", "301"));
+        heart(open("London", "London"), "SELECT id FROM favourite_culture WHERE culture_id = ?", "301");
     }
 
     @Test
     public void addsTheEntryToAGroupCreatedFromThePopup() {
-        CultureDetailActivity screen = open("London", "London");
-        tap(screen, R.id.rlAddVocabulary);
-        tap(screen, R.id.rlWrapAddCircle);
-        PopupWindow create = latestPopup();
-        ((EditText) create.getContentView().findViewById(R.id.edAddGroupVocabulary)).setText("Places");
-        create.getContentView().findViewById(R.id.tvCreateOk).performClick();
-        tapRow(screen.findViewById(R.id.recyclerListGroup), 0);
-        assertEquals(View.GONE, screen.findViewById(R.id.InAddVocabulary).getVisibility());
+        addToNewGroup(open("London", "London"), "Places");
         assertArrayEquals(new String[]{"Places", "culture"},
                 row("SELECT g.name, w.type FROM vocabulary_word w JOIN vocabulary_group g ON g.id = w.group_id WHERE w.culture_id = ?", "301"));
     }
@@ -178,23 +129,10 @@ public class CultureDetailTest {
     /** The culture results for query, opened at the row whose word is tapped (MainActivity's intent). */
     static CultureDetailActivity open(String query, String tapped) {
         TestSupport.installDatabase();
-        final ArrayList<WordListItem> results = new ArrayList<>();
+        ArrayList<WordListItem> results = new ArrayList<>();
         Application app = RuntimeEnvironment.getApplication();
-        new CultureSearch(app).search(query, "search", AppPreferences.getTypeStatus(app), new ResultCallback<ArrayList<WordListItem>>() {
-            @Override
-            public void onSuccess(ArrayList<WordListItem> words) {
-                results.addAll(words);
-            }
-
-            @Override
-            public void onError2(ArrayList<WordListItem> words) {
-            }
-        });
-        int position = 0;
-        while (!results.get(position).getWord().equals(tapped)) {
-            position++;
-        }
-        return DetailScreenSteps.open(CultureDetailActivity.class, "CULTURE", results, position);
+        new CultureSearch(app).search(query, "search", AppPreferences.getTypeStatus(app), into(results));
+        return DetailScreenSteps.open(CultureDetailActivity.class, "CULTURE", results, row -> row.getWord().equals(tapped));
     }
 
     static String page(CultureDetailActivity screen) {

@@ -1,36 +1,34 @@
 package dictionary.english.freeapptck.entry;
 
-import static dictionary.english.freeapptck.entry.DetailScreenSteps.confirmOnConfirmScreen;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.addToNewGroup;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.audioFile;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.copied;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.deleteAfterConfirm;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.download;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.downloaded;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.fetchedAndStored;
 import static dictionary.english.freeapptck.entry.DetailScreenSteps.goOffline;
-import static dictionary.english.freeapptck.entry.DetailScreenSteps.latestPopup;
-import static dictionary.english.freeapptck.entry.DetailScreenSteps.recordPlays;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.heart;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.into;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.listenToBoth;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.recordAndSave;
 import static dictionary.english.freeapptck.entry.DetailScreenSteps.row;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.slideTextSize;
 import static dictionary.english.freeapptck.entry.DetailScreenSteps.tap;
-import static dictionary.english.freeapptck.entry.DetailScreenSteps.tapRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.os.Environment;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -39,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.FavouriteRepository;
-import app.data.ResultCallback;
 import app.data.model.Chapter;
 import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.TestSupport;
@@ -61,11 +58,7 @@ public class ThesaurusDetailTest {
     @Test
     public void readsAnEntryTheDatabaseLacksFromTheServerAndStoresIt() {
         TestSupport.server();
-        ThesaurusDetailActivity screen = open("quick", "quick");
-        TestSupport.idleUntil(() -> page(screen).contains("<b>rapid</b>"), 10000);
-        String[] stored = row("SELECT status, context FROM thesaurus_word WHERE id = ?", "116");
-        assertEquals("1", stored[0]);
-        assertTrue(stored[1].contains("<b>hasty</b>"));
+        fetchedAndStored(open("quick", "quick"), "<b>rapid</b>", "SELECT status, context FROM thesaurus_word WHERE id = ?", "116", "<b>hasty</b>");
     }
 
     @Test
@@ -89,34 +82,19 @@ public class ThesaurusDetailTest {
 
     @Test
     public void copyPutsTheWordOnTheClipboard() {
-        ThesaurusDetailActivity screen = open("happy", "happy");
-        tap(screen, R.id.rlCopy);
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("happy", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("happy", copied(open("happy", "happy")));
     }
 
     @Test
     public void textSizeSliderZoomsTheContentAndIsKept() {
-        ThesaurusDetailActivity screen = open("happy", "happy");
-        tap(screen, R.id.rlSize);
-        ((SeekBar) latestPopup().getContentView().findViewById(R.id.sbSize)).setProgress(180);
-        assertEquals(180, ((WebView) screen.findViewById(R.id.webview)).getSettings().getTextZoom());
-        assertEquals(180, AppPreferences.getContentSize(app));
+        slideTextSize(open("happy", "happy"), 180);
     }
 
     /** British plays the downloaded file; American, not downloaded, streams from the server. */
     @Test
     public void listenPlaysTheDownloadedFileElseTheServerStream() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/happy_bre.mp3");
-        file.getParentFile().mkdirs();
-        file.createNewFile();
-        List<DataSource> played = recordPlays();
-        ThesaurusDetailActivity screen = open("happy", "happy");
-        tap(screen, R.id.rlSpeaker);
-        TestSupport.idleUntil(() -> played.size() == 1, 5000);
-        tap(screen, R.id.rlSpeaker2);
-        TestSupport.idleUntil(() -> played.size() == 2, 5000);
+        File file = downloaded("happy_bre.mp3");
+        List<DataSource> played = listenToBoth(open("happy", "happy"), () -> { });
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), played.get(0));
         assertEquals(DataSource.toDataSource("http://dict.example/resources/longman/english/mp3/happy_ame.mp3"), played.get(1));
     }
@@ -133,54 +111,27 @@ public class ThesaurusDetailTest {
     @Test
     public void downloadsTheAudioThenDeletesItAfterTheConfirmScreen() {
         TestSupport.server();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ThesaurusDetailActivity screen = open("happy", "happy");
-        File bre = new File(Environment.getExternalStorageDirectory() + "/lm.dict/happy_bre.mp3");
-        File ame = new File(Environment.getExternalStorageDirectory() + "/lm.dict/happy_ame.mp3");
-        tap(screen, R.id.rlSa);
-        TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 2, 10000);
-        assertTrue(screen.findViewById(R.id.ivSa).isSelected());
-        assertTrue(bre.length() > 0 && ame.length() > 0);
-
-        tap(screen, R.id.rlSa);
-        confirmOnConfirmScreen(screen);
-        assertFalse(bre.exists() || ame.exists());
+        download(screen);
+        assertTrue(audioFile("happy_bre.mp3").length() > 0 && audioFile("happy_ame.mp3").length() > 0);
+        deleteAfterConfirm(screen);
+        assertFalse(audioFile("happy_bre.mp3").exists() || audioFile("happy_ame.mp3").exists());
         assertFalse(screen.findViewById(R.id.ivSa).isSelected());
     }
 
     @Test
     public void recordsAVoiceAndSavesItUnderTheGivenName() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        ThesaurusDetailActivity screen = open("happy", "happy");
-        tap(screen, R.id.rlVoice);
-        tap(screen, R.id.ivRecordPlay);
-        tap(screen, R.id.ivRecordPlay);
-        tap(screen, R.id.tvRecordSave);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edt_content)).setText("happy try");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_btnOK).performClick();
-        String[] saved = row("SELECT status, name FROM record ORDER BY id DESC LIMIT 1");
-        assertEquals("1", saved[0]);
-        assertTrue(saved[1].startsWith("happy try_"));
+        recordAndSave(open("happy", "happy"), "happy try");
     }
 
     @Test
     public void heartStoresTheEntryAsFavourite() {
-        ThesaurusDetailActivity screen = open("happy", "happy");
-        tap(screen, R.id.rlLike);
-        assertTrue(screen.findViewById(R.id.ivLike).isSelected());
-        assertNotNull(row("SELECT id FROM favourite_thesaurus WHERE thesaurus_id = ?", "101"));
+        heart(open("happy", "happy"), "SELECT id FROM favourite_thesaurus WHERE thesaurus_id = ?", "101");
     }
 
     @Test
     public void addsTheEntryToAGroupCreatedFromThePopup() {
-        ThesaurusDetailActivity screen = open("happy", "happy");
-        tap(screen, R.id.rlAddVocabulary);
-        tap(screen, R.id.rlWrapAddCircle);
-        PopupWindow create = latestPopup();
-        ((EditText) create.getContentView().findViewById(R.id.edAddGroupVocabulary)).setText("Feelings");
-        create.getContentView().findViewById(R.id.tvCreateOk).performClick();
-        tapRow(screen.findViewById(R.id.recyclerListGroup), 0);
-        assertEquals(View.GONE, screen.findViewById(R.id.InAddVocabulary).getVisibility());
+        addToNewGroup(open("happy", "happy"), "Feelings");
         assertArrayEquals(new String[]{"Feelings", "thesaurus"},
                 row("SELECT g.name, w.type FROM vocabulary_word w JOIN vocabulary_group g ON g.id = w.group_id WHERE w.thesaurus_id = ?", "101"));
     }
@@ -188,23 +139,10 @@ public class ThesaurusDetailTest {
     /** The thesaurus results for query, opened at the row whose word is tapped (MainActivity's intent). */
     static ThesaurusDetailActivity open(String query, String tapped) {
         TestSupport.installDatabase();
-        final ArrayList<Chapter> results = new ArrayList<>();
+        ArrayList<Chapter> results = new ArrayList<>();
         Application app = RuntimeEnvironment.getApplication();
-        new FavouriteRepository(app).searchWords(query, "search", AppPreferences.getTypeStatus(app), new ResultCallback<ArrayList<Chapter>>() {
-            @Override
-            public void onSuccess(ArrayList<Chapter> words) {
-                results.addAll(words);
-            }
-
-            @Override
-            public void onError2(ArrayList<Chapter> words) {
-            }
-        });
-        int position = 0;
-        while (!results.get(position).getTitle().equals(tapped)) {
-            position++;
-        }
-        return DetailScreenSteps.open(ThesaurusDetailActivity.class, "THESAURUS", results, position);
+        new FavouriteRepository(app).searchWords(query, "search", AppPreferences.getTypeStatus(app), into(results));
+        return DetailScreenSteps.open(ThesaurusDetailActivity.class, "THESAURUS", results, row -> row.getTitle().equals(tapped));
     }
 
     static String page(ThesaurusDetailActivity screen) {
