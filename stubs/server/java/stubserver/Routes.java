@@ -13,6 +13,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -37,15 +38,7 @@ final class Routes {
     private final Map<String, String> translations = new HashMap<>();              // id -> translated text
     private int nextId = 1;
 
-    private static final class Session {
-        final Map<String, String> user; // null for an app token
-        final long expires;
-
-        Session(Map<String, String> user, long expires) {
-            this.user = user;
-            this.expires = expires;
-        }
-    }
+    private record Session(Map<String, String> user, long expires) {} // user is null for an app token
 
     Routes(StubData data) {
         this.data = data;
@@ -188,17 +181,12 @@ final class Routes {
     private String token() {
         byte[] b = new byte[16];
         random.nextBytes(b);
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) s.append(String.format("%02x", x));
-        return s.toString();
+        return HexFormat.of().formatHex(b);
     }
 
     private static String hash(String salt, String password) {
         try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest((salt + ":" + password).getBytes(StandardCharsets.UTF_8));
-            StringBuilder s = new StringBuilder();
-            for (byte x : d) s.append(String.format("%02x", x));
-            return s.toString();
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest((salt + ":" + password).getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -256,8 +244,8 @@ final class Routes {
     /** The signed-in user's groups for a valid, unexpired user access token, else null. */
     private List<Map<String, Object>> groupsOf(Request r) {
         Session s = accessTokens.get(r.param("access_token"));
-        if (s == null || s.user == null || s.expires < System.currentTimeMillis()) return null;
-        return groups.computeIfAbsent(s.user.get("uid"), k -> new ArrayList<>());
+        if (s == null || s.user() == null || s.expires() < System.currentTimeMillis()) return null;
+        return groups.computeIfAbsent(s.user().get("uid"), k -> new ArrayList<>());
     }
 
     private static Response unauthorized() {

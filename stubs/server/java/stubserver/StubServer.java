@@ -152,18 +152,23 @@ public final class StubServer {
     private void serve(Socket socket) {
         try (Socket s = socket) {
             s.setSoTimeout(15000);
-            InputStream in = new BufferedInputStream(s.getInputStream());
-            String[] line = readLine(in).split(" ");
-            if (line.length < 3) return;
-            Map<String, String> headers = readHeaders(in);
-            if (line[0].equals("CONNECT")) {
-                tunnel(s, line[1]);
-                return;
-            }
-            answer(s.getOutputStream(), request(line[0], line[1], headers, in, null));
+            exchange(s, null);
         } catch (Exception e) {
             // a broken connection only ends this exchange
         }
+    }
+
+    /** Reads one request from s and answers it; tlsHost is null outside TLS, where a CONNECT opens a tunnel. */
+    private void exchange(Socket s, String tlsHost) throws Exception {
+        InputStream in = new BufferedInputStream(s.getInputStream());
+        String[] line = readLine(in).split(" ");
+        if (line.length < 3) return;
+        Map<String, String> headers = readHeaders(in);
+        if (tlsHost == null && line[0].equals("CONNECT")) {
+            tunnel(s, line[1]);
+            return;
+        }
+        answer(s.getOutputStream(), request(line[0], line[1], headers, in, tlsHost));
     }
 
     /** CONNECT host:port: answer 200, become the TLS server side and serve one request inside. */
@@ -179,11 +184,7 @@ public final class StubServer {
         String host = authority.contains(":") ? authority.substring(0, authority.lastIndexOf(':')) : authority;
         try (SSLSocket tls = (SSLSocket) context.getSocketFactory().createSocket(raw, host, raw.getPort(), true)) {
             tls.setUseClientMode(false);
-            InputStream in = new BufferedInputStream(tls.getInputStream());
-            String[] line = readLine(in).split(" ");
-            if (line.length < 3) return;
-            Map<String, String> headers = readHeaders(in);
-            answer(tls.getOutputStream(), request(line[0], line[1], headers, in, host));
+            exchange(tls, host);
         }
     }
 
