@@ -1,9 +1,7 @@
 package dictionary.english.freeapptck.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -23,11 +21,9 @@ import app.data.model.Entry;
 import app.data.model.Section;
 import app.data.model.Topic2;
 import app.data.model.Word;
-import app.presenter.AccountPresenter;
-import app.presenter.SearchPresenter;
 import dictionary.english.freeapptck.TestSupport;
 
-/** The data jobs the screens rest on, through the real DictionaryDatabase on the copied asset. */
+/** Data rules the screen tests do not reach (a group's entry limit, a second note on a word), on the copied asset database. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
     private Context context;
@@ -50,45 +46,6 @@ public class DataLayerTest {
                 throw new AssertionError("error: " + error);
             }
         };
-    }
-
-    private static ArrayList<String> words(ArrayList<Word> found) {
-        ArrayList<String> names = new ArrayList<>();
-        for (Word word : found) {
-            names.add(word.getWord());
-        }
-        return names;
-    }
-
-    @Test
-    public void searchMatchesTheStartOrAnyPartOfTheWord() {
-        SearchPresenter search = new SearchPresenter(null, context);
-        AtomicReference<ArrayList<Word>> found = new AtomicReference<>();
-
-        search.search("ap", "search", "start", into(found));
-        assertEquals("[apple]", words(found.get()).toString());
-
-        search.search("ppl", "search", "start", into(found));
-        assertTrue(found.get().isEmpty());
-
-        search.search("ppl", "search", "contain", into(found));
-        assertEquals("[apple]", words(found.get()).toString());
-    }
-
-    @Test
-    public void favouriteTogglesOnAndOff() {
-        AccountPresenter account = new AccountPresenter(null, context);
-        AtomicReference<Boolean> liked = new AtomicReference<>();
-
-        account.toggleFavorite("es", 1, 0, into(liked));
-        assertTrue(liked.get());
-        account.loadFavorite(1, into(liked));
-        assertTrue(liked.get());
-
-        account.toggleFavorite("es", 1, 1, into(liked));
-        assertFalse(liked.get());
-        account.loadFavorite(1, into(liked));
-        assertFalse(liked.get());
     }
 
     @Test

@@ -1,9 +1,15 @@
 package dictionary.english.freeapptck.entry;
 
 import static android.os.Looper.getMainLooper;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.copied;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.fetchedAndStored;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.goOffline;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.into;
+import static dictionary.english.freeapptck.entry.DetailScreenSteps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +18,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.speech.RecognitionService;
@@ -54,7 +57,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.data.ResultCallback;
 import app.data.WordStore;
 import app.data.model.Word;
 import dictionary.english.freeapptck.R;
@@ -81,18 +83,12 @@ public class WordDetailActivityTest {
     /** 'quickly' has no content in its row: it comes from the server and is stored for the next time. */
     @Test
     public void fetchesAnEmptyEntryFromTheServerAndStoresIt() {
-        WordDetailActivity screen = open("quickly", "quickly");
-        TestSupport.idleUntil(() -> page(screen).contains("fast, or in a short time"), 10000);
-        try (Cursor row = db("SELECT status, context FROM word WHERE id = 4")) {
-            row.moveToFirst();
-            assertEquals(1, row.getInt(0));
-            assertTrue(row.getString(1).contains("fast, or in a short time"));
-        }
+        fetchedAndStored(open("quickly", "quickly"), "fast, or in a short time", "SELECT status, context FROM word WHERE id = ?", "4", "fast, or in a short time");
     }
 
     @Test
     public void offlineWithoutContentOffersTheOfflineDictionary() {
-        offline();
+        goOffline();
         WordDetailActivity screen = open("quickly", "quickly");
         assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
         Dialog offer = ShadowDialog.getLatestDialog();
@@ -106,7 +102,7 @@ public class WordDetailActivityTest {
     /** With the results apple, they, under (search "e" in contain mode), next and previous walk the list and stop at its ends. */
     @Test
     public void previousAndNextWalkTheSearchResults() {
-        app.getSharedPreferences("TYPE", 0).edit().putString("status", "contain").commit();
+        AppPreferences.setTypeStatus(app, "contain");
         WordDetailActivity screen = open("e", "they");
         assertTrue(page(screen).contains("used to talk about two or more"));
         click(screen, R.id.rlNext);
@@ -120,10 +116,7 @@ public class WordDetailActivityTest {
 
     @Test
     public void copyPutsTheWordOnTheClipboard() {
-        WordDetailActivity screen = open("apple", "apple");
-        click(screen, R.id.rlCopy);
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("apple", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("apple", copied(open("apple", "apple")));
         assertEquals("You have copied", ShadowToast.getTextOfLatestToast());
     }
 
@@ -209,7 +202,7 @@ public class WordDetailActivityTest {
     @Test
     public void speakerWithNeitherOffersTheOfflineDownloads() {
         WordDetailActivity screen = open("apple", "apple");
-        offline();
+        goOffline();
         click(screen, R.id.rlSpeaker);
         assertEquals("Audio file of package 1, do you want to download offline?",
                 ((TextView) popup().findViewById(R.id.tvMessenger)).getText().toString());
@@ -277,7 +270,7 @@ public class WordDetailActivityTest {
         input.findViewById(R.id.dialog_msg_btnOK).performClick();
 
         assertFalse(input.isShowing());
-        try (Cursor row = db("SELECT name, status, path FROM record")) {
+        try (Cursor row = TestSupport.installDatabase().getReadableDatabase().rawQuery("SELECT name, status, path FROM record", null)) {
             assertEquals(1, row.getCount());
             row.moveToFirst();
             assertTrue(row.getString(0).startsWith("my apple_"));
@@ -297,10 +290,7 @@ public class WordDetailActivityTest {
 
         assertTrue(page(screen).contains("<p class=\"writenote\">red or green</p>"));
         assertTrue(page(screen).contains("Edit note"));
-        try (Cursor row = db("SELECT content FROM note WHERE word_id = 1")) {
-            row.moveToFirst();
-            assertEquals("red or green", row.getString(0));
-        }
+        assertEquals("red or green", row("SELECT content FROM note WHERE word_id = ?", "1")[0]);
     }
 
     @Test
@@ -311,9 +301,7 @@ public class WordDetailActivityTest {
         assertTrue(open("apple", "apple").findViewById(R.id.ivLike).isSelected());
         click(screen, R.id.rlLike);
         assertFalse(screen.findViewById(R.id.ivLike).isSelected());
-        try (Cursor rows = db("SELECT id FROM favourite_es WHERE word_id = 1")) {
-            assertEquals(0, rows.getCount());
-        }
+        assertNull(row("SELECT id FROM favourite_es WHERE word_id = ?", "1"));
     }
 
     /** No group yet: the panel offers to create one; the new group is listed and a tap adds the word to it. */
@@ -335,10 +323,7 @@ public class WordDetailActivityTest {
 
         assertEquals("Add word to group success", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.InAddVocabulary).getVisibility());
-        try (Cursor word = db("SELECT w.word_id FROM vocabulary_word w JOIN vocabulary_group g ON g.id = w.group_id WHERE g.name = ?", "Fruit")) {
-            word.moveToFirst();
-            assertEquals(1, word.getInt(0));
-        }
+        assertEquals("1", row("SELECT w.word_id FROM vocabulary_word w JOIN vocabulary_group g ON g.id = w.group_id WHERE g.name = ?", "Fruit")[0]);
     }
 
     /** The search results for query, opened at the row whose word is tapped (the intent MainActivity builds). */
@@ -347,16 +332,7 @@ public class WordDetailActivityTest {
         TestSupport.server();
         TestSupport.installDatabase();
         final ArrayList<Word> results = new ArrayList<>();
-        new WordStore(app).searchWords(query, "search", AppPreferences.getTypeStatus(app), new ResultCallback<ArrayList<Word>>() {
-            @Override
-            public void onSuccess(ArrayList<Word> words) {
-                results.addAll(words);
-            }
-
-            @Override
-            public void onError2(ArrayList<Word> words) {
-            }
-        });
+        new WordStore(app).searchWords(query, "search", AppPreferences.getTypeStatus(app), into(results));
         int position = 0;
         while (!results.get(position).getWord().equals(tapped)) {
             position++;
@@ -371,8 +347,7 @@ public class WordDetailActivityTest {
     }
 
     static String page(WordDetailActivity screen) {
-        WebView web = screen.findViewById(R.id.webview);
-        return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
+        return DetailScreenSteps.page(screen, R.id.webview);
     }
 
     private static void click(Activity screen, int id) {
@@ -384,14 +359,6 @@ public class WordDetailActivityTest {
         PopupWindow window = shadowOf(app).getLatestPopupWindow();
         assertNotNull(window);
         return window.getContentView();
-    }
-
-    private Cursor db(String sql, String... args) {
-        return TestSupport.installDatabase().getReadableDatabase().rawQuery(sql, args);
-    }
-
-    private void offline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     private static File audioFile(String name) throws Exception {

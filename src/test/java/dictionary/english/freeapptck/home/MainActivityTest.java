@@ -31,12 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import app.data.model.Topic;
@@ -156,6 +159,27 @@ public class MainActivityTest {
         assertEquals("run", ((TextView) row(main.recyclerList, 0).findViewById(R.id.tvWord)).getText().toString());
         row(main.recyclerList, 0).findViewById(R.id.lnItem).performClick();
         assertEquals(0, next(main, ThesaurusDetailActivity.class).getBundleExtra("THESAURUS").getInt("index"));
+    }
+
+    /** The speaker on a result row (a word row, then a culture row) streams that row's audio when it is not downloaded. */
+    @Test
+    public void resultRowSpeakersStreamTheRowAudio() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        MainActivity main = startMain();
+
+        type(main, "apple");
+        row(main.recyclerList, 0).findViewById(R.id.rlPhatAm).performClick();
+        TestSupport.idleUntil(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED, 5000);
+        assertEquals(DataSource.toDataSource("http://dict.example/resources/longman/english/mp3/apple_bre.mp3"), players.get(0).getDataSource());
+
+        chooseType(main, R.id.tvCultureS);
+        type(main, "Lon");
+        row(main.recyclerList, 0).findViewById(R.id.rlPhatAm).performClick();
+        TestSupport.idleUntil(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED, 5000);
+        assertEquals(DataSource.toDataSource("http://v2.dictionary-audio.example/resources/longman/english/culture/bre/london.mp3"),
+                players.get(1).getDataSource());
     }
 
     /** Word of the day: today's page from the server, the previous and next day, and its word and topic links. */

@@ -1,7 +1,6 @@
 package dictionary.english.freeapptck.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,9 +39,6 @@ public class SplashActivityTest {
             c.moveToFirst();
             assertEquals("apple", c.getString(0));
         }
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertNotNull(main.findViewById(R.id.etValueSearch));
     }
 
     /** A later start (MainActivity has run once) opens MainActivity straight away, without the bar. */

@@ -11,15 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.android.volley.RequestQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -87,10 +84,7 @@ public class CloudSyncTest {
         MyVocabularyGroupsTest.row(groups, 0, R.id.rlItem).performClick();
         MyVocabularyDetailActivity detail = Robolectric.buildActivity(MyVocabularyDetailActivity.class,
                 shadowOf(groups).getNextStartedActivityForResult().intent).setup().get();
-        RecyclerView entries = detail.findViewById(R.id.recyclerList);
-        entries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        entries.layout(0, 0, 1080, 1920);
-        entries.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlMore).performClick();
+        MyVocabularyGroupsTest.row(detail, 0, R.id.rlMore).performClick();
         MyVocabularyGroupsTest.latestPopup().getContentView().findViewById(R.id.rlRemove).performClick();
         confirmYes();
         awaitRequest("/cloud/remove-word");

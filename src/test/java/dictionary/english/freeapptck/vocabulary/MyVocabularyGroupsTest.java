@@ -3,6 +3,7 @@ package dictionary.english.freeapptck.vocabulary;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,7 +34,7 @@ public class MyVocabularyGroupsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    static <T extends View> T row(MyVocabularyActivity screen, int position, int id) {
+    static <T extends View> T row(Activity screen, int position, int id) {
         RecyclerView list = screen.findViewById(R.id.recyclerList);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
