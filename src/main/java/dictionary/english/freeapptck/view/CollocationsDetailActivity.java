@@ -674,6 +674,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
             topic.setName(name);
             topic.setDescription("0");
             topic.setImageUrl(AppConfig.STATUS_FAIL);
+            topic.setCode("");
             collocationService.addGroup(topic, new ResultCallback<Boolean>() {
                 @Override
                 public void onError2(Boolean data) {

@@ -551,6 +551,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 			group.setName(groupTitle);
 			group.setDescription("0");
 			group.setImageUrl(AppConfig.STATUS_FAIL);
+			group.setCode("");
 			groupStore.addGroup(group, new ResultCallback<Boolean>() {
 				@Override
 				public void onSuccess(Boolean isAdded) {

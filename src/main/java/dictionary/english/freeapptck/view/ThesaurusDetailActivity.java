@@ -1356,6 +1356,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                 group.setName(str_group);
                 group.setDescription("0");
                 group.setImageUrl(AppConfig.STATUS_FAIL);
+                group.setCode("");
 
                 wordRepository.addGroup(group, new ResultCallback<Boolean>() {
                     @Override

@@ -1090,7 +1090,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                     groupAdapter = new VocabularyAddGroupAdapter(WordDetailActivity.this, it, new VocabularyAddGroupAdapter.ItemClickListener() {
                         @Override
                         public void onItemClick(Topic2 item, int pos) {
-                            Entry vocab = new Entry(0, item, currentWord,null, null, null, "dictionary",0,AppConfig.STATUS_SUCCESS,"");
+                            Entry vocab = new Entry(0, item, currentWord,null, null, null, "dictionary",0,AppConfig.STATUS_FAIL,"");
                             vocabularyRepository.addWordIfBelowLimit(vocab, new ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean it) {
@@ -1328,7 +1328,8 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
         Topic2 group = new Topic2();
         group.setName(str);
         group.setDescription("0");
-        group.setImageUrl(AppConfig.STATUS_SUCCESS);
+        group.setImageUrl(AppConfig.STATUS_FAIL);
+        group.setCode("");
         vocabularyRepository.addGroup(group, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean it) {

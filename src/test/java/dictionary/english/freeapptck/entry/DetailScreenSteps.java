@@ -43,7 +43,7 @@ import dictionary.english.freeapptck.popup.ConfirmNotification2Activity;
 import dictionary.english.freeapptck.utils.AppPreferences;
 
 /** Steps the thesaurus, collocation and culture entry tests share: open as a search result, tap, read. */
-final class DetailScreenSteps {
+public final class DetailScreenSteps {
     private DetailScreenSteps() {
     }
 
@@ -127,7 +127,7 @@ final class DetailScreenSteps {
     }
 
     /** Lays the list out so its rows exist, then taps the row at position. */
-    static void tapRow(RecyclerView list, int position) {
+    public static void tapRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         list.getChildAt(position).performClick();
@@ -217,7 +217,7 @@ final class DetailScreenSteps {
     }
 
     /** Group panel, new group name from the popup, tap it: the panel closes. */
-    static void addToNewGroup(Activity screen, String name) {
+    public static void addToNewGroup(Activity screen, String name) {
         tap(screen, R.id.rlAddVocabulary);
         tap(screen, R.id.rlWrapAddCircle);
         PopupWindow create = latestPopup();

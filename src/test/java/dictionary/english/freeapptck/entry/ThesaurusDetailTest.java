@@ -137,7 +137,7 @@ public class ThesaurusDetailTest {
     }
 
     /** The thesaurus results for query, opened at the row whose word is tapped (MainActivity's intent). */
-    static ThesaurusDetailActivity open(String query, String tapped) {
+    public static ThesaurusDetailActivity open(String query, String tapped) {
         TestSupport.installDatabase();
         ArrayList<Chapter> results = new ArrayList<>();
         Application app = RuntimeEnvironment.getApplication();

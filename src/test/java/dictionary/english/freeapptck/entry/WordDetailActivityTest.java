@@ -327,7 +327,7 @@ public class WordDetailActivityTest {
     }
 
     /** The search results for query, opened at the row whose word is tapped (the intent MainActivity builds). */
-    static WordDetailActivity open(String query, String tapped) {
+    public static WordDetailActivity open(String query, String tapped) {
         Application app = RuntimeEnvironment.getApplication();
         TestSupport.server();
         TestSupport.installDatabase();

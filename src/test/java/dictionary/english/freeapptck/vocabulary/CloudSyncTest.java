@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -25,16 +27,26 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.TestSupport;
 import dictionary.english.freeapptck.account.AccountTest;
+import dictionary.english.freeapptck.entry.DetailScreenSteps;
+import dictionary.english.freeapptck.entry.WordDetailActivityTest;
 import dictionary.english.freeapptck.mycloud.LoginActivity;
 import dictionary.english.freeapptck.utils.App;
 import dictionary.english.freeapptck.utils.AppPreferences;
 import dictionary.english.freeapptck.view.MainActivity;
 import dictionary.english.freeapptck.view.MyVocabularyActivity;
 import dictionary.english.freeapptck.view.MyVocabularyDetailActivity;
+import dictionary.english.freeapptck.view.WordDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
     private final List<String> finished = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void listenToRequests() {
+        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.add(request.getUrl());
+        });
+    }
 
     private void awaitRequest(String path) {
         TestSupport.idleUntil(() -> finished.stream().anyMatch(url -> url.contains(path)), 10000);
@@ -49,9 +61,21 @@ public class CloudSyncTest {
         MyVocabularyGroupsTest.latestPopup().getContentView().findViewById(item).performClick();
     }
 
-    private static void confirmYes() {
+    static void confirmYes() {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** No local groups (as on a clean install), then Download from the empty list: the screen once the cloud's groups are listed. */
+    private static MyVocabularyActivity downloadOnACleanInstall() {
+        SQLiteDatabase db = TestSupport.installDatabase().getWritableDatabase();
+        db.delete("vocabulary_word", null, null);
+        db.delete("vocabulary_group", null, null);
+        MyVocabularyActivity fresh = Robolectric.buildActivity(MyVocabularyActivity.class).setup().get();
+        assertEquals(View.VISIBLE, fresh.findViewById(R.id.rlWrapAddCircle).getVisibility());
+        openMenuItem(fresh, R.id.ivMore, R.id.rlDownCloud);
+        TestSupport.idleUntil(() -> fresh.findViewById(R.id.recyclerList).getVisibility() == View.VISIBLE, 10000);
+        return fresh;
     }
 
     /**
@@ -62,9 +86,6 @@ public class CloudSyncTest {
     public void uploadDeleteAndDownloadThroughTheCloud() {
         TestSupport.server();
         TestSupport.installDatabase();
-        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.add(request.getUrl());
-        });
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MyVocabularyDetailTest.addGroupWithFourKinds("Mixed");
         main.findViewById(R.id.rlMyVocabulary).performClick();
@@ -90,13 +111,7 @@ public class CloudSyncTest {
         awaitRequest("/cloud/remove-word");
 
         // A clean install: no local groups; the cloud brings back the group without the deleted entry.
-        SQLiteDatabase db = TestSupport.installDatabase().getWritableDatabase();
-        db.delete("vocabulary_word", null, null);
-        db.delete("vocabulary_group", null, null);
-        MyVocabularyActivity fresh = Robolectric.buildActivity(MyVocabularyActivity.class).setup().get();
-        assertEquals(View.VISIBLE, fresh.findViewById(R.id.rlWrapAddCircle).getVisibility());
-        openMenuItem(fresh, R.id.ivMore, R.id.rlDownCloud);
-        TestSupport.idleUntil(() -> fresh.findViewById(R.id.recyclerList).getVisibility() == View.VISIBLE, 10000);
+        MyVocabularyActivity fresh = downloadOnACleanInstall();
         assertEquals("Mixed", ((TextView) MyVocabularyGroupsTest.row(fresh, 0, R.id.tvName)).getText().toString());
         assertEquals("3 word", ((TextView) MyVocabularyGroupsTest.row(fresh, 0, R.id.tvNumber)).getText().toString());
 
@@ -109,5 +124,32 @@ public class CloudSyncTest {
         awaitRequest("/cloud/down-syn");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, fresh.findViewById(R.id.rlWrapAddCircle).getVisibility());
+    }
+
+    /** Logged in, a group made on a word entry goes up with its word, and a word added to it later goes up on the next Upload. */
+    @Test
+    public void groupMadeOnAWordEntryIsUploadedWithItsWords() {
+        DetailScreenSteps.addToNewGroup(WordDetailActivityTest.open("apple", "apple"), "Fruits");
+        ActivityController<MyVocabularyActivity> controller = Robolectric.buildActivity(MyVocabularyActivity.class).setup();
+        MyVocabularyActivity groups = controller.get();
+        openMenuItem(groups, R.id.ivMenuMore, R.id.rlUpCloud);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+        AccountTest.signUp(login, "Di", "Reed", "di@mail.example", "pw-di");
+        openMenuItem(groups, R.id.ivMenuMore, R.id.rlUpCloud);
+        awaitRequest("/cloud/group-upload");
+
+        finished.clear();
+        controller.pause();
+        WordDetailActivity run = WordDetailActivityTest.open("run", "run");
+        run.findViewById(R.id.rlAddVocabulary).performClick();
+        DetailScreenSteps.tapRow(run.findViewById(R.id.recyclerListGroup), 0);
+        controller.resume();
+        openMenuItem(groups, R.id.ivMenuMore, R.id.rlUpCloud);
+        awaitRequest("/cloud/group-upload");
+
+        // A clean install downloads the group with both words.
+        MyVocabularyActivity fresh = downloadOnACleanInstall();
+        assertEquals("Fruits", ((TextView) MyVocabularyGroupsTest.row(fresh, 0, R.id.tvName)).getText().toString());
+        assertEquals("2 word", ((TextView) MyVocabularyGroupsTest.row(fresh, 0, R.id.tvNumber)).getText().toString());
     }
 }

@@ -23,8 +23,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.TestSupport;
+import dictionary.english.freeapptck.entry.DetailScreenSteps;
+import dictionary.english.freeapptck.entry.ThesaurusDetailTest;
 import dictionary.english.freeapptck.view.MainActivity;
 import dictionary.english.freeapptck.view.MyVocabularyActivity;
+import dictionary.english.freeapptck.view.MyVocabularyDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyVocabularyGroupsTest {
@@ -76,5 +79,24 @@ public class MyVocabularyGroupsTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, addCircle.getVisibility());
+    }
+
+    /** A group made in an entry screen's popup: its entry, then the group itself, are deleted here. */
+    @Test
+    public void deletesAGroupMadeOnAnEntryScreen() {
+        DetailScreenSteps.addToNewGroup(ThesaurusDetailTest.open("happy", "happy"), "Feelings");
+        MyVocabularyActivity screen = Robolectric.buildActivity(MyVocabularyActivity.class).setup().get();
+        row(screen, 0, R.id.rlItem).performClick();
+        MyVocabularyDetailActivity detail = Robolectric.buildActivity(MyVocabularyDetailActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        row(detail, 0, R.id.rlMore).performClick();
+        latestPopup().getContentView().findViewById(R.id.rlRemove).performClick();
+        CloudSyncTest.confirmYes();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tvNotification).getVisibility());
+
+        row(screen, 0, R.id.ivMenuMore).performClick();
+        latestPopup().getContentView().findViewById(R.id.rlRemove).performClick();
+        CloudSyncTest.confirmYes();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rlWrapAddCircle).getVisibility());
     }
 }
