@@ -124,10 +124,10 @@ INSERT INTO collocations VALUES
 (204,'mistake','mistake','noun','mistake.mp3','mistake.mp3',0,'');
 
 INSERT INTO culture VALUES
-(301,'London','london','noun','bre/london.mp3','ame/london.mp3',1,'<div class="entry"><span class="speaker" data-src-mp3="bre/london.mp3"></span><p>the capital city of the UK</p><img src="london.jpg" onclick="OK.CallImage(''london.jpg'')"/><p>See <a href="/dictionary/run">run</a>.</p></div>'),
-(302,'Thanksgiving','thanksgiving','noun','bre/thanksgiving.mp3','ame/thanksgiving.mp3',1,'<div class="entry"><p>a holiday in the US and Canada</p></div>'),
-(303,'Big Ben','big-ben','noun','bre/big_ben.mp3','ame/big_ben.mp3',1,'<div class="entry"><p>the bell in the clock tower of the Houses of Parliament</p></div>'),
-(304,'Halloween','halloween','noun','bre/halloween.mp3','ame/halloween.mp3',0,'');
+(301,'London','london','noun','bre/london_bre.mp3','ame/london_ame.mp3',1,'<div class="entry"><span class="speaker" data-src-mp3="bre/london_bre.mp3"></span><p>the capital city of the UK</p><img src="london.jpg" onclick="OK.CallImage(''london.jpg'')"/><p>See <a href="/dictionary/run">run</a>.</p></div>'),
+(302,'Thanksgiving','thanksgiving','noun','bre/thanksgiving_bre.mp3','ame/thanksgiving_ame.mp3',1,'<div class="entry"><p>a holiday in the US and Canada</p></div>'),
+(303,'Big Ben','big-ben','noun','bre/big_ben_bre.mp3','ame/big_ben_ame.mp3',1,'<div class="entry"><p>the bell in the clock tower of the Houses of Parliament</p></div>'),
+(304,'Halloween','halloween','noun','bre/halloween_bre.mp3','ame/halloween_ame.mp3',0,'');
 
 INSERT INTO grammar_english_category VALUES
 (401,'Nouns','Countable and uncountable nouns','A noun names a person, place, thing or idea.'),

@@ -1109,6 +1109,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
                         }
                     } else {
                         Toast.makeText(CollocationsDetailActivity.this, "Please enter your voice name", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     recordLayout.setVisibility(View.GONE);

@@ -492,6 +492,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 						}
 					} else {
 						Toast.makeText(CultureDetailActivity.this, "Please enter your voice name", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					layoutRecord.setVisibility(View.GONE);
 					recordReplayIcon.setSelected(false);

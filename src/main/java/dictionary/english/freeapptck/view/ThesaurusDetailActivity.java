@@ -1576,6 +1576,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
 
                     } else {
                         Toast.makeText(ThesaurusDetailActivity.this, "Please enter your voice name", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     recordLayout.setVisibility(View.GONE);

@@ -1416,6 +1416,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                     }
                     else {
                         Toast.makeText(WordDetailActivity.this, "Please enter your voice name", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     recordLayout.setVisibility(View.GONE);

@@ -80,13 +80,13 @@ public class CultureDetailTest {
         slideTextSize(open("London", "London"), 150);
     }
 
-    /** British plays the downloaded file; American streams from the server (both buttons name the one file, so it goes first). */
+    /** British plays its downloaded file; American, with none, streams from the server. */
     @Test
     public void listenPlaysTheDownloadedFileElseTheServerStream() throws Exception {
-        File file = downloaded("london.mp3");
-        List<DataSource> played = listenToBoth(open("London", "London"), file::delete);
+        File file = downloaded("london_bre.mp3");
+        List<DataSource> played = listenToBoth(open("London", "London"), () -> { });
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), played.get(0));
-        assertEquals(DataSource.toDataSource("http://cdn.dictionary.example/resources/longman/english/culture/ame/london.mp3"), played.get(1));
+        assertEquals(DataSource.toDataSource("http://cdn.dictionary.example/resources/longman/english/culture/ame/london_ame.mp3"), played.get(1));
     }
 
     @Test
@@ -98,20 +98,28 @@ public class CultureDetailTest {
         assertEquals(DownloadManagerFragment.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Each accent is saved to its own file and each speaker plays its own; delete removes both and clears the button. */
     @Test
-    public void downloadsTheAudioThenDeletesItAfterTheConfirmScreen() {
+    public void downloadsBothAccentsThenDeletesThemAfterTheConfirmScreen() {
         TestSupport.server();
         CultureDetailActivity screen = open("London", "London");
         download(screen);
-        assertTrue(audioFile("london.mp3").length() > 0);
+        File bre = audioFile("london_bre.mp3"), ame = audioFile("london_ame.mp3");
+        assertTrue(bre.length() > 0 && ame.length() > 0);
+        List<DataSource> played = listenToBoth(screen, () -> { });
+        assertEquals(DataSource.toDataSource(bre.getAbsolutePath()), played.get(0));
+        assertEquals(DataSource.toDataSource(ame.getAbsolutePath()), played.get(1));
         deleteAfterConfirm(screen);
-        assertFalse(audioFile("london.mp3").exists());
+        assertFalse(bre.exists() || ame.exists());
+        assertFalse(screen.findViewById(R.id.ivSa).isSelected());
         assertEquals(app.getString(R.string.success_delete_file), ShadowToast.getTextOfLatestToast());
     }
 
+    /** OK with no name asks for one and keeps the recording, which the name typed next saves. */
     @Test
-    public void recordsAVoiceAndSavesItUnderTheGivenName() {
-        recordAndSave(open("London", "London"), "london voice");
+    public void recordsAVoiceAndSavesItUnderTheNameGivenAfterAnEmptyOne() {
+        recordAndSave(open("London", "London"), "", "london voice");
+        assertTrue(ShadowToast.showedToast("Please enter your voice name"));
     }
 
     @Test

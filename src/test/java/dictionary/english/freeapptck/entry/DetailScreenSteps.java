@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -195,15 +196,19 @@ public final class DetailScreenSteps {
         confirmOnConfirmScreen(screen);
     }
 
-    /** Record, stop, save, name it in the input dialog: the newest record row is kept under name_... */
-    static void recordAndSave(Activity screen, String name) {
+    /** Record, stop, save, then OK in the input dialog with each name in turn: the newest record row is kept under the last name_... */
+    static void recordAndSave(Activity screen, String... names) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         tap(screen, R.id.rlVoice);
         tap(screen, R.id.ivRecordPlay);
         tap(screen, R.id.ivRecordPlay);
         tap(screen, R.id.tvRecordSave);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edt_content)).setText(name);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_btnOK).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        for (String name : names) {
+            ((EditText) input.findViewById(R.id.dialog_edt_content)).setText(name);
+            input.findViewById(R.id.dialog_msg_btnOK).performClick();
+        }
+        String name = names[names.length - 1];
         String[] saved = row("SELECT status, name FROM record ORDER BY id DESC LIMIT 1");
         assertEquals("1", saved[0]);
         assertTrue(saved[1].startsWith(name + "_"));

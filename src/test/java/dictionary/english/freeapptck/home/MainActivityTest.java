@@ -178,7 +178,7 @@ public class MainActivityTest {
         type(main, "Lon");
         row(main.recyclerList, 0).findViewById(R.id.rlPhatAm).performClick();
         TestSupport.idleUntil(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED, 5000);
-        assertEquals(DataSource.toDataSource("http://v2.dictionary-audio.example/resources/longman/english/culture/bre/london.mp3"),
+        assertEquals(DataSource.toDataSource("http://v2.dictionary-audio.example/resources/longman/english/culture/bre/london_bre.mp3"),
                 players.get(1).getDataSource());
     }
 
