@@ -48,12 +48,35 @@ INSERT INTO word VALUES
 (3,'happy','ˈhæpi','happy_bre.mp3','happy_ame.mp3',1,'happy','adjective','<div class="entry"><span class="def">having feelings of pleasure</span><div class="example">I am so happy for you.</div><p>Topic: <a href="/topic/feelings">Feelings</a></p></div>',''),
 (4,'quickly','ˈkwɪkli','quickly_bre.mp3','quickly_ame.mp3',0,'quickly','adverb','',''),
 (5,'they','ðeɪ','they_bre.mp3','they_ame.mp3',1,'they','pronoun','<div class="entry"><span class="def">used to talk about two or more people or things</span><div class="example">They are my friends.</div></div>',''),
-(6,'under','ˈʌndə','','',1,'under','preposition','<div class="entry"><span class="def">below something</span><div class="example">The cat is under the table.</div></div>','');
+(6,'under','ˈʌndə','','',1,'under','preposition','<div class="entry"><span class="def">below something</span><div class="example">The cat is under the table.</div></div>',''),
+(7,'about','əˈbaʊt','','',1,'about','preposition','<div class="entry"><span class="def">on the subject of something</span><div class="example">She wrote a book about dogs.</div></div>',''),
+(8,'after','ˈɑːftə','','',1,'after','preposition','<div class="entry"><span class="def">when something has happened</span><div class="example">We went for a walk after lunch.</div></div>',''),
+(9,'again','əˈɡen','','',1,'again','adverb','<div class="entry"><span class="def">one more time</span><div class="example">Please try again.</div></div>',''),
+(10,'all','ɔːl','','',1,'all','determiner','<div class="entry"><span class="def">every one of a group</span><div class="example">All the children laughed.</div></div>',''),
+(11,'also','ˈɔːlsəʊ','','',1,'also','adverb','<div class="entry"><span class="def">in addition</span><div class="example">She also speaks French.</div></div>',''),
+(12,'always','ˈɔːlweɪz','','',1,'always','adverb','<div class="entry"><span class="def">at all times</span><div class="example">He always walks to work.</div></div>',''),
+(13,'back','bæk','','',1,'back','adverb','<div class="entry"><span class="def">to the place where you were before</span><div class="example">Come back soon.</div></div>',''),
+(14,'because','bɪˈkɒz','','',1,'because','conjunction','<div class="entry"><span class="def">for the reason that</span><div class="example">I stayed at home because it rained.</div></div>',''),
+(15,'before','bɪˈfɔː','','',1,'before','preposition','<div class="entry"><span class="def">earlier than something</span><div class="example">Wash your hands before dinner.</div></div>',''),
+(16,'call','kɔːl','','',1,'call','verb','<div class="entry"><span class="def">to telephone someone</span><div class="example">I will call you tomorrow.</div></div>',''),
+(17,'come','kʌm','','',1,'come','verb','<div class="entry"><span class="def">to move towards the person speaking</span><div class="example">Come here, please.</div></div>',''),
+(18,'could','kʊd','','',1,'could','modal verb','<div class="entry"><span class="def">used as the past form of can</span><div class="example">She could swim when she was five.</div></div>',''),
+(19,'day','deɪ','','',1,'day','noun','<div class="entry"><span class="def">a period of 24 hours</span><div class="example">It was a sunny day.</div></div>',''),
+(20,'different','ˈdɪfərənt','','',1,'different','adjective','<div class="entry"><span class="def">not the same</span><div class="example">I would like a different colour.</div></div>',''),
+(21,'down','daʊn','','',1,'down','adverb','<div class="entry"><span class="def">towards a lower place</span><div class="example">Please sit down.</div></div>',''),
+(22,'each','iːtʃ','','',1,'each','determiner','<div class="entry"><span class="def">every one of two or more things</span><div class="example">Each child has a book.</div></div>',''),
+(23,'even','ˈiːvən','','',1,'even','adverb','<div class="entry"><span class="def">used to show that something is surprising</span><div class="example">Even the teacher laughed.</div></div>',''),
+(24,'every','ˈevri','','',1,'every','determiner','<div class="entry"><span class="def">all the people or things of a group, one by one</span><div class="example">I read every morning.</div></div>',''),
+(25,'find','faɪnd','','',1,'find','verb','<div class="entry"><span class="def">to discover where something is</span><div class="example">I cannot find my keys.</div></div>',''),
+(26,'first','fɜːst','','',1,'first','adjective','<div class="entry"><span class="def">coming before all the others</span><div class="example">It was her first day at school.</div></div>',''),
+(27,'Food and drink','','','',1,'food-and-drink','noun','<div class="entry"><span class="def">words for the things that people eat and drink</span></div>',''),
+(28,'Sport and exercise','','','',1,'sport-and-exercise','noun','<div class="entry"><span class="def">words for games and for keeping your body strong</span></div>',''),
+(29,'Feelings and emotions','','','',1,'feelings-and-emotions','noun','<div class="entry"><span class="def">words for how people feel</span></div>','');
 
 INSERT INTO topic VALUES
-(11,'Food','food','apple',1),
-(12,'Sport','sport','run',1),
-(13,'Feelings','feelings','happy',1);
+(11,'Food','food','Food and drink',1),
+(12,'Sport','sport','Sport and exercise',1),
+(13,'Feelings','feelings','Feelings and emotions',1);
 
 INSERT INTO topic_word VALUES
 (21,1,11,'Food','apple','apple',1),

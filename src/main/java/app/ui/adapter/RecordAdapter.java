@@ -54,9 +54,9 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
     public void onBindViewHolder(RecordViewHolder holder, final int position) {
         final RecordItem item = records.get(position);
         holder.titleText.setText(item.getName());
-        // mm is minutes and HH is hours, so minutes come first. created is stored as
-        // "yyyy-MM-dd HH:mm:ss" (BaseActivity.getCurrentTimestamp).
-        SimpleDateFormat format = new SimpleDateFormat("mm:HH yyyy/MM/dd");
+        // Shown as hours:minutes. created is stored as "yyyy-MM-dd HH:mm:ss"
+        // (BaseActivity.getCurrentTimestamp).
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm yyyy/MM/dd");
         try {
             holder.createdText.setText(format.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.getCreated())));
         } catch (ParseException e) {

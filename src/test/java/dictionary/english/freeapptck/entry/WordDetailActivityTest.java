@@ -99,18 +99,18 @@ public class WordDetailActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.webview).getVisibility());
     }
 
-    /** With the results apple, they, under (search "e" in contain mode), next and previous walk the list and stop at its ends. */
+    /** With the results happy, they, each (search "h" in contain mode), next and previous walk the list and stop at its ends. */
     @Test
     public void previousAndNextWalkTheSearchResults() {
         AppPreferences.setTypeStatus(app, "contain");
-        WordDetailActivity screen = open("e", "they");
+        WordDetailActivity screen = open("h", "they");
         assertTrue(page(screen).contains("used to talk about two or more"));
         click(screen, R.id.rlNext);
-        assertTrue(page(screen).contains("below something"));
+        assertTrue(page(screen).contains("every one of two or more things"));
         assertFalse(screen.findViewById(R.id.rlNext).isClickable());
         click(screen, R.id.rlPrev);
         click(screen, R.id.rlPrev);
-        assertTrue(page(screen).contains("a hard round fruit"));
+        assertTrue(page(screen).contains("having feelings of pleasure"));
         assertFalse(screen.findViewById(R.id.rlPrev).isClickable());
     }
 
@@ -178,7 +178,7 @@ public class WordDetailActivityTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///topic/food");
         assertTrue(page(screen).contains("Explore Food Topic"));
         assertTrue(page(screen).contains("href=\"/dictionary/apple\">apple</a>"));
-        assertTrue(page(screen).contains("a hard round fruit"));
+        assertTrue(page(screen).contains("words for the things that people eat and drink"));
     }
 
     /** British plays the downloaded file; American, not downloaded, streams from the server. */

@@ -75,17 +75,17 @@ import dictionary.english.freeapptck.view.WordDetailActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Type "a": the start mode lists words starting with it, the contain mode words holding it; a tap opens the word. */
+    /** Type "ap": the start mode lists words starting with it, the contain mode words holding it; a tap opens the word. */
     @Test
     public void searchWordsInStartAndContainModes() {
         MainActivity main = startMain();
-        type(main, "a");
+        type(main, "ap");
         assertEquals("Results", text(main, R.id.tvTitleWord));
         assertEquals("[apple]", words(main.recyclerList));
 
         main.findViewById(R.id.rlBoxTypeType2).performClick();
         type(main, "");
-        type(main, "a");
+        type(main, "ap");
         assertEquals("[apple, happy]", words(main.recyclerList));
 
         row(main.recyclerList, 1).findViewById(R.id.lnItem).performClick();

@@ -110,12 +110,14 @@ public class ListsTest {
         TopicActivity topics = open(startMain(), R.id.rlTopic, TopicActivity.class);
         WebView page = topics.findViewById(R.id.webviewTopic);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("<a class=\"one\"  href=\"/topic/sport\">run</a> - <a href=\"/all/sport\""));
+        assertTrue(html, html.contains("<a class=\"one\"  href=\"/topic/sport\">Sport and exercise</a> - <a href=\"/all/sport\""));
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///topic/food");
-        Bundle entry = next(topics, WordDetailActivity.class).getBundleExtra("WORD");
-        assertEquals("topic", entry.getString("type"));
-        assertEquals("food", ((Topic) entry.getSerializable("topic")).getSlug());
+        Intent entry = next(topics, WordDetailActivity.class);
+        assertEquals("food", ((Topic) entry.getBundleExtra("WORD").getSerializable("topic")).getSlug());
+        String topicEntry = entryPage(entry);
+        assertTrue(topicEntry.contains("words for the things that people eat and drink"));
+        assertTrue(topicEntry.contains("Explore Food Topic"));
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///all/nothing");
         assertEquals("Empty", ShadowToast.getTextOfLatestToast());
@@ -148,11 +150,11 @@ public class ListsTest {
         ((EditText) top.findViewById(R.id.etValueSearch)).setText("zz");
         assertEquals("No results", text(top.findViewById(R.id.rlContent), R.id.tvNotification));
         assertEquals(View.GONE, list.getVisibility());
-        ((EditText) top.findViewById(R.id.etValueSearch)).setText("ha");
+        ((EditText) top.findViewById(R.id.etValueSearch)).setText("ev");
         assertEquals("Results", text(top.findViewById(R.id.rlResult), R.id.tvTitleWord));
-        assertEquals("[happy]", words(list));
-        row(list, 0).findViewById(R.id.lnItem).performClick();
-        assertEquals("happy", shownWord(next(top, WordDetailActivity.class).getBundleExtra("WORD")));
+        assertEquals("[even, every]", words(list));
+        row(list, 1).findViewById(R.id.lnItem).performClick();
+        assertTrue(entryPage(next(top, WordDetailActivity.class)).contains("all the people or things of a group"));
     }
 
     /** Guide card → the six lists → a list filtered → a word's examples, their audio, play-all and its entry. */
@@ -255,6 +257,12 @@ public class ListsTest {
 
     private static <T extends Activity> T start(Intent intent, Class<T> screen) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The page of the entry screen the intent starts. */
+    private static String entryPage(Intent intent) {
+        WebView page = start(intent, WordDetailActivity.class).findViewById(R.id.webview);
+        return shadowOf(page).getLastLoadDataWithBaseURL().data;
     }
 
     private static Intent next(Activity from, Class<?> screen) {

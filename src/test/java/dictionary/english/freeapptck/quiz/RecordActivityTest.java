@@ -57,7 +57,7 @@ public class RecordActivityTest {
         RecordActivity records = Robolectric.buildActivity(RecordActivity.class, toRecords).setup().get();
         View row = firstRow(records);
         assertEquals("my apple", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("20:10 2024/05/01", ((TextView) row.findViewById(R.id.tvCreated)).getText().toString());
+        assertEquals("10:20 2024/05/01", ((TextView) row.findViewById(R.id.tvCreated)).getText().toString());
 
         row.findViewById(R.id.rlItem).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
