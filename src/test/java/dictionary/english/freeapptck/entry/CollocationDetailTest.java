@@ -94,7 +94,7 @@ public class CollocationDetailTest {
     @Test
     public void listenPlaysTheDownloadedFileElseTheServerStream() throws Exception {
         File file = downloaded("bre-decision.mp3");
-        List<DataSource> played = listenToBoth(open("decision", "decision"), () -> { });
+        List<DataSource> played = listenToBoth(open("decision", "decision"));
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), played.get(0));
         assertEquals(DataSource.toDataSource("http://v2.audio.example/resources/longman/english/collocations//ame/decision.mp3"), played.get(1));
     }

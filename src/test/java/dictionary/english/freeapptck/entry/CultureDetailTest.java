@@ -84,7 +84,7 @@ public class CultureDetailTest {
     @Test
     public void listenPlaysTheDownloadedFileElseTheServerStream() throws Exception {
         File file = downloaded("london_bre.mp3");
-        List<DataSource> played = listenToBoth(open("London", "London"), () -> { });
+        List<DataSource> played = listenToBoth(open("London", "London"));
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), played.get(0));
         assertEquals(DataSource.toDataSource("http://cdn.dictionary.example/resources/longman/english/culture/ame/london_ame.mp3"), played.get(1));
     }
@@ -106,7 +106,7 @@ public class CultureDetailTest {
         download(screen);
         File bre = audioFile("london_bre.mp3"), ame = audioFile("london_ame.mp3");
         assertTrue(bre.length() > 0 && ame.length() > 0);
-        List<DataSource> played = listenToBoth(screen, () -> { });
+        List<DataSource> played = listenToBoth(screen);
         assertEquals(DataSource.toDataSource(bre.getAbsolutePath()), played.get(0));
         assertEquals(DataSource.toDataSource(ame.getAbsolutePath()), played.get(1));
         deleteAfterConfirm(screen);

@@ -171,12 +171,11 @@ public final class DetailScreenSteps {
         return file;
     }
 
-    /** British then American speaker, each waited for at the player (between runs in the gap): the sources played. */
-    static List<DataSource> listenToBoth(Activity screen, Runnable between) {
+    /** British then American speaker, each waited for at the player: the sources played. */
+    static List<DataSource> listenToBoth(Activity screen) {
         List<DataSource> played = recordPlays();
         tap(screen, R.id.rlSpeaker);
         TestSupport.idleUntil(() -> played.size() == 1, 5000);
-        between.run();
         tap(screen, R.id.rlSpeaker2);
         TestSupport.idleUntil(() -> played.size() == 2, 5000);
         return played;

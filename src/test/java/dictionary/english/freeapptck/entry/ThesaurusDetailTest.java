@@ -94,7 +94,7 @@ public class ThesaurusDetailTest {
     @Test
     public void listenPlaysTheDownloadedFileElseTheServerStream() throws Exception {
         File file = downloaded("happy_bre.mp3");
-        List<DataSource> played = listenToBoth(open("happy", "happy"), () -> { });
+        List<DataSource> played = listenToBoth(open("happy", "happy"));
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), played.get(0));
         assertEquals(DataSource.toDataSource("http://dict.example/resources/longman/english/mp3/happy_ame.mp3"), played.get(1));
     }

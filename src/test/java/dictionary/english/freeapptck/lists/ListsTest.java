@@ -114,7 +114,9 @@ public class ListsTest {
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///topic/food");
         Intent entry = next(topics, WordDetailActivity.class);
-        assertEquals("food", ((Topic) entry.getBundleExtra("WORD").getSerializable("topic")).getSlug());
+        Bundle extras = entry.getBundleExtra("WORD");
+        assertEquals("topic", extras.getString("type"));
+        assertEquals("food", ((Topic) extras.getSerializable("topic")).getSlug());
         String topicEntry = entryPage(entry);
         assertTrue(topicEntry.contains("words for the things that people eat and drink"));
         assertTrue(topicEntry.contains("Explore Food Topic"));
