@@ -17,6 +17,7 @@ public class AudioPlayTask extends AsyncTask<String, Void, String> {
     String path ;
     String sourceType;
     PlaybackListener listener;
+    boolean prepared;
 
     public AudioPlayTask(Context context, String path, String sourceType, PlaybackListener playbackListener) {
         this.context = context;
@@ -40,9 +41,10 @@ public class AudioPlayTask extends AsyncTask<String, Void, String> {
                 player.setDataSource(path);
             }
             player.prepare();
+            prepared = true;
 
         } catch (Exception e) {
-            // A failed open or prepare is only printed; the task still completes.
+            // A failed open or prepare is printed; the player is then released without starting.
             e.printStackTrace();
         }
         return null;
@@ -58,6 +60,7 @@ public class AudioPlayTask extends AsyncTask<String, Void, String> {
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mediaPlayer) {
                 listener.onCompletion2();
+                mediaPlayer.release();
             }
         });
 
@@ -66,6 +69,13 @@ public class AudioPlayTask extends AsyncTask<String, Void, String> {
     @Override
     public void onPostExecute(String result) {
         super.onPostExecute(result);
+        if (!prepared) {
+            // The listener still sees playback begin and end, so its views are restored.
+            player.release();
+            listener.onFinish();
+            listener.onCompletion2();
+            return;
+        }
         if (player.isPlaying()) {
             player.stop();
         }
