@@ -66,6 +66,7 @@ public class CloudSyncManager {
         } else {
             group.setId((int) db.insertVocabularyGroup(group));
         }
+        cursor.close();
 
         for (int i = 0; i < group.getItems().size(); i++) {
             Entry e = (Entry) group.getItems().get(i);
@@ -85,6 +86,7 @@ public class CloudSyncManager {
                     break;
             }
         }
+        db.close();
         callback.onSuccess(true);
     }
 
@@ -101,15 +103,19 @@ public class CloudSyncManager {
                             if (success) {
                                 long timeServer = Long.parseLong(jsonObject.getString("timestamp"));
                                 callback.onSuccess(timeServer);
+                            } else {
+                                callback.onError2(null);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
+                            callback.onError2(null);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        callback.onError2(null);
                     }
                 }
         ) {
@@ -132,7 +138,7 @@ public class CloudSyncManager {
         fetchServerTime(new ResultCallback<Long>() {
             @Override
             public void onError2(Long serverTime) {
-
+                callback.onSuccess(false);
             }
 
             @Override
@@ -168,6 +174,7 @@ public class CloudSyncManager {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        callback.onSuccess(false);
                                     }
                                 }
                             },
