@@ -125,11 +125,14 @@ public class CollocationRepository extends DatabaseHolder {
                     }
                     wordDetail.setCode(code);
                     callback.onSuccess(wordDetail);
-                    db.updateCollocationContext("collocations", wordDetail, "1");
+                    if (!code.isEmpty()) {
+                        db.updateCollocationContext("collocations", wordDetail, "1");
+                    }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    callback.onError2(wordDetail);
                 }
             }) {
                 @Override
