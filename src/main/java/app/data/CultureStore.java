@@ -99,11 +99,14 @@ public class CultureStore extends DatabaseHolder {
                         }
                         item.setCode(content);
                         callback.onSuccess(item);
-                        dbHelper.updateThesaurusContext("culture", item, "1");
+                        if (!content.isEmpty()) {
+                            dbHelper.updateThesaurusContext("culture", item, "1");
+                        }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
+                        callback.onError2(item);
                     }
                 }) {
                     @Override
