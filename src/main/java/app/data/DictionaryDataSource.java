@@ -132,6 +132,7 @@ public class DictionaryDataSource extends DatabaseHolder {
                 @Override
                 public void onErrorResponse(com.android.volley.VolleyError error) {
 
+                    callback.onSuccess("");
                 }
             }) {
 
@@ -446,6 +447,9 @@ public class DictionaryDataSource extends DatabaseHolder {
 
             ex.printStackTrace();
         }
+
+        cursor.close();
+        database.close();
 
         callback.onSuccess(items);
     }
