@@ -48,6 +48,7 @@ public class RemoteCatalog {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
+                callback.onError2(dictionaries);
             }
         }) {
             @Override
@@ -91,6 +92,7 @@ public class RemoteCatalog {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
+                callback.onSuccess(stores);
             }
         }) {
             @Override
