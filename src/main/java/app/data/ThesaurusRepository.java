@@ -118,8 +118,8 @@ public class ThesaurusRepository extends DatabaseHolder {
                                         // is used as received, without TextDecoder.
                                         items.add(new ChapterItem(id, chapter, groups, title, code, context, 0));
                                         // Each context is cached as soon as it is parsed. A JSON
-                                        // error partway leaves earlier rows cached and skips the
-                                        // callback.
+                                        // error partway leaves earlier rows cached and reports an
+                                        // error.
                                         databaseHelper.updateContextStatus("thesaurus_word", id, context, "1");
                                     }
                                 }
@@ -127,11 +127,12 @@ public class ThesaurusRepository extends DatabaseHolder {
                                 callback.onSuccess(items);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onError2(null);
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError error) { }
+                public void onErrorResponse(VolleyError error) { callback.onError2(null); }
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
