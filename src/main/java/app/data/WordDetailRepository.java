@@ -54,8 +54,14 @@ public class WordDetailRepository {
                 type = TextDecoder.decode(type, AppConfig.DATA_KEY);
             } catch (Exception e) { e.printStackTrace(); }
             Word w = new Word(id, word, code, type, "", spelling, bre, ame, "", "", "", "", "", "", status);
+            cursor.close();
+            sqliteDatabase.close();
             callback.onSuccess(w);
-        } else callback.onSuccess(null);
+        } else {
+            cursor.close();
+            sqliteDatabase.close();
+            callback.onSuccess(null);
+        }
     }
 
     /**
