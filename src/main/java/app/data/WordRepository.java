@@ -50,8 +50,14 @@ public class WordRepository {
             } catch (Exception e) { e.printStackTrace(); }
             // Fields the word table does not hold are passed as empty strings.
             Word w = new Word(id, word, code, type, "", spelling, bre, ame, "", "", "", "", "", "", status);
+            cursor.close();
+            sqliteDatabase.close();
             callback.onSuccess(w);
-        } else callback.onSuccess(null);
+        } else {
+            cursor.close();
+            sqliteDatabase.close();
+            callback.onSuccess(null);
+        }
     }
 
     /**
