@@ -104,7 +104,7 @@ public class WordRepository2 extends DatabaseHolder {
                 Integer id = Integer.parseInt(c.getString(0));
                 String name = c.getString(1);
                 String path = c.getString(2);
-                if (db.deleteRecordsByStatus(status) > 0) {
+                if (this.helper.deleteRecordById(id) > 0) {
                     File _f = new File(path);
                     if (_f.exists()) {
                         _f.delete();
@@ -358,8 +358,8 @@ public class WordRepository2 extends DatabaseHolder {
 
                             @Override
                             public void onResponse(String response) {
-                                // Stays empty when success is false or the JSON cannot be parsed,
-                                // and the empty value is still delivered and passed to
+                                // Stays empty when success is false or the JSON cannot be parsed;
+                                // the empty value is still delivered but not passed to
                                 // updateWordContext.
                                 String context = "";
 
@@ -380,13 +380,15 @@ public class WordRepository2 extends DatabaseHolder {
                                 word.setContext(context);
                                 resultCallback.onSuccess(word);
 
-                                database.updateWordContext("word", word, "1");
+                                if (!context.isEmpty()) {
+                                    database.updateWordContext("word", word, "1");
+                                }
                             }
                         }, new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        resultCallback.onError2(word);
                     }
 
                 }) {
