@@ -86,8 +86,9 @@ public class CollocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // An empty query shows every collocation again instead of matching against an
                 // empty prefix.
+                ArrayList<WordDetail> resultItems;
                 if (filteredString.isEmpty())
-                    filteredItems = allItems;
+                    resultItems = allItems;
                 else {
                     ArrayList<WordDetail> listFilter = new ArrayList<>();
                     listFilter.clear();
@@ -96,10 +97,10 @@ public class CollocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             listFilter.add(item);
                         }
                     }
-                    filteredItems = listFilter;
+                    resultItems = listFilter;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = resultItems;
                 return filterResults;
             }
 
