@@ -82,9 +82,8 @@ public class CultureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
                 }
-                displayedWords = filteredResults;
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayedWords;
+                filterResults.values = filteredResults;
                 return filterResults;
 
             }
@@ -133,6 +132,8 @@ public class CultureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The pronunciation area is hidden only when both audio names are empty.
             if (item.getAme().length() == 0 && item.getStatus().length() == 0) {
                 viewHolder.layoutPronounce.setVisibility(View.GONE);
+            } else {
+                viewHolder.layoutPronounce.setVisibility(View.VISIBLE);
             }
             // Only "bre" and "ame" change the icon. Any other value keeps whatever image the view
             // already had.
