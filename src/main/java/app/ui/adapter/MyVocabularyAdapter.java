@@ -111,24 +111,25 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public FilterResults performFiltering(CharSequence charSequence) {
                 // Both the query and each word are upper-cased, so matching ignores case.
                 String charString = charSequence.toString().toString().toUpperCase();
+                ArrayList<Entry> result;
                 if (charString.isEmpty()) {
                     // An empty query restores the full source list.
-                    filteredItems = sourceItems;
+                    result = sourceItems;
                 } else {
                     ArrayList<Entry> filteredList = new ArrayList<Entry>();
                     filteredList.clear();
                     for (Entry row : sourceItems) {
-                        // Matches only the start of getDetail().getWord(), for every entry kind.
+                        // Matches only the start of the entry's word, read from the sub-object for its kind.
                         // For example, "AP" matches "apple" but not "grape".
-                        if (row.getDetail().getWord().toUpperCase().startsWith(charString)) {
+                        if (getEntryWord(row).toUpperCase().startsWith(charString)) {
                             filteredList.add(row);
                         }
                     }
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
             @Override
@@ -138,6 +139,19 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 notifyDataSetChanged();
             }
         };
+    }
+
+    private static String getEntryWord(Entry entry) {
+        if (entry.getTitle().equals("dictionary")) {
+            return entry.getDetail().getWord();
+        } else if (entry.getTitle().equals("thesaurus")) {
+            return entry.getAudio().getTitle();
+        } else if (entry.getTitle().equals("collocation")) {
+            return entry.getStatus().getWord();
+        } else if (entry.getTitle().equals("culture")) {
+            return entry.getState().getWord();
+        }
+        return "";
     }
 
     @Override
