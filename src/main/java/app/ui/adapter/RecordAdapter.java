@@ -95,11 +95,18 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
                     try {
                         player.setDataSource(item.getPath());
                         player.prepare();
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         player.start();
                         // Returning here skips the toast, while an IOException falls through to
                         // it.
                         return;
                     } catch (IOException e) {
+                        player.release();
                         e.printStackTrace();
                     }
                 }
