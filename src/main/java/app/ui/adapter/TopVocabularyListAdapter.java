@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,7 @@ public class TopVocabularyListAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Upper-casing both sides makes the prefix match ignore case; e.g. "th" matches
                 // "The".
                 String query = charSequence.toString().toString().toUpperCase();
+                ArrayList<WordList> filteredWords;
 
                 if (query.isEmpty()) {
                     // This shares the allWords instance itself rather than a copy.
@@ -100,6 +102,9 @@ public class TopVocabularyListAdapter extends RecyclerView.Adapter<RecyclerView.
                 // from an earlier clickable row.
                 itemViewHolder.itemLayout.setOnClickListener(null);
             } else {
+                itemViewHolder.wordText.setTextColor(itemViewHolder.defaultWordColor);
+                itemViewHolder.frequencyText.setTextColor(itemViewHolder.defaultFrequencyColor);
+                itemViewHolder.typeText.setTextColor(itemViewHolder.defaultTypeColor);
                 itemViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -133,6 +138,9 @@ public class TopVocabularyListAdapter extends RecyclerView.Adapter<RecyclerView.
         public TextView wordText;
         public TextView frequencyText;
         public TextView typeText;
+        private ColorStateList defaultWordColor;
+        private ColorStateList defaultFrequencyColor;
+        private ColorStateList defaultTypeColor;
 
         public ItemViewHolder(View view) {
             super(view);
@@ -140,6 +148,9 @@ public class TopVocabularyListAdapter extends RecyclerView.Adapter<RecyclerView.
             wordText = view.findViewById(R.id.tvWord);
             frequencyText = view.findViewById(R.id.tvFre);
             typeText = view.findViewById(R.id.tvType);
+            defaultWordColor = wordText.getTextColors();
+            defaultFrequencyColor = frequencyText.getTextColors();
+            defaultTypeColor = typeText.getTextColors();
         }
     }
 }
