@@ -67,12 +67,12 @@ public class TopWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 super.onScrolled(recyclerView, dx, dy);
                 // This count comes from the layout manager, which reports this adapter's filtered
                 // row count. With 20 rows and the last visible position at 15, 20 <= 15 + 5 holds
-                // and onLoadMore fires. It fires on every scroll event while the end stays within
-                // that window.
+                // and onLoadMore fires. It fires again only after finishLoading resets the
+                // loading flag.
                 totalItemCount = layoutManager.getItemCount();
                 lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // Ask for more items once the end of the list comes within the threshold
-                if (totalItemCount<=lastVisiblePosition+loadThreshold) {
+                if (!loading && totalItemCount<=lastVisiblePosition+loadThreshold) {
                     if (loadMoreListener!=null) loadMoreListener.onLoadMore();
                     loading = true;
                 }
@@ -100,7 +100,7 @@ public class TopWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         // A null entry marks the loading row
-        if(items.get(position)==null) return viewTypeLoading;
+        if(filteredItems.get(position)==null) return viewTypeLoading;
         else return viewTypeWord;
     }
 
@@ -114,23 +114,24 @@ public class TopWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 charString = charString.toUpperCase();
-                // An empty query points filteredItems back at the items list itself, with no copy.
+                // An empty query publishes the items list itself, with no copy.
+                ArrayList<TopWord> result;
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 }
                 else {
                     ArrayList<TopWord> filterList = new ArrayList<>();
                     filterList.clear();
                     for (TopWord row : items) {
-                        // Every row and its word must be non-null, or this call throws.
-                        if (row.getWord().toUpperCase().startsWith(charString)) {
+                        // The null loading row is skipped; every other row's word must be non-null.
+                        if (row != null && row.getWord().toUpperCase().startsWith(charString)) {
                             filterList.add(row);
                         }
                     }
-                    filteredItems = filterList;
+                    result = filterList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
