@@ -71,8 +71,9 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 charString = charString.toUpperCase();
+                ArrayList<Word> result;
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 }
                 else {
                     ArrayList<Word> filterList = new ArrayList<Word>();
@@ -82,10 +83,10 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             filterList.add(row);
                         }
                     }
-                    filteredItems = filterList;
+                    result = filterList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
