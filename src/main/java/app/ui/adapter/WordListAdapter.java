@@ -72,26 +72,27 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // e.g. "ab" matches "Abacus".
                 String query = charSequence.toString().toString().toUpperCase();
 
+                ArrayList<Chapter> filtered;
                 // Filter words based on the search query
                 if (query.isEmpty()) {
                     // This shares the allWords instance itself rather than a copy.
-                    filteredWords = allWords; // Show all words if the query is empty
+                    filtered = allWords; // Show all words if the query is empty
                 } else {
                     // A new list is built here, so the previously published list is not changed in
                     // place.
-                    filteredWords = new ArrayList<>();
-                    filteredWords.clear(); // Clear the filtered list before adding new items
+                    filtered = new ArrayList<>();
+                    filtered.clear(); // Clear the filtered list before adding new items
                     for (Chapter word : allWords) {
 
                         // Check if the word's title starts with the query (case-insensitive)
                         if (word.getTitle().toUpperCase().startsWith(query)) {
-                            filteredWords.add(word);
+                            filtered.add(word);
                         }
                     }
                 }
 
                 Filter.FilterResults results = new Filter.FilterResults();
-                results.values = filteredWords;
+                results.values = filtered;
                 return results;
             }
 
@@ -148,6 +149,8 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // nor an AmE one (image).
             if (wordInfo.getSummary().length() == 0 && wordInfo.getImage().length() == 0) {
                 wordViewHolder.phoneticLayout.setVisibility(View.GONE);
+            } else {
+                wordViewHolder.phoneticLayout.setVisibility(View.VISIBLE);
             }
             // Any value other than "bre" or "ame" keeps the layout's icon, and PlayClickListener
             // then does nothing on click.
