@@ -122,8 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             showNotificationPopup("Password is required", rootView, "close", LoginActivity.class, "yes");
             return;
         }
-        // onSuccess restores these, but onError does not. After an error the spinner stays visible
-        // and later calls return early.
+        // onSuccess and onError2 both restore these, so a later tap can try again.
         loginText.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         api.login(email, pass, new ResultCallback<String>() {
@@ -180,7 +179,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError2(String object) {
-
+                progressBar.setVisibility(View.GONE);
+                loginText.setVisibility(View.VISIBLE);
             }
         });
     }
