@@ -123,7 +123,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             showNotificationPopup("Password is required", rootView, "close", LoginActivity.class, "yes");
             return;
         }
-        // Only onSuccess restores these; after onError the spinner stays and further taps return
+        // Both onSuccess and onError2 restore these; while the spinner shows, further taps return
         // early.
         registerText.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
@@ -176,7 +176,9 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError2(String object) {
-
+                progressBar.setVisibility(View.GONE);
+                registerText.setVisibility(View.VISIBLE);
+                showNotificationPopup("Registration failed", rootView, "close", LoginActivity.class, "yes");
             }
         });
 
