@@ -125,8 +125,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         // Take CPU lock to prevent CPU from going off if the user
         // presses the power button during download
         PowerManager pm = (PowerManager) contex.getSystemService(Context.POWER_SERVICE);
-        // The partial wake lock keeps the CPU running with the screen off. It is released only in
-        // onPostExecute.
+        // The partial wake lock keeps the CPU running with the screen off. It is released in
+        // onPostExecute or onCancelled.
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 DownloadTask.class.getName());
         wakeLock.acquire();
@@ -138,6 +138,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     public void onProgressUpdate(Integer... progress) {
         super.onProgressUpdate(progress);
         listener.onDownloadProgress(0, taskId, progress[0]);
+    }
+
+    @Override
+    protected void onCancelled(String result) {
+        wakeLock.release();
     }
 
     @Override
