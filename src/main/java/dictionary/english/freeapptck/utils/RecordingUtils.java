@@ -43,9 +43,8 @@ public class RecordingUtils {
         HashMap<String, String> retval = new HashMap<String, String>();
 
         // Generate filename
-        String filename = "you_" + Calendar.getInstance().get(Calendar.MILLISECOND);
-        // The suffix is only the millisecond field (0-999) of the clock, so two calls can yield
-        // the same name and path.
+        String filename = "you_" + Calendar.getInstance().getTimeInMillis();
+        // The suffix is the current time in milliseconds since the epoch.
         retval.put("filename", filename);
 
         // Check SDCard exists or not
@@ -124,7 +123,7 @@ public class RecordingUtils {
         HashMap<String, String> retval = new HashMap<String, String>();
 
         // Generate filename
-        String filename = name + "_" + Calendar.getInstance().get(Calendar.MILLISECOND);
+        String filename = name + "_" + Calendar.getInstance().getTimeInMillis();
         retval.put("filename", filename);
 
         // Check SDCard exists or not
