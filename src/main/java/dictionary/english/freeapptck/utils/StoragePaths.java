@@ -1,6 +1,7 @@
 package dictionary.english.freeapptck.utils;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -9,7 +10,7 @@ public class StoragePaths {
 
     /**
      * Never throws despite the declaration. If /mnt/sdcard/ext_sd is absent, it returns the
-     * root-relative /lm.dict/ path.
+     * lm.dict/ path on external storage, or under the app's files directory when there is none.
      */
     public static String getLocalFilePath(Context context, String fileName) throws FileNotFoundException {
         File file;
@@ -17,8 +18,10 @@ public class StoragePaths {
 
         if (f.exists()) {
             file = new File("/mnt/sdcard/ext_sd/lm.dict/" + fileName);
+        } else if (Environment.getExternalStorageDirectory().exists()) {
+            file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
         } else {
-            file = new File("/lm.dict/" + fileName);
+            file = new File(context.getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
         }
 
         return file.getAbsolutePath();
