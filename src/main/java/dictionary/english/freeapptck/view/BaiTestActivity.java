@@ -664,8 +664,8 @@ public class BaiTestActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Request code 100 matches both permission requests below. Recording starts after any answer;
-     * the grant arrays are not read.
+     * Request code 100 matches both permission requests below. Recording starts only when the
+     * microphone permission is granted.
      */
     public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
         if(Build.VERSION.SDK_INT > 22) {
@@ -684,7 +684,15 @@ public class BaiTestActivity extends BaseActivity implements View.OnClickListene
                         folder.mkdir();
                     }
                 }
-                startRecording();
+                boolean micGranted = false;
+                for (int i = 0; i < paramArrayOfString.length && i < paramArrayOfInt.length; i++) {
+                    if (Manifest.permission.RECORD_AUDIO.equals(paramArrayOfString[i])) {
+                        micGranted = paramArrayOfInt[i] == PackageManager.PERMISSION_GRANTED;
+                    }
+                }
+                if (micGranted) {
+                    startRecording();
+                }
             }
         }
     }
@@ -709,9 +717,9 @@ public class BaiTestActivity extends BaseActivity implements View.OnClickListene
                 if (Build.VERSION.SDK_INT > 22) {
                     boolean hasRecordPermission = ContextCompat.checkSelfPermission(this,
                             Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
-                    // Both permissions are requested only when the storage rationale would be
-                    // shown. Otherwise control falls through and recording starts.
-                    if (!hasRecordPermission && ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    // Both permissions are requested when the microphone is not granted or the
+                    // storage rationale would be shown. Otherwise control falls through and recording starts.
+                    if (!hasRecordPermission || ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -737,10 +745,12 @@ public class BaiTestActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Requires a player. stopPlayer, onStop and the discard tap all set it to null.
+     * Does nothing without a player. stopPlayer, onStop and the discard tap all set it to null.
      */
     private void pausePlayer() {
-        player.pause();
+        if (player != null) {
+            player.pause();
+        }
     }
 
     /**
