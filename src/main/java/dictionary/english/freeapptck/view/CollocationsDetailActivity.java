@@ -1195,7 +1195,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
                 }
             } else {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},100);
                         return;
                     }
@@ -1653,6 +1653,9 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
                     break;
 
                 case 100:
+                    if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                        break;
+                    }
                     if (Environment.getExternalStorageDirectory().exists()) {
                         f = new File(Environment.getExternalStorageDirectory() + "/lm.dict.record");
 
