@@ -163,6 +163,12 @@ public class CollocationsFragment extends androidx.fragment.app.Fragment impleme
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MainTabActivity.instance.searchInput.removeTextChangedListener(this);
+    }
+
+    @Override
     public void showCollocations(final ArrayList<WordDetail> items) {
 
         // A non-empty list replaces collocations and builds a new layout manager and adapter on
