@@ -478,6 +478,11 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 				@Override
 				public void onConfirm(String inputText) {
 					if (inputText.length() > 0) {
+						if (getAudioPath() == null) {
+							Toast.makeText(CultureDetailActivity.this, "No recording to save", Toast.LENGTH_SHORT).show();
+							saveRecordDialog.dismiss();
+							return;
+						}
 						HashMap<String, String> res = RecordingUtils.saveRecording(CultureDetailActivity.this, new File(getAudioPath()), inputText);
 						Toast.makeText(CultureDetailActivity.this, "Finished, your voice has saved on your device", Toast.LENGTH_SHORT).show();
 						releasePlayerFor(CultureDetailActivity.this);
@@ -726,7 +731,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 				}
 			} else {
 				if (Build.VERSION.SDK_INT > 22) {
-					if (ContextCompat.checkSelfPermission(CultureDetailActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED &&
+					if (ContextCompat.checkSelfPermission(CultureDetailActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED ||
 							checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						ActivityCompat.requestPermissions(CultureDetailActivity.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
 					} else {
@@ -1110,6 +1115,16 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 					}
 					break;
 				case 100:
+					boolean micGranted = false;
+					for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+						if (Manifest.permission.RECORD_AUDIO.equals(permissions[i])) {
+							micGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+						}
+					}
+					if (!micGranted) {
+						Toast.makeText(CultureDetailActivity.this, "App cannot record because you have denied permission access microphone.", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					if (Environment.getExternalStorageDirectory().exists()) {
 						lmDict = new File(Environment.getExternalStorageDirectory() + "/lm.dict.record");
 						if (!lmDict.exists()) {
