@@ -72,6 +72,12 @@ public class CultureFragment extends androidx.fragment.app.Fragment implements T
     }
 
     @Override
+    public void onDestroyView() {
+        MainTabActivity.instance.searchInput.removeTextChangedListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void afterTextChanged(Editable editable) {
         // A non-empty query loads "search" results and shows the close button. A cleared box hides
         // the button and reloads the "top" list under the default title.
