@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -70,8 +71,8 @@ public class LongmanStoreActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_longman_store);
         bindViews();
         applyStatusBarColor();
-        // The list stays hidden behind the progress bar until onSuccess swaps them. Nothing in
-        // onError2 changes these views.
+        // The list stays hidden behind the progress bar until onSuccess swaps them. onError2 hides
+        // the progress bar and tells the user that loading failed.
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -91,6 +92,8 @@ public class LongmanStoreActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError2(ArrayList<DictionaryInfo> obj) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(LongmanStoreActivity.this, "Could not load dictionary packs. Please try again later.", Toast.LENGTH_LONG).show();
             }
         });
     }
