@@ -777,6 +777,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
                     new ResultCallback<String>() {
                         @Override
                         public void onError2(String result) {
+                            publishProgress("100");
                         }
 
                         @Override
@@ -786,7 +787,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
                                 jsonSuccess = new JSONObject(result);
                                 // "success" is read as a string. parseBoolean is true only for
                                 // "true", in any letter case. Any other value skips the import and
-                                // publishes no progress.
+                                // publishes "100" so the dialog closes.
                                 if (Boolean.parseBoolean(jsonSuccess.getString("success"))) {
                                     JSONObject jsonData = jsonSuccess.getJSONObject("data");
                                     JSONArray jsonGroup = jsonData.getJSONArray("group");
@@ -863,9 +864,12 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
                                         // closes and the list reloads.
                                         publishProgress("100");
                                     }
+                                } else {
+                                    publishProgress("100");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                publishProgress("100");
                             }
                         }
                     });
