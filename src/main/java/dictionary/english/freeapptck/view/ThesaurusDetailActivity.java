@@ -811,6 +811,15 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                     break;
                 }
                 case 100: {
+                    boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (!granted) {
+                        recordPlayIcon.setSelected(false);
+                        recordTimeText.setSelected(false);
+                        recordReplayIcon.setEnabled(true);
+                        recordSaveText.setEnabled(true);
+                        Toast.makeText(this, "App can not record because you have denied permission.", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     if (Environment.getExternalStorageDirectory().exists()) {
                         File folderRecord = new File(Environment.getExternalStorageDirectory() + "/lm.dict.record");
                         if (!folderRecord.exists()) {
@@ -1399,7 +1408,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                 }
             }else{
                 if(android.os.Build.VERSION.SDK_INT > 22 ) {
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED &&
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED ||
                             ThesaurusDetailActivity.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO,
@@ -1450,8 +1459,12 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                 recorder.release();
                 recorder = null;
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
