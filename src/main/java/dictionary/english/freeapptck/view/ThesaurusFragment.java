@@ -70,6 +70,12 @@ public class ThesaurusFragment extends Fragment implements TextWatcher, Thesauru
     }
 
     @Override
+    public void onDestroyView() {
+        MainTabActivity.instance.searchInput.removeTextChangedListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_thesaurus,null);
