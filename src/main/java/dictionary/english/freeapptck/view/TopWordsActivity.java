@@ -49,6 +49,7 @@ public class TopWordsActivity extends BaseActivity implements View.OnClickListen
     WordRepository wordRepository = null;
     RecordPresenter searchResultsHelper = null;
     TopWordAdapter wordAdapter = null;
+    LoadMoreListener loadMoreListener = null;
 
     ArrayList<TopWord> words = new ArrayList<TopWord>();
     String wordType;
@@ -151,7 +152,7 @@ public class TopWordsActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        wordAdapter.setLoadMoreListener(new LoadMoreListener() {
+        loadMoreListener = new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Paging runs only while the search box is empty. A search always asks for page 1.
@@ -183,7 +184,10 @@ public class TopWordsActivity extends BaseActivity implements View.OnClickListen
                     });
                 }
             }
-        });
+        };
+        if (wordAdapter != null) {
+            wordAdapter.setLoadMoreListener(loadMoreListener);
+        }
         AdBannerLoader adBannerLoader = new AdBannerLoader(this);
         if (MainActivity.isDestroyed) {
             adBannerLoader.showBanner(getResources().getString(R.string.ads_1), wrapper, content);
@@ -315,6 +319,9 @@ public class TopWordsActivity extends BaseActivity implements View.OnClickListen
                 });
             }
         });
+        if (loadMoreListener != null) {
+            wordAdapter.setLoadMoreListener(loadMoreListener);
+        }
         RecyclerViewHelper.prepare(wordList);
         wordList.setAdapter(wordAdapter);
     }
