@@ -949,6 +949,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                         }
                     } else {
                         for (int i = 0; i < fileNameArray.length; i++) {
+                            if (fileNameArray[i] == null) continue;
                             String fileName = fileNameArray[i];
                             String fileUrl = "http://content.example/resources/longman/english/mp3/" + fileNameArray[i];
                             downloadTask = new DownloadTask(this, 1, fileName, this);
@@ -957,6 +958,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                     }
                 } else {
                     for (int i = 0; i < fileNameArray.length; i++) {
+                        if (fileNameArray[i] == null) continue;
                         String fileName = fileNameArray[i];
                         String fileUrl = "http://content.example/resources/longman/english/mp3/" + fileNameArray[i];
                         downloadTask = new DownloadTask(this, 1, fileName, this);
@@ -2147,7 +2149,9 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                         appDirectory.mkdir();
                     }
                 }
-                startRecording();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    startRecording();
+                }
             }
         }
     }
@@ -2351,19 +2355,21 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
         super.onStart();
         postService = new AppDataStore(this);
         userSession = this.postService.loadAds();
-        Bundle objBundle = getIntent().getBundleExtra("WORD");
-        words = (ArrayList)objBundle.getSerializable("objects");
-        wordIndex = objBundle.getInt("index");
-        currentWord = words.get(wordIndex);
-        launchType = objBundle.getString("type");
-        currentType = launchType;
-        if(launchType.equals("")) {
-            openWord("",launchType);
-        }
-        else {
-            if(launchType.equals("topic")) {
-                currentTopic = (Topic)objBundle.getSerializable("topic");
-                openWord(currentTopic.getDescription(), launchType);
+        if (words == null) {
+            Bundle objBundle = getIntent().getBundleExtra("WORD");
+            words = (ArrayList)objBundle.getSerializable("objects");
+            wordIndex = objBundle.getInt("index");
+            currentWord = words.get(wordIndex);
+            launchType = objBundle.getString("type");
+            currentType = launchType;
+            if(launchType.equals("")) {
+                openWord("",launchType);
+            }
+            else {
+                if(launchType.equals("topic")) {
+                    currentTopic = (Topic)objBundle.getSerializable("topic");
+                    openWord(currentTopic.getDescription(), launchType);
+                }
             }
         }
         AdBannerLoader nba = new AdBannerLoader(WordDetailActivity.this);
