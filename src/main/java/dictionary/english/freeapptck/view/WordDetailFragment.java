@@ -151,13 +151,13 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 								@Override
 								public void onClick (DialogInterface dialog, int id) {
 									// Asynchronously request the permission
-									ActivityCompat.requestPermissions (getActivity(), new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 99);
+									requestPermissions (new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 99);
 								}
 							});
 							androidx.appcompat.app.AlertDialog dialog = builder.create ();
 							dialog.show ();
 						} else {
-							ActivityCompat.requestPermissions (getActivity(), new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 99);
+							requestPermissions (new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 99);
 						}
 					} else {
 						for (int i = 0; i < audioList.length; i++) {
@@ -235,13 +235,13 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 		});
 	}
 
-	// Looks for the audio files under "/lm.dict/" first, then in the app's files folder.
+	// Looks for the audio files in the "lm.dict" folder on external storage first, then in the app's files folder.
 	private void updateDownloadedState() {
 		if (!currentEntry.getBreAudio().equals ("") && !currentEntry.getAmeAudio().equals ("")) {
 			String url = currentEntry.getBreAudio();
 			String url2 = currentEntry.getAmeAudio();
-			File sourceFile = new File ("/lm.dict/" + url);
-			File sourceFile2 = new File ("/lm.dict/" + url2);
+			File sourceFile = new File (Environment.getExternalStorageDirectory() + "/lm.dict/" + url);
+			File sourceFile2 = new File (Environment.getExternalStorageDirectory() + "/lm.dict/" + url2);
 			if (sourceFile.exists () && sourceFile2.exists ()) {
 				saIcon.setSelected (true);
 			} else {
@@ -256,7 +256,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 			}
 		} else if (!currentEntry.getBreAudio().equals ("")) {
 			String url = currentEntry.getBreAudio();
-			File sourceFile = new File ("/lm.dict/" + url);
+			File sourceFile = new File (Environment.getExternalStorageDirectory() + "/lm.dict/" + url);
 			if (sourceFile.exists ()) {
 				saIcon.setSelected (true);
 			} else {
@@ -269,7 +269,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 			}
 		} else if (!currentEntry.getAmeAudio().equals ("")) {
 			String url = currentEntry.getAmeAudio();
-			File sourceFile = new File ("/lm.dict/" + url);
+			File sourceFile = new File (Environment.getExternalStorageDirectory() + "/lm.dict/" + url);
 			if (sourceFile.exists ()) {
 				saIcon.setSelected (true);
 			} else {
@@ -290,8 +290,8 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 			if (!currentEntry.getBreAudio().equals ("") && !currentEntry.getAmeAudio().equals ("")) {
 				String url = currentEntry.getBreAudio();
 				String url2 = currentEntry.getAmeAudio();
-				File sourceFile = new File ("/lm.dict/" + url);
-				File sourceFile2 = new File ("/lm.dict/" + url2);
+				File sourceFile = new File (Environment.getExternalStorageDirectory() + "/lm.dict/" + url);
+				File sourceFile2 = new File (Environment.getExternalStorageDirectory() + "/lm.dict/" + url2);
 				if (sourceFile.exists () && sourceFile2.exists ()) {
 					if (!sourceFile.delete () || !sourceFile2.delete ()) {
 						return;
@@ -305,13 +305,13 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 				}
 			} else if (!currentEntry.getBreAudio().equals ("")) {
 				String url = currentEntry.getBreAudio();
-				if (!new File ("/lm.dict/" + url).delete ()
+				if (!new File (Environment.getExternalStorageDirectory() + "/lm.dict/" + url).delete ()
 						&& !new File (getActivity().getFilesDir().getAbsolutePath () + "/lm.dict/" + url).delete ()) {
 					return;
 				}
 			} else if (!currentEntry.getAmeAudio().equals ("")) {
 				String url = currentEntry.getAmeAudio();
-				if (!new File ("/lm.dict/" + url).delete ()
+				if (!new File (Environment.getExternalStorageDirectory() + "/lm.dict/" + url).delete ()
 						&& !new File (getActivity().getFilesDir().getAbsolutePath () + "/lm.dict/" + url).delete ()) {
 					return;
 				}
@@ -997,12 +997,12 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 		if (flag) {
 			if (PermissionUtils.hasStoragePermission (getActivity())) {
 				if (Build.VERSION.SDK_INT > 22 && androidx.core.content.ContextCompat.checkSelfPermission (getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions (getActivity(), new String[] { Manifest.permission.RECORD_AUDIO }, 100);
+					requestPermissions (new String[] { Manifest.permission.RECORD_AUDIO }, 100);
 					return;
 				}
 			} else if (Build.VERSION.SDK_INT > 22 && androidx.core.content.ContextCompat.checkSelfPermission (getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
 					&& getActivity().checkSelfPermission (Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions (getActivity(), new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 100);
+				requestPermissions (new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 100);
 				return;
 			}
 			startRecording();
@@ -1056,13 +1056,16 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 					if (voiceRecord != null) {
 						voiceRecord = wordRepository.fillRecordId (voiceRecord);
 						recorder .stop ();
-						recorder .release ();
-
-						recorder = null;
 					}
 				}
-			} catch (IllegalStateException e) {
+			} catch (RuntimeException e) {
 				e.printStackTrace ();
+			} finally {
+				if (recorder != null) {
+					recorder .release ();
+
+					recorder = null;
+				}
 			}
 	}
 
