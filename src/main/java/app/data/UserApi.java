@@ -19,7 +19,7 @@ public class UserApi {
 
     /**
      * Posts email and password as form parameters and passes the raw response string to
-     * callback.onSuccess. The error handler is empty, so the callback is never called on failure.
+     * callback.onSuccess. A failed request calls callback.onError2.
      */
     public void login(String email, String password, final ResultCallback<String> callback) {
         String url = "https://v2.api.example/api/lmdict/user/login";
@@ -35,6 +35,7 @@ public class UserApi {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
+                        callback.onError2(null);
                     }
                 }
         ) {
@@ -71,6 +72,7 @@ public class UserApi {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
+                        callback.onError2(null);
                     }
                 }
         ) {
