@@ -905,7 +905,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
 
             @Override
             public void onError2(Word word) {
-
+                oxfordProgressBar.setVisibility(View.GONE);
             }
         });
     }
