@@ -311,6 +311,12 @@ public class HomeFragment extends Fragment implements TextWatcher, WordResultsLi
     }
 
     @Override
+    public void onDestroyView() {
+        MainTabActivity.instance.searchInput.removeTextChangedListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
