@@ -259,8 +259,10 @@ public class DownloadManagerFragment extends KeyboardDismissActivity implements 
     private void setupPager(ViewPager viewPager) {
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        contentFragment = new AllDownloadsFragment();
-        audioFragment = new AudioDownloadsFragment();
+        Fragment savedContent = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        Fragment savedAudio = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        contentFragment = savedContent != null ? (AllDownloadsFragment) savedContent : new AllDownloadsFragment();
+        audioFragment = savedAudio != null ? (AudioDownloadsFragment) savedAudio : new AudioDownloadsFragment();
 
         adapter.addFragment(contentFragment, "Content");
         adapter.addFragment(audioFragment, "Audio");
