@@ -127,8 +127,12 @@ public class BaiTestActivity extends BaseActivity implements View.OnClickListene
                 recorder.release();
                 recorder = null;
             }
-        } catch (IllegalStateException ise) {
+        } catch (RuntimeException ise) {
             ise.printStackTrace();
+            if (null != recorder) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
@@ -559,6 +563,11 @@ public class BaiTestActivity extends BaseActivity implements View.OnClickListene
                     // An empty name only shows a toast. Both branches then hide the recorder panel
                     // and clear the timer and currentRecord.
                     if(input.length() > 0){
+                        if (BaiTestActivity.getRecordPath() == null) {
+                            Toast.makeText(BaiTestActivity.this, "No recording to save", Toast.LENGTH_SHORT).show();
+                            saveDialog.dismiss();
+                            return;
+                        }
                         // The returned map supplies the "filename" and "path" keys that are stored
                         // on the record below.
                         HashMap<String,String> fileMap = RecordingUtils.saveRecording(BaiTestActivity.this,new File(BaiTestActivity.getRecordPath()), input);
@@ -717,10 +726,10 @@ public class BaiTestActivity extends BaseActivity implements View.OnClickListene
                 if (Build.VERSION.SDK_INT > 22) {
                     boolean hasRecordPermission = ContextCompat.checkSelfPermission(this,
                             Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
-                    // Both permissions are requested when the microphone is not granted or the
-                    // storage rationale would be shown. Otherwise control falls through and recording starts.
-                    if (!hasRecordPermission || ActivityCompat.shouldShowRequestPermissionRationale(this,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    // Both permissions are requested when the microphone or storage is not granted.
+                    // Otherwise control falls through and recording starts.
+                    if (!hasRecordPermission || ContextCompat.checkSelfPermission(this,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 100);

@@ -1086,6 +1086,11 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
                 @Override
                 public void onConfirm(String text) {
                     if (text.length() > 0) {
+                        if (getRecordPath() == null) {
+                            Toast.makeText(CollocationsDetailActivity.this, "No recording to save", Toast.LENGTH_SHORT).show();
+                            saveDialog.dismiss();
+                            return;
+                        }
                         HashMap<String, String> fileResult = RecordingUtils.saveRecording(
                                 CollocationsDetailActivity.this,
                                 new File(getRecordPath()),
@@ -1247,8 +1252,12 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
 
                 recorder = null;
             }
-        } catch (IllegalStateException ex) {
+        } catch (RuntimeException ex) {
             ex.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 

@@ -299,7 +299,9 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 	}
 
 	private void pausePlayback() {
-		player.pause();
+		if (player != null) {
+			player.pause();
+		}
 	}
 
 	private void startPlayback() {
@@ -333,8 +335,12 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 				recorder.release();
 				recorder = null;
 			}
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
 		}
 	}
 

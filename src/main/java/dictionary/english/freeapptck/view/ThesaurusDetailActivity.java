@@ -1501,7 +1501,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
         } catch (IOException e) {}
     }
 
-    private void pausePlayback() { player.pause(); }
+    private void pausePlayback() { if (player != null) player.pause(); }
 
     private void releasePlayer() {
         if (player != null) { player.release(); }
@@ -1568,6 +1568,11 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onConfirm(String inputText) {
                     if(inputText.length() > 0) {
+                        if (recordPath == null) {
+                            Toast.makeText(ThesaurusDetailActivity.this, "No recording to save", Toast.LENGTH_SHORT).show();
+                            saveRecordDialog.dismiss();
+                            return;
+                        }
                         // save record
                         HashMap<String, String> infoRecord = RecordingUtils.saveRecording(ThesaurusDetailActivity.this, new File(recordPath), inputText);
 

@@ -1402,6 +1402,11 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                 @Override
                 public void onConfirm(String input) {
                     if(input.length() > 0) {
+                        if (getRecordPath() == null) {
+                            Toast.makeText(WordDetailActivity.this, "No recording to save", Toast.LENGTH_SHORT).show();
+                            saveRecordDialog.dismiss();
+                            return;
+                        }
                         HashMap<String, String> map =  RecordingUtils.saveRecording(WordDetailActivity.this,new File(getRecordPath()), input);
                         Toast.makeText(WordDetailActivity.this, "Finished, your voice has saved on your device", Toast.LENGTH_SHORT).show();
                         releasePlayerFor(WordDetailActivity.this);setRecordSecondsOf(WordDetailActivity.this, 0);
@@ -1820,7 +1825,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
             else {
                 if (Build.VERSION.SDK_INT > 22) {
-                    if (ContextCompat.checkSelfPermission(WordDetailActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(WordDetailActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(WordDetailActivity.this,
                                 new String[]{ Manifest.permission.RECORD_AUDIO,  Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 100);
@@ -1872,9 +1877,13 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
 
             }
         }
-        catch(IllegalStateException ise)
+        catch(RuntimeException ise)
         {
             ise.printStackTrace();
+            if(recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
@@ -1918,7 +1927,9 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
     }
 
     private void pausePlayback() {
-        player.pause();
+        if (player != null) {
+            player.pause();
+        }
     }
     private void togglePlayback(boolean status) {
         if(status) {

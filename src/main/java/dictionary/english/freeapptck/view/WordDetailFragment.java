@@ -578,7 +578,9 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 							root.mkdir();
 						}
 					}
-					startRecording();
+					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+						startRecording();
+					}
 					break;
 				default:
 					break;
@@ -679,6 +681,11 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 					@Override
 					public void onConfirm(String inputData) {
 						if (inputData.length () > 0) {
+							if (recordPath == null) {
+								Toast.makeText (getActivity(), "No recording to save", Toast.LENGTH_SHORT).show ();
+								saveDialog.dismiss ();
+								return;
+							}
 							HashMap<String, String> obj = RecordingUtils.saveRecording (getActivity(), new File (recordPath), inputData);
 							Toast.makeText (getActivity(), "Finished, your voice has saved on your device", Toast.LENGTH_SHORT).show ();
 
@@ -1000,8 +1007,8 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 					requestPermissions (new String[] { Manifest.permission.RECORD_AUDIO }, 100);
 					return;
 				}
-			} else if (Build.VERSION.SDK_INT > 22 && androidx.core.content.ContextCompat.checkSelfPermission (getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-					&& getActivity().checkSelfPermission (Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			} else if (Build.VERSION.SDK_INT > 22 && (androidx.core.content.ContextCompat.checkSelfPermission (getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+					|| getActivity().checkSelfPermission (Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 				requestPermissions (new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 100);
 				return;
 			}
@@ -1013,7 +1020,9 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 	}
 
 	private void pausePlayback() {
-		player.pause ();
+		if (player != null) {
+			player.pause ();
+		}
 	}
 
 	private void startPlayback() {
