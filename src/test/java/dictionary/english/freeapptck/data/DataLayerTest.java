@@ -1,6 +1,7 @@
 package dictionary.english.freeapptck.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -11,13 +12,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.data.NoteRepository;
 import app.data.ResultCallback;
 import app.data.VocabularyRepository;
+import app.data.WordRepository2;
+import app.data.db.DictionaryDatabase;
 import app.data.model.Entry;
+import app.data.model.RecordItem;
 import app.data.model.Section;
 import app.data.model.Topic2;
 import app.data.model.Word;
@@ -84,5 +89,19 @@ public class DataLayerTest {
         notes.saveNote(2, "to move fast on foot", into(done));
         notes.loadNote(2, into(note));
         assertEquals("to move fast on foot", note.get().getTitle());
+    }
+
+    /** Two unsaved recordings (status 0): clearing them removes both files, not only the first. */
+    @Test
+    public void clearingUnsavedRecordingsDeletesEveryFile() throws Exception {
+        DictionaryDatabase database = TestSupport.installDatabase();
+        File first = new File(context.getFilesDir(), "take1.mp3"), second = new File(context.getFilesDir(), "take2.mp3");
+        for (File file : new File[]{first, second}) {
+            file.createNewFile();
+            database.insertRecord(new RecordItem(0, file.getName(), file.getPath(), "", 0, "2024-01-01 10:00:00"));
+        }
+        new WordRepository2(context).deleteRecordFiles(0);
+        assertFalse(first.exists());
+        assertFalse(second.exists());
     }
 }

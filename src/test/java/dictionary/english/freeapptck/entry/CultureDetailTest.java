@@ -19,19 +19,24 @@ import static dictionary.english.freeapptck.entry.DetailScreenSteps.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,6 +125,22 @@ public class CultureDetailTest {
     public void recordsAVoiceAndSavesItUnderTheNameGivenAfterAnEmptyOne() {
         recordAndSave(open("London", "London"), "", "london voice");
         assertTrue(ShadowToast.showedToast("Please enter your voice name"));
+    }
+
+    /** Save before any recording: the dialog's OK says there is nothing to save and stores no record. */
+    @Test
+    public void savingBeforeRecordingSaysThereIsNothingToSave() throws Exception {
+        Field audioPath = CultureDetailActivity.class.getDeclaredField("audioPath");
+        audioPath.setAccessible(true);
+        audioPath.set(null, null);
+        CultureDetailActivity screen = open("London", "London");
+        tap(screen, R.id.rlVoice);
+        tap(screen, R.id.tvRecordSave);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_edt_content)).setText("london voice");
+        input.findViewById(R.id.dialog_msg_btnOK).performClick();
+        assertEquals("No recording to save", ShadowToast.getTextOfLatestToast());
+        assertNull(row("SELECT id FROM record"));
     }
 
     @Test

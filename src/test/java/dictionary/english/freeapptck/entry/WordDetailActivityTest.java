@@ -22,6 +22,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
@@ -277,6 +278,20 @@ public class WordDetailActivityTest {
             assertEquals(1, row.getInt(1));
             assertEquals(new File(Environment.getExternalStorageDirectory(), "lm.dict.record/" + row.getString(0) + ".mp3").getPath(), row.getString(2));
         }
+    }
+
+    /** Microphone and storage denied at the prompt: recording does not start, so its timer stays put. */
+    @Test
+    public void deniedMicrophoneDoesNotStartRecording() {
+        WordDetailActivity screen = open("apple", "apple");
+        TextView time = screen.findViewById(R.id.tvRecordTime);
+        String before = time.getText().toString();
+        click(screen, R.id.ivRecordPlay);
+        assertEquals(100, shadowOf(screen).getLastRequestedPermission().requestCode);
+        screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(before, time.getText().toString());
     }
 
     /** The menu's note item: the note is saved (NoteRepository) and shown under the entry. */
