@@ -22,17 +22,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +63,25 @@ public class CollocationDetailTest {
     public void readsAnEntryTheDatabaseLacksFromTheServerAndStoresIt() {
         TestSupport.server();
         fetchedAndStored(open("mistake", "mistake"), "make a mistake", "SELECT status, context FROM collocations WHERE id = ?", "204", "make a mistake");
+    }
+
+    /** The server cannot be reached for an entry the database lacks: the spinner goes, with the no-network toast and the offline offer. */
+    @Test
+    public void unreachableServerForAnEntryTheDatabaseLacksStopsTheSpinner() throws Exception {
+        TestSupport.server();
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            CollocationsDetailActivity screen = open("mistake", "mistake");
+            TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 1, 10000);
+            assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+            assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+            assertEquals("Do you want to download collocations offline?", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
     }
 
     @Test

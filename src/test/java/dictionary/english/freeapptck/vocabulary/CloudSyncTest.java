@@ -1,6 +1,7 @@
 package dictionary.english.freeapptck.vocabulary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.data.model.DownloadRecord;
 import dictionary.english.freeapptck.R;
 import dictionary.english.freeapptck.TestSupport;
 import dictionary.english.freeapptck.account.AccountTest;
@@ -151,5 +155,22 @@ public class CloudSyncTest {
         MyVocabularyActivity fresh = downloadOnACleanInstall();
         assertEquals("Fruits", ((TextView) MyVocabularyGroupsTest.row(fresh, 0, R.id.tvName)).getText().toString());
         assertEquals("2 word", ((TextView) MyVocabularyGroupsTest.row(fresh, 0, R.id.tvNumber)).getText().toString());
+    }
+
+    /** A saved sign-in whose tokens the server never issued: Download is refused (401) and its progress dialog closes. */
+    @Test
+    public void downloadRejectedByTheServerClosesTheProgressDialog() {
+        TestSupport.server();
+        TestSupport.installDatabase();
+        long now = System.currentTimeMillis();
+        AppPreferences.saveUser(RuntimeEnvironment.getApplication(), new DownloadRecord(9, "Em", "Hale", "em@mail.example", "",
+                "unissued-access", "unissued-refresh", now, now + 3600000));
+        MyVocabularyActivity groups = Robolectric.buildActivity(MyVocabularyActivity.class).setup().get();
+
+        openMenuItem(groups, R.id.ivMore, R.id.rlDownCloud);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        awaitRequest("/cloud/down-syn");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
