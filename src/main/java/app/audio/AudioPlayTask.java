@@ -59,7 +59,7 @@ public class AudioPlayTask extends AsyncTask<String, Void, String> {
         // before playback can end.
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mediaPlayer) {
-                listener.onCompletion2();
+                listener.onCompletion();
                 mediaPlayer.release();
             }
         });
@@ -73,7 +73,7 @@ public class AudioPlayTask extends AsyncTask<String, Void, String> {
             // The listener still sees playback begin and end, so its views are restored.
             player.release();
             listener.onFinish();
-            listener.onCompletion2();
+            listener.onCompletion();
             return;
         }
         if (player.isPlaying()) {
@@ -81,13 +81,13 @@ public class AudioPlayTask extends AsyncTask<String, Void, String> {
         }
         player.start();
         // onFinish fires right after start, when playback begins. The end of playback is reported
-        // through onCompletion2.
+        // through onCompletion.
         listener.onFinish();
     }
 
     public abstract static class PlaybackListener {
         public abstract void onPrepare();
         public abstract void onFinish();
-        public abstract void onCompletion2();
+        public abstract void onCompletion();
     }
 }

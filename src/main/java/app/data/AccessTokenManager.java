@@ -41,14 +41,14 @@ public class AccessTokenManager {
                         if (!token.equals("")) {
                             callback.onSuccess(token);
                         } else {
-                            callback.onError2(response);
+                            callback.onError(response);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        callback.onError2(String.valueOf(error.getMessage()));
+                        callback.onError(String.valueOf(error.getMessage()));
                     }
                 }
         );

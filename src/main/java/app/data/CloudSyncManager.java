@@ -104,18 +104,18 @@ public class CloudSyncManager {
                                 long timeServer = Long.parseLong(jsonObject.getString("timestamp"));
                                 callback.onSuccess(timeServer);
                             } else {
-                                callback.onError2(null);
+                                callback.onError(null);
                             }
                         } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
-                            callback.onError2(null);
+                            callback.onError(null);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        callback.onError2(null);
+                        callback.onError(null);
                     }
                 }
         ) {
@@ -137,7 +137,7 @@ public class CloudSyncManager {
 
         fetchServerTime(new ResultCallback<Long>() {
             @Override
-            public void onError2(Long serverTime) {
+            public void onError(Long serverTime) {
                 callback.onSuccess(false);
             }
 
@@ -245,7 +245,7 @@ public class CloudSyncManager {
                                                 }
 
                                                 @Override
-                                                public void onError2(Boolean t) {
+                                                public void onError(Boolean t) {
                                                 }
                                             });
 
@@ -270,7 +270,7 @@ public class CloudSyncManager {
                                                 }
 
                                                 @Override
-                                                public void onError2(Boolean t) {
+                                                public void onError(Boolean t) {
                                                     callback.onSuccess(false);
                                                 }
                                             });
@@ -310,7 +310,7 @@ public class CloudSyncManager {
             }
 
             @Override
-            public void onError2(Boolean t) {
+            public void onError(Boolean t) {
 
             }
         });
@@ -369,7 +369,7 @@ public class CloudSyncManager {
             }
 
             @Override
-            public void onError2(Boolean t) {
+            public void onError(Boolean t) {
 
             }
         });
@@ -428,7 +428,7 @@ public class CloudSyncManager {
             }
 
             @Override
-            public void onError2(Boolean t) {
+            public void onError(Boolean t) {
 
             }
         });
@@ -475,7 +475,7 @@ public class CloudSyncManager {
             }
 
             @Override
-            public void onError2(Boolean t) {
+            public void onError(Boolean t) {
 
             }
         });

@@ -132,7 +132,7 @@ public class CollocationRepository extends DatabaseHolder {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    callback.onError2(wordDetail);
+                    callback.onError(wordDetail);
                 }
             }) {
                 @Override
@@ -154,7 +154,7 @@ public class CollocationRepository extends DatabaseHolder {
 
             App.getInstance().addToRequestQueue(request);
         } else {
-            callback.onError2(wordDetail);
+            callback.onError(wordDetail);
         }
     }
 

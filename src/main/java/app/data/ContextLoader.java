@@ -31,7 +31,7 @@ public class ContextLoader {
 
     /**
      * Calls back only when a context is already set or a response arrives and parses. Offline it
-     * shows a toast, and a failed request calls onError2.
+     * shows a toast, and a failed request calls onError.
      */
     public void loadContext(final Word word, final ResultCallback<Word> callback) {
         // An empty context means not fetched yet. Any other value, "N/A" included, is handed
@@ -67,7 +67,7 @@ public class ContextLoader {
                             }
                         }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError error) { callback.onError2(word); }
+                    public void onErrorResponse(VolleyError error) { callback.onError(word); }
                 }) {
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {

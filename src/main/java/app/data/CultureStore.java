@@ -106,7 +106,7 @@ public class CultureStore extends DatabaseHolder {
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
-                        callback.onError2(item);
+                        callback.onError(item);
                     }
                 }) {
                     @Override
@@ -128,7 +128,7 @@ public class CultureStore extends DatabaseHolder {
 
                 App.getInstance().addToRequestQueue(request);
             } else {
-                callback.onError2(item);
+                callback.onError(item);
             }
         }
     }

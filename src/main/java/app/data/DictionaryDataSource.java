@@ -162,10 +162,10 @@ public class DictionaryDataSource extends DatabaseHolder {
             App.getInstance().addToRequestQueue(req);
         } else {
 
-            // The offline result is an HTML fragment sent through onError2, not onSuccess.
+            // The offline result is an HTML fragment sent through onError, not onSuccess.
             String content = "<p class=\"network\">Word of the day not load content because  </br>"
                     + mContext.getResources().getString(R.string.no_network) + "</p>";
-            callback.onError2(content);
+            callback.onError(content);
         }
 
     }

@@ -48,7 +48,7 @@ public class RemoteCatalog {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                callback.onError2(dictionaries);
+                callback.onError(dictionaries);
             }
         }) {
             @Override

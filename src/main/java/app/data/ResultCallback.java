@@ -3,5 +3,5 @@ package app.data;
 public interface ResultCallback<T> {
     void onSuccess(T result);
 
-    void onError2(T error);
+    void onError(T error);
 }

@@ -68,7 +68,7 @@ public class ThesaurusRepository extends DatabaseHolder {
 
     /**
      * Loads a chapter's status-1 words from thesaurus_word. If there are none, it fetches them
-     * online. Offline with nothing stored, it reports onError2(null).
+     * online. Offline with nothing stored, it reports onError(null).
      */
     public void loadThesaurusWords(final Chapter chapter, final ResultCallback<ArrayList<ChapterItem>> callback) {
         final ArrayList<ChapterItem> items = new ArrayList<>();
@@ -127,12 +127,12 @@ public class ThesaurusRepository extends DatabaseHolder {
                                 callback.onSuccess(items);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                callback.onError2(null);
+                                callback.onError(null);
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError error) { callback.onError2(null); }
+                public void onErrorResponse(VolleyError error) { callback.onError(null); }
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
@@ -153,7 +153,7 @@ public class ThesaurusRepository extends DatabaseHolder {
             };
             App.getInstance().addToRequestQueue(post);
         } else {
-            callback.onError2(null);
+            callback.onError(null);
         }
     }
 }

@@ -19,7 +19,7 @@ public class UserApi {
 
     /**
      * Posts email and password as form parameters and passes the raw response string to
-     * callback.onSuccess. A failed request calls callback.onError2.
+     * callback.onSuccess. A failed request calls callback.onError.
      */
     public void login(String email, String password, final ResultCallback<String> callback) {
         String url = "https://v2.api.example/api/lmdict/user/login";
@@ -35,7 +35,7 @@ public class UserApi {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
-                        callback.onError2(null);
+                        callback.onError(null);
                     }
                 }
         ) {
@@ -72,7 +72,7 @@ public class UserApi {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
-                        callback.onError2(null);
+                        callback.onError(null);
                     }
                 }
         ) {

@@ -388,7 +388,7 @@ public class WordRepository2 extends DatabaseHolder {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        resultCallback.onError2(word);
+                        resultCallback.onError(word);
                     }
 
                 }) {
@@ -422,13 +422,13 @@ public class WordRepository2 extends DatabaseHolder {
 
                 App.getInstance().addToRequestQueue(loadArticleRequest);
 
-                // Returning here stops onError2 from also firing once a request has been queued.
+                // Returning here stops onError from also firing once a request has been queued.
                 return;
             }
 
             // Reached only when there is no cached context and no network, so the caller gets the
             // word back without a context.
-            resultCallback.onError2(word);
+            resultCallback.onError(word);
         } else {
             word.setContext(cursor.getString(0));
             resultCallback.onSuccess(word);

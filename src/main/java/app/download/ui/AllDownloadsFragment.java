@@ -140,7 +140,7 @@ public class AllDownloadsFragment extends BaseDialog implements View.OnClickList
 
             // On error the views keep whatever they showed before.
             @Override
-            public void onError2(ArrayList<WordFull> error) {
+            public void onError(ArrayList<WordFull> error) {
 
             }
         });

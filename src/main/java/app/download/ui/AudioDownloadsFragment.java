@@ -145,7 +145,7 @@ public class AudioDownloadsFragment extends Fragment implements View.OnClickList
 
             // On error, the list or empty text from before stays on screen.
             @Override
-            public void onError2(ArrayList<WordFull> error) {
+            public void onError(ArrayList<WordFull> error) {
 
             }
         });

@@ -18,7 +18,7 @@ class AmePlaybackLocal extends AudioPlayTask.PlaybackListener {
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
         // Needs onFinish to have run first so that the adapter's animation is set. The icon then
         // returns to 18 x 16 dp, which is 36 x 32 px at density 2.0.
         clickListener.adapter.animation.stop();

@@ -19,7 +19,7 @@ class AmePlaybackRemote extends AudioPlayTask.PlaybackListener {
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
         // Stops whichever animation onFinish last stored in the adapter. The icon goes back to 18
         // x 16 dp, which is 27 x 24 px at density 1.5.
         clickListener.adapter.animation.stop();

@@ -18,7 +18,7 @@ class BrePlaybackLocal extends AudioPlayTask.PlaybackListener {
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
         // Relies on onFinish having stored the animation in the adapter. The icon returns to 18 x
         // 16 dp, which is 36 x 32 px at density 2.0.
         clickListener.adapter.animation.stop();

@@ -18,7 +18,7 @@ class BrePlaybackRemote extends AudioPlayTask.PlaybackListener {
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
         // Stops the animation that onFinish stored in the adapter, then resizes the icon to 18 x
         // 16 dp, which is 54 x 48 px at density 3.0.
         clickListener.adapter.animation.stop();

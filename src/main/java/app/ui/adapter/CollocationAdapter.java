@@ -52,7 +52,7 @@ public class CollocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public ArrayList<WordDetail> filteredItems = new ArrayList<>();
     /**
-     * One field is shared by every row, so onCompletion2 stops whichever wave animation was most
+     * One field is shared by every row, so onCompletion stops whichever wave animation was most
      * recently started by any row, not necessarily its own.
      */
     AnimationDrawable animation = null;
@@ -176,7 +176,7 @@ public class CollocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // recycled row keeps the like state of the word it showed before.
             favoriteManager.isCollocationFavourite(collocationDetail.getId(), new ResultCallback<Boolean>() {
                 @Override
-                public void onError2(Boolean success) {
+                public void onError(Boolean success) {
 
                 }
 
@@ -250,7 +250,7 @@ public class CollocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             }
 
                                             @Override
-                                            public void onCompletion2() {
+                                            public void onCompletion() {
 
                                                 animation.stop();
 
@@ -308,7 +308,7 @@ public class CollocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             }
 
                                             @Override
-                                            public void onCompletion2() {
+                                            public void onCompletion() {
                                                 animation.stop();
                                                 itemViewHolder.pronounceIcon.setBackgroundDrawable(context.getResources()
                                                         .getDrawable(R.drawable.bre_icon));
@@ -362,7 +362,7 @@ public class CollocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             }
 
                                             @Override
-                                            public void onCompletion2() {
+                                            public void onCompletion() {
                                                 animation.stop();
                                                 itemViewHolder.pronounceIcon.setBackgroundDrawable(context.getResources()
                                                         .getDrawable(R.drawable.ame_icon));
@@ -410,7 +410,7 @@ public class CollocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             }
 
                                             @Override
-                                            public void onCompletion2() {
+                                            public void onCompletion() {
                                                 animation.stop();
                                                 itemViewHolder.pronounceIcon.setBackgroundDrawable(context.getResources()
                                                         .getDrawable(R.drawable.ame_icon));
@@ -459,7 +459,7 @@ public class CollocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
 
                         @Override
-                        public void onError2(Boolean success) {
+                        public void onError(Boolean success) {
 
                         }
                     });

@@ -152,7 +152,7 @@ public class CultureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 @Override
-                public void onError2(Boolean error) {
+                public void onError(Boolean error) {
 
                 }
             });
@@ -181,7 +181,7 @@ public class CultureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
 
                         @Override
-                        public void onError2(Boolean t) {
+                        public void onError(Boolean t) {
 
                         }
                     });

@@ -35,7 +35,7 @@ class LocalAmePlayCallback extends AudioPlayTask.PlaybackListener {
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
         clickListener.adapter.playingAnimation.stop();
         // Restores the AmE icon. At density 2.0 the 18x16 dp size becomes 36x32 px.
         clickListener.holder.phoneticIcon.setBackgroundDrawable(  clickListener.adapter.getContext().getResources().getDrawable(R.drawable.ame_icon));

@@ -35,7 +35,7 @@ class LocalBrePlayCallback extends AudioPlayTask.PlaybackListener {
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
         clickListener.adapter.playingAnimation.stop();
         // Restores the BrE icon. At density 2.0 the 18x16 dp size becomes 36x32 px.
         clickListener.holder.phoneticIcon.setBackgroundDrawable(  clickListener.adapter.getContext().getResources().getDrawable(R.drawable.bre_icon));

@@ -20,7 +20,7 @@ class PronunciationDownloadCallback extends AudioPlayTask.PlaybackListener {
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
         // Stops whatever adapter.speakerAnimation holds now, which is the animation from the most
         // recent streamed start on any row.
         pronunciationClickListener.adapter.speakerAnimation.stop();

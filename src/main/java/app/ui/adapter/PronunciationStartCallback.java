@@ -22,7 +22,7 @@ class PronunciationStartCallback extends AudioPlayTask.PlaybackListener {
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
         // Replacing the background with the static speaker icon removes the wave animation. The
         // next click sets it again.
         animation.stop();

@@ -166,7 +166,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
 
                 @Override
-                public void onError2(Boolean error) {
+                public void onError(Boolean error) {
 
                 }
             });
@@ -194,7 +194,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         }
 
                         @Override
-                        public void onError2(Boolean error) {
+                        public void onError(Boolean error) {
 
                         }
                     });

@@ -86,7 +86,7 @@ class WordAudioClickListener implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void onCompletion2() {
+                                public void onCompletion() {
                                     adapter.playingAnimation.stop();
                                     // The "bre" icon is restored as the background at 18 × 16 dp,
                                     // which is 36 × 32 px at density 2.0.
@@ -137,7 +137,7 @@ class WordAudioClickListener implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void onCompletion2() {
+                                public void onCompletion() {
                                     adapter.playingAnimation.stop();
                                     holder.audioIcon.setBackgroundDrawable(adapter.getContext().getResources().getDrawable(R.drawable.bre_icon));
                                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -199,7 +199,7 @@ class WordAudioClickListener implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void onCompletion2() {
+                                public void onCompletion() {
                                     adapter.playingAnimation.stop();
                                     // The "ame" icon is restored at 18 × 16 dp after playback
                                     // ends.
@@ -248,7 +248,7 @@ class WordAudioClickListener implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void onCompletion2() {
+                                public void onCompletion() {
                                     adapter.playingAnimation.stop();
                                     // The "ame" icon is restored at 18 × 16 dp after network
                                     // playback ends.

@@ -161,7 +161,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 wordViewHolder.phoneticIcon.setImageResource(R.drawable.ame_icon);
             }
 
-            // The favourite state arrives through a callback. onError2 leaves the icon unchanged.
+            // The favourite state arrives through a callback. onError leaves the icon unchanged.
             favoriteManager.checkFavourite(wordInfo.getId(), new ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
@@ -169,7 +169,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 @Override
-                public void onError2(Boolean isLiked) {
+                public void onError(Boolean isLiked) {
 
                 }
             });
@@ -196,7 +196,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
 
                             @Override
-                            public void onError2(Boolean isLiked) {
+                            public void onError(Boolean isLiked) {
                             }
                         }
                     );

@@ -132,7 +132,7 @@ public class MenuMoreAppDrawnerFragment extends Fragment {
 
             // Empty on purpose: on failure no adapter is set and the list stays blank.
             @Override
-            public void onError2(ArrayList<FavouriteWord> t) {
+            public void onError(ArrayList<FavouriteWord> t) {
 
             }
         });

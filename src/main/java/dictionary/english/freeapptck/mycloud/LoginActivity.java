@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             showNotificationPopup("Password is required", rootView, "close", LoginActivity.class, "yes");
             return;
         }
-        // onSuccess and onError2 both restore these, so a later tap can try again.
+        // onSuccess and onError both restore these, so a later tap can try again.
         loginText.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         api.login(email, pass, new ResultCallback<String>() {
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onError2(String object) {
+            public void onError(String object) {
                 progressBar.setVisibility(View.GONE);
                 loginText.setVisibility(View.VISIBLE);
             }

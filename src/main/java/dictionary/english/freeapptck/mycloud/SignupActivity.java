@@ -123,7 +123,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             showNotificationPopup("Password is required", rootView, "close", LoginActivity.class, "yes");
             return;
         }
-        // Both onSuccess and onError2 restore these; while the spinner shows, further taps return
+        // Both onSuccess and onError restore these; while the spinner shows, further taps return
         // early.
         registerText.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError2(String object) {
+            public void onError(String object) {
                 progressBar.setVisibility(View.GONE);
                 registerText.setVisibility(View.VISIBLE);
                 showNotificationPopup("Registration failed", rootView, "close", LoginActivity.class, "yes");

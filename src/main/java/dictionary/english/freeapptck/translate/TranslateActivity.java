@@ -183,7 +183,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                 try {
                     String audioFilePath = result;
                     speakerButton.setImageBitmap(null);
-                    // The speaker icon is replaced by the wave animation frames. onCompletion2
+                    // The speaker icon is replaced by the wave animation frames. onCompletion
                     // puts back the static speaker drawable.
                     speakerButton.setBackgroundResource(R.drawable.wave_animation);
                     final AnimationDrawable frameAnimation = (AnimationDrawable) speakerButton.getBackground();
@@ -205,12 +205,12 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                                         speakerButton.setVisibility(View.VISIBLE);
                                         progressBarPhatAm.setVisibility(View.GONE);
                                         // The wave animation runs from onFinish until
-                                        // onCompletion2 stops it.
+                                        // onCompletion stops it.
                                         frameAnimation.start();
                                     }
 
                                     @Override
-                                    public void onCompletion2() {
+                                    public void onCompletion() {
                                         progressBarPhatAm.setVisibility(View.GONE);
                                         frameAnimation.stop();
                                         speakerButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_speaker_white));
@@ -230,7 +230,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError2(String errorMessage) {
+            public void onError(String errorMessage) {
             }
         });
     }
@@ -277,7 +277,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onError2(TranslationResult errorMessage) {
+                    public void onError(TranslationResult errorMessage) {
                     }
                 });
 

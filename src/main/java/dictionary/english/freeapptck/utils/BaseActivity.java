@@ -229,7 +229,7 @@ public class BaseActivity extends AppCompatActivity implements ResultCallback<St
     }
 
     @Override
-    public void onError2(String message) {
+    public void onError(String message) {
 
     }
 }

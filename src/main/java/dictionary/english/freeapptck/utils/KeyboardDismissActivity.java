@@ -41,7 +41,7 @@ public class KeyboardDismissActivity extends androidx.fragment.app.FragmentActiv
     }
 
     @Override
-    public void onError2(String error) {
+    public void onError(String error) {
 
     }
 

@@ -272,7 +272,7 @@ public class BaiTestActivity extends BaseActivity implements View.OnClickListene
 
         testRepository.loadCategories(testCategory, new ResultCallback<ArrayList<Category>>() {
             @Override
-            public void onError2(ArrayList<Category> result) {
+            public void onError(ArrayList<Category> result) {
 
             }
 
@@ -378,7 +378,7 @@ public class BaiTestActivity extends BaseActivity implements View.OnClickListene
 
         presenter.updateLikeState(currentItem.getId(), favourite, new ResultCallback<Boolean>() {
             @Override
-            public void onError2(Boolean result) {
+            public void onError(Boolean result) {
 
             }
 

@@ -143,7 +143,7 @@ public class BaiTestTabActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onError2(ArrayList<Category> result) {
+            public void onError(ArrayList<Category> result) {
 
             }
         });

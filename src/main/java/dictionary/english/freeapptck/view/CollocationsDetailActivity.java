@@ -349,7 +349,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
 
         presenter.checkFavourite(currentCollocation.getId(), new ResultCallback<Boolean>() {
              @Override
-             public void onError2(Boolean data) {
+             public void onError(Boolean data) {
 
              }
              @Override
@@ -376,7 +376,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
 
         presenter.loadWordDetail(currentCollocation, new ResultCallback<WordDetail>() {
             @Override
-            public void onError2(WordDetail data) {
+            public void onError(WordDetail data) {
                 webView.setVisibility(View.GONE);
                 loadingBar.setVisibility(View.GONE);
 
@@ -677,7 +677,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
             topic.setCode("");
             collocationService.addGroup(topic, new ResultCallback<Boolean>() {
                 @Override
-                public void onError2(Boolean data) {
+                public void onError(Boolean data) {
 
                 }
 
@@ -727,7 +727,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
     private void loadVocabularyGroups() {
         collocationService.getAllGroups(new ResultCallback<ArrayList<Topic2>>() {
             @Override
-            public void onError2(ArrayList<Topic2> data) {
+            public void onError(ArrayList<Topic2> data) {
 
             }
 
@@ -758,7 +758,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
 
                             collocationService.addWordIfBelowLimit(entry, new ResultCallback<Boolean>() {
                                 @Override
-                                public void onError2(Boolean data) {
+                                public void onError(Boolean data) {
 
                                 }
 
@@ -1369,7 +1369,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
 
         presenter.updateFavourite(currentCollocation.getId(), likeValue, new ResultCallback<Boolean>() {
             @Override
-            public void onError2(Boolean data) {
+            public void onError(Boolean data) {
 
             }
 
@@ -1424,7 +1424,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
                                 }
 
                                 @Override
-                                public void onCompletion2() {
+                                public void onCompletion() {
                                     frameAnimation.stop();
                                     speakerImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
 
@@ -1472,7 +1472,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
                                 }
 
                                 @Override
-                                public void onCompletion2() {
+                                public void onCompletion() {
                                     frameAnimation.stop();
                                     speakerImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
 
@@ -1540,7 +1540,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
                                 }
 
                                 @Override
-                                public void onCompletion2() {
+                                public void onCompletion() {
                                     frameAnimation.stop();
                                     speaker2Image.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
 
@@ -1588,7 +1588,7 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
                                 }
 
                                 @Override
-                                public void onCompletion2() {
+                                public void onCompletion() {
                                     frameAnimation.stop();
                                     speaker2Image.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
 

@@ -107,7 +107,7 @@ public class CollocationsFragment extends androidx.fragment.app.Fragment impleme
                 }
 
                 @Override
-                public void onError2(ArrayList<WordDetail> error) {
+                public void onError(ArrayList<WordDetail> error) {
                 }
             });
         } else {
@@ -128,7 +128,7 @@ public class CollocationsFragment extends androidx.fragment.app.Fragment impleme
                 }
 
                 @Override
-                public void onError2(ArrayList<WordDetail> error) {
+                public void onError(ArrayList<WordDetail> error) {
                 }
             });
         }
@@ -155,7 +155,7 @@ public class CollocationsFragment extends androidx.fragment.app.Fragment impleme
             }
 
             @Override
-            public void onError2(ArrayList<WordDetail> error) {
+            public void onError(ArrayList<WordDetail> error) {
             }
         });
 

@@ -108,7 +108,7 @@ public class CollocationsFragment2 extends androidx.fragment.app.Fragment {
             }
 
             @Override
-            public void onError2(ArrayList<WordDetail> objects) {
+            public void onError(ArrayList<WordDetail> objects) {
 
             }
         });

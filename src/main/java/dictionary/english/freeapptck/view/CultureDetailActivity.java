@@ -572,7 +572,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 				}
 
 				@Override
-				public void onError2(Boolean t) {
+				public void onError(Boolean t) {
 				}
 			});
 		} else {
@@ -784,7 +784,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 			}
 
 			@Override
-			public void onError2(Boolean isAddSuccess) {
+			public void onError(Boolean isAddSuccess) {
 
 			}
 		});
@@ -912,7 +912,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 							speakerIcon.setLayoutParams(param);
 							AudioPlayTask stask = new AudioPlayTask(CultureDetailActivity.this, breFile.getAbsolutePath(), "", new AudioPlayTask.PlaybackListener() {
 								@Override
-								public void onCompletion2() {
+								public void onCompletion() {
 									frameAnimation.stop();
 									speakerIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
 									RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density),
@@ -949,7 +949,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 							String apath = "http://cdn.dictionary.example/resources/longman/english/culture/" + currentCulture.getAme();
 							AudioPlayTask stask = new AudioPlayTask(CultureDetailActivity.this, apath, "", new AudioPlayTask.PlaybackListener() {
 								@Override
-								public void onCompletion2() {
+								public void onCompletion() {
 									frameAnimation.stop();
 									speakerIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
 									RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density),
@@ -997,7 +997,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 							speaker2Icon.setLayoutParams(param);
 							AudioPlayTask stask = new AudioPlayTask(CultureDetailActivity.this, ameFile.getAbsolutePath(), "", new AudioPlayTask.PlaybackListener() {
 								@Override
-								public void onCompletion2() {
+								public void onCompletion() {
 									frameAnimation.stop();
 									speaker2Icon.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
 									RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density),
@@ -1034,7 +1034,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 							String apath = "http://cdn.dictionary.example/resources/longman/english/culture/" + currentCulture.getStatus();
 							AudioPlayTask stask = new AudioPlayTask(CultureDetailActivity.this, apath, "", new AudioPlayTask.PlaybackListener() {
 								@Override
-								public void onCompletion2() {
+								public void onCompletion() {
 									frameAnimation.stop();
 									speaker2Icon.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
 									RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density),
@@ -1317,7 +1317,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 			}
 
 			@Override
-			public void onError2(Boolean isAddSuccess) {
+			public void onError(Boolean isAddSuccess) {
 
 			}
 		});
@@ -1336,7 +1336,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 			}
 
 			@Override
-			public void onError2(WordListItem wordds) {
+			public void onError(WordListItem wordds) {
 				webView.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
 				Toast.makeText(CultureDetailActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -1366,7 +1366,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 								}
 
 								@Override
-								public void onError2(Boolean data) {
+								public void onError(Boolean data) {
 
 								}
 							});
@@ -1380,7 +1380,7 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 			}
 
 			@Override
-			public void onError2(ArrayList<Topic2> groups) {
+			public void onError(ArrayList<Topic2> groups) {
 
 			}
 		});

@@ -93,7 +93,7 @@ public class CultureFragment extends androidx.fragment.app.Fragment implements T
                 }
 
                 @Override
-                public void onError2(ArrayList<WordListItem> objects) {
+                public void onError(ArrayList<WordListItem> objects) {
 
                 }
             });
@@ -107,7 +107,7 @@ public class CultureFragment extends androidx.fragment.app.Fragment implements T
                 }
 
                 @Override
-                public void onError2(ArrayList<WordListItem> objects) {
+                public void onError(ArrayList<WordListItem> objects) {
 
                 }
             });
@@ -183,7 +183,7 @@ public class CultureFragment extends androidx.fragment.app.Fragment implements T
             }
 
             @Override
-            public void onError2(ArrayList<WordListItem> objects) {
+            public void onError(ArrayList<WordListItem> objects) {
 
             }
         });

@@ -93,7 +93,7 @@ public class DictionaryUsActivity extends BaseActivity implements View.OnClickLi
             // On error nothing changes, so the progress bar keeps showing and the list stays
             // hidden.
             @Override
-            public void onError2(ArrayList<FavouriteWord> result) {
+            public void onError(ArrayList<FavouriteWord> result) {
 
             }
         });

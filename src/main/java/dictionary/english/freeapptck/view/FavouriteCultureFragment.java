@@ -101,7 +101,7 @@ public class FavouriteCultureFragment extends androidx.fragment.app.Fragment {
             }
 
             @Override
-            public void onError2(ArrayList<WordListItem> objects) {
+            public void onError(ArrayList<WordListItem> objects) {
 
             }
 

@@ -99,7 +99,7 @@ public class FavouriteThesaurusFragment extends androidx.fragment.app.Fragment {
             }
 
             @Override
-            public void onError2(ArrayList<Chapter> objects) {
+            public void onError(ArrayList<Chapter> objects) {
 
             }
         });

@@ -185,7 +185,7 @@ public class FavouriteWordActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError2(ArrayList<Word> t) {
+            public void onError(ArrayList<Word> t) {
 
             }
         });

@@ -111,7 +111,7 @@ public class FavouriteWordFragment extends androidx.fragment.app.Fragment {
             }
 
             @Override
-            public void onError2(ArrayList<Word> objects) {
+            public void onError(ArrayList<Word> objects) {
 
             }
 

@@ -105,7 +105,7 @@ public class GrammarActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError2(ArrayList<WordRef> t) {
+            public void onError(ArrayList<WordRef> t) {
 
             }
         });

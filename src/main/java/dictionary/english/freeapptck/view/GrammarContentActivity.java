@@ -93,7 +93,7 @@ public class GrammarContentActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void onError2(ArrayList<WordLink> t) {
+            public void onError(ArrayList<WordLink> t) {
 
             }
         });

@@ -139,7 +139,7 @@ public class GrammarContentDetailActivity extends AppCompatActivity implements V
             }
 
             @Override
-            public void onError2(WordLink t) {
+            public void onError(WordLink t) {
 
             }
         });

@@ -101,7 +101,7 @@ public class HistorySearchWordActivity extends BaseActivity implements View.OnCl
         this.searcher = new DictionaryDataSource(this);
         this.searcher.loadRecentWords(AppPreferences.getLang(this), 0, new ResultCallback<ArrayList<Word>>() {
             @Override
-            public void onError2(ArrayList<Word> obj) {
+            public void onError(ArrayList<Word> obj) {
             }
 
             @Override

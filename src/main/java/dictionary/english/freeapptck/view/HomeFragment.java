@@ -180,14 +180,14 @@ public class HomeFragment extends Fragment implements TextWatcher, WordResultsLi
                                             intent.putExtra("WORD", bunle);
                                             startActivity(intent);
                                         } else {
-                                            // A null result gives a toast, and onError2 below does
+                                            // A null result gives a toast, and onError below does
                                             // nothing at all.
                                             Toast.makeText(getActivity(), "Empty", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
                                     @Override
-                                    public void onError2(Word word) {
+                                    public void onError(Word word) {
                                     }
                                 });
                             } else if (url.getPath().startsWith("/topic/")) {
@@ -219,7 +219,7 @@ public class HomeFragment extends Fragment implements TextWatcher, WordResultsLi
                                     }
 
                                     @Override
-                                    public void onError2(Topic topic) {
+                                    public void onError(Topic topic) {
                                     }
                                 });
                             } else if (url.getPath().startsWith("/tab-topic/")) {
@@ -240,7 +240,7 @@ public class HomeFragment extends Fragment implements TextWatcher, WordResultsLi
             // Renders the same page shell around whatever html the error path passes. It installs
             // no link handler and does not change the WebView's visibility.
             @Override
-            public void onError2(String html) {
+            public void onError(String html) {
                 homeWebView.getSettings().setAllowFileAccess(true);
                 homeWebView.loadDataWithBaseURL("file:///android_asset/html","<!DOCTYPE html>\n" +
                         "<html>\n" +
@@ -303,7 +303,7 @@ public class HomeFragment extends Fragment implements TextWatcher, WordResultsLi
             }
 
             @Override
-            public void onError2(ArrayList<Word> result) {
+            public void onError(ArrayList<Word> result) {
             }
         });
 
@@ -346,7 +346,7 @@ public class HomeFragment extends Fragment implements TextWatcher, WordResultsLi
                 }
 
                 @Override
-                public void onError2(ArrayList<Word> result) {
+                public void onError(ArrayList<Word> result) {
                 }
             });
         }else{
@@ -368,7 +368,7 @@ public class HomeFragment extends Fragment implements TextWatcher, WordResultsLi
                 }
 
                 @Override
-                public void onError2(ArrayList<Word> result) {
+                public void onError(ArrayList<Word> result) {
                 }
             });
         }

@@ -71,7 +71,7 @@ public class LongmanStoreActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_longman_store);
         bindViews();
         applyStatusBarColor();
-        // The list stays hidden behind the progress bar until onSuccess swaps them. onError2 hides
+        // The list stays hidden behind the progress bar until onSuccess swaps them. onError hides
         // the progress bar and tells the user that loading failed.
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class LongmanStoreActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError2(ArrayList<DictionaryInfo> obj) {
+            public void onError(ArrayList<DictionaryInfo> obj) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(LongmanStoreActivity.this, "Could not load dictionary packs. Please try again later.", Toast.LENGTH_LONG).show();
             }

@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
 
         this.dictionarySource.loadRecentWords(AppPreferences.getLang(this), 20, new ResultCallback<ArrayList<Word>>() {
             @Override
-            public void onError2(ArrayList<Word> reason) {
+            public void onError(ArrayList<Word> reason) {
 
             }
 
@@ -577,7 +577,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
     private void loadWordList() {
         dictionarySource.loadRecentEntries(this.languageCode, new ResultCallback<ArrayList<Word>>() {
             @Override
-            public void onError2(ArrayList<Word> reason) {
+            public void onError(ArrayList<Word> reason) {
 
             }
 
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
 
         this.dictionarySource.loadWordOfTheDay(currentDate, new ResultCallback<String>() {
             @Override
-            public void onError2(String sHtml) {
+            public void onError(String sHtml) {
                 homeProgressBar.setVisibility(View.GONE);
                 homeWebView.getSettings().setAllowFileAccess(false);
                 homeWebView.loadDataWithBaseURL("file:///android_asset/html",
@@ -725,7 +725,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
                                 String newUrl = uri.getPath().replace("/dictionary/", "");
                                 getWordRepository(MainActivity.this).loadWordByCode(newUrl, new ResultCallback<Word>() {
                                     @Override
-                                    public void onError2(Word reason) {
+                                    public void onError(Word reason) {
 
                                     }
 
@@ -754,7 +754,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
 
                                 getWordRepository(MainActivity.this).loadTopicByCode(newUrl, new ResultCallback<Topic>() {
                                     @Override
-                                    public void onError2(Topic reason) {
+                                    public void onError(Topic reason) {
 
                                     }
 
@@ -999,7 +999,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
             if (this.searchType.equals("dictionary")) {
                 searchPresenter.search(s.toString().replace("'", ""), "search", AppPreferences.getTypeStatus(MainActivity.this), new ResultCallback<ArrayList<Word>>() {
                     @Override
-                    public void onError2(ArrayList<Word> reason) {
+                    public void onError(ArrayList<Word> reason) {
 
                     }
 
@@ -1012,7 +1012,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
             } else if (this.searchType.equals("collocations")) {
                 historyPresenter.loadCollocations(s.toString().replace("'", ""), "search", AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<WordDetail>>() {
                     @Override
-                    public void onError2(ArrayList<WordDetail> reason) {
+                    public void onError(ArrayList<WordDetail> reason) {
 
                     }
 
@@ -1027,7 +1027,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
 
                 topicPresenter.search(s.toString().replace("'", ""), "search", AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<WordListItem>>() {
                     @Override
-                    public void onError2(ArrayList<WordListItem> reason) {
+                    public void onError(ArrayList<WordListItem> reason) {
 
                     }
 
@@ -1041,7 +1041,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
 
                 topWordsPresenter.loadThesaurus(s.toString().replace("'", ""), "search", AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<Chapter>>() {
                     @Override
-                    public void onError2(ArrayList<Chapter> reason) {
+                    public void onError(ArrayList<Chapter> reason) {
 
                     }
 
@@ -1059,7 +1059,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
             titleWordText.setText("Top words");
             searchPresenter.search("", "top", AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<Word>>() {
                 @Override
-                public void onError2(ArrayList<Word> reason) {
+                public void onError(ArrayList<Word> reason) {
 
                 }
 
@@ -1472,7 +1472,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
 
         searchPresenter.search("", "top", AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<Word>>() {
             @Override
-            public void onError2(ArrayList<Word> reason) {
+            public void onError(ArrayList<Word> reason) {
 
             }
 
@@ -1508,7 +1508,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
                 }
 
                 @Override
-                public void onError2(Object reason) {
+                public void onError(Object reason) {
 
                 }
             });
@@ -1617,7 +1617,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
                 if (type.equals("dictionary")) {
                     searchPresenter.search(text, "search", AppPreferences.getTypeStatus(MainActivity.this), new ResultCallback<ArrayList<Word>>() {
                         @Override
-                        public void onError2(ArrayList<Word> reason) {
+                        public void onError(ArrayList<Word> reason) {
 
                         }
 
@@ -1630,7 +1630,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
                 } else if (type.equals("collocations")) {
                     historyPresenter.loadCollocations(text.replace("'", ""), "search", AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<WordDetail>>() {
                         @Override
-                        public void onError2(ArrayList<WordDetail> reason) {
+                        public void onError(ArrayList<WordDetail> reason) {
 
                         }
 
@@ -1645,7 +1645,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
 
                     topicPresenter.search(text.replace("'", ""), "search", AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<WordListItem>>() {
                         @Override
-                        public void onError2(ArrayList<WordListItem> reason) {
+                        public void onError(ArrayList<WordListItem> reason) {
 
                         }
 
@@ -1660,7 +1660,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
 
                     topWordsPresenter.loadThesaurus(text.replace("'", ""), "search", AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<Chapter>>() {
                         @Override
-                        public void onError2(ArrayList<Chapter> reason) {
+                        public void onError(ArrayList<Chapter> reason) {
 
                         }
 

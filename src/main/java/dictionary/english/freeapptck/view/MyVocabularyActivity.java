@@ -224,7 +224,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
                 repository.deleteGroup(groups.get(selectedPosition), new ResultCallback<Boolean>() {
                     @Override
-                    public void onError2(Boolean result) {
+                    public void onError(Boolean result) {
                     }
 
                     @Override
@@ -378,7 +378,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
     public void loadGroups() {
         this.repository.getAllGroups(new ResultCallback<ArrayList<Topic2>>() {
             @Override
-            public void onError2(ArrayList<Topic2> result) {
+            public void onError(ArrayList<Topic2> result) {
 
             }
 
@@ -387,7 +387,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
                 // groups is replaced as a whole. selectedPosition is an index, so after a reload
                 // it points into the new list.
                 groups = result;
-                // An empty result hides the list and shows the add circle instead. onError2
+                // An empty result hides the list and shows the add circle instead. onError
                 // leaves the screen as it was.
                 if (result.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
             group.setCode("");
             this.repository.addGroup(group, new ResultCallback<Boolean>() {
                 @Override
-                public void onError2(Boolean result) {
+                public void onError(Boolean result) {
 
                 }
 
@@ -499,7 +499,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
             group.setImageUrl("fail");
             this.repository.updateGroup(group, new ResultCallback<Boolean>() {
                 @Override
-                public void onError2(Boolean result) {
+                public void onError(Boolean result) {
 
                 }
 
@@ -575,7 +575,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
             JSONArray wordArr = new JSONArray();
             repository.getGroupWords(this.groups.get(selectedPosition), new ResultCallback<ArrayList<Entry>>() {
                 @Override
-                public void onError2(ArrayList<Entry> result) {
+                public void onError(ArrayList<Entry> result) {
 
                 }
 
@@ -660,7 +660,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
         public Void doInBackground(String... params) {
             cloudSyncManager.removeGroup(account, params[0], new ResultCallback<Boolean>() {
                 @Override
-                public void onError2(Boolean result) {
+                public void onError(Boolean result) {
                     publishProgress(result);
                 }
 
@@ -708,7 +708,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
             // thread.
             cloudSyncManager.uploadGroup(params[0], account, new ResultCallback<Boolean>() {
                 @Override
-                public void onError2(Boolean result) {
+                public void onError(Boolean result) {
                     publishProgress(result);
                 }
 
@@ -776,7 +776,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
                     this.type,
                     new ResultCallback<String>() {
                         @Override
-                        public void onError2(String result) {
+                        public void onError(String result) {
                             publishProgress("100");
                         }
 
@@ -844,7 +844,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
                                             cloudSyncManager.saveGroup(myGroup,
                                                     new ResultCallback<Boolean>() {
                                                         @Override
-                                                        public void onError2(Boolean result) {
+                                                        public void onError(Boolean result) {
                                                         }
 
                                                         @Override

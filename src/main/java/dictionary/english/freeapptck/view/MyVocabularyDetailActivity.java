@@ -96,7 +96,7 @@ public class MyVocabularyDetailActivity extends BaseActivity implements View.OnC
             // Both callback branches forward the Boolean result as progress.
             cloudRepo.removeWord(cloudSession, sUrl[0], scope, new ResultCallback<Boolean>() {
                 @Override
-                public void onError2(Boolean data) {
+                public void onError(Boolean data) {
 
                     publishProgress(data);
                 }
@@ -221,7 +221,7 @@ public class MyVocabularyDetailActivity extends BaseActivity implements View.OnC
                         Toast.makeText(MyVocabularyDetailActivity.this, "Delete vocabulary success", Toast.LENGTH_SHORT).show();
                     }
                     @Override
-                    public void onError2(Boolean data) {
+                    public void onError(Boolean data) {
 
                     }
                 });
@@ -276,7 +276,7 @@ public class MyVocabularyDetailActivity extends BaseActivity implements View.OnC
                                 Toast.makeText(MyVocabularyDetailActivity.this, "Delete vocabulary success", Toast.LENGTH_SHORT).show();
                             }
                             @Override
-                            public void onError2(Boolean data) {
+                            public void onError(Boolean data) {
 
                             }
                         });
@@ -407,7 +407,7 @@ public class MyVocabularyDetailActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError2(ArrayList<Entry> data) {
+            public void onError(ArrayList<Entry> data) {
 
             }
         });

@@ -82,7 +82,7 @@ public class QuizzesEnglishActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError2(ArrayList<Category> result) {
+            public void onError(ArrayList<Category> result) {
             }
         });
 

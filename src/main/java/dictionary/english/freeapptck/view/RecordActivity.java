@@ -88,7 +88,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError2(ArrayList<RecordItem> records) {
+            public void onError(ArrayList<RecordItem> records) {
             }
         });
 

@@ -193,7 +193,7 @@ public class StudyPageFragment extends androidx.fragment.app.Fragment implements
         dataSource.loadCategories(category,new ResultCallback<ArrayList<Category>>() {
 
             @Override
-            public void onError2(ArrayList<Category> result) {
+            public void onError(ArrayList<Category> result) {
             }
 
             @Override
@@ -206,7 +206,7 @@ public class StudyPageFragment extends androidx.fragment.app.Fragment implements
                     dataSource.loadUnits(result.get(i), new ResultCallback<ArrayList<Unit>>() {
 
                         @Override
-                        public void onError2(ArrayList<Unit> units) {
+                        public void onError(ArrayList<Unit> units) {
                         }
                         @Override
                         public void onSuccess(ArrayList<Unit> units) {
@@ -272,7 +272,7 @@ public class StudyPageFragment extends androidx.fragment.app.Fragment implements
     private void sendPostStats(){
         apiClient.recordHit("post", new ResultCallback<HitCount>() {
             @Override
-            public void onError2(HitCount result) {
+            public void onError(HitCount result) {
             }
             @Override
             public void onSuccess(HitCount result) {

@@ -377,7 +377,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError2(Boolean value) {
+            public void onError(Boolean value) {
 
             }
         });
@@ -403,7 +403,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError2(ArrayList<ChapterItem> error) {
+            public void onError(ArrayList<ChapterItem> error) {
                 webView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
 
@@ -452,7 +452,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                                 }
 
                                 @Override
-                                public void onError2(Boolean value) {
+                                public void onError(Boolean value) {
 
                                 }
                             });
@@ -467,7 +467,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError2(ArrayList<Topic2> value) {
+            public void onError(ArrayList<Topic2> value) {
 
             }
         });
@@ -969,7 +969,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError2(Boolean value) {
+            public void onError(Boolean value) {
 
             }
         });
@@ -1148,7 +1148,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                                 String filePath = fileSummary.getAbsolutePath();
                                 AudioPlayTask mTask = new AudioPlayTask(this, filePath, "", new AudioPlayTask.PlaybackListener() {
                                     @Override
-                                    public void onCompletion2() {
+                                    public void onCompletion() {
                                         animation.stop();
 
                                         speakerIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
@@ -1187,7 +1187,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                                 String filePath = "http://dict.example/resources/longman/english/mp3/" + currentEntry.getSummary();
                                 AudioPlayTask mTask = new AudioPlayTask(this, filePath, "", new AudioPlayTask.PlaybackListener() {
                                     @Override
-                                    public void onCompletion2() {
+                                    public void onCompletion() {
                                         animation.stop();
 
                                         speakerIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
@@ -1245,7 +1245,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                                 String filePath = fileImage.getAbsolutePath();
                                 AudioPlayTask mTask = new AudioPlayTask(this, filePath, "", new AudioPlayTask.PlaybackListener() {
                                     @Override
-                                    public void onCompletion2() {
+                                    public void onCompletion() {
                                         animation.stop();
 
                                         speaker2Icon.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
@@ -1283,7 +1283,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                                 String filePath = "http://dict.example/resources/longman/english/mp3/" + currentEntry.getImage();
                                 AudioPlayTask mTask = new AudioPlayTask(this, filePath, "", new AudioPlayTask.PlaybackListener() {
                                     @Override
-                                    public void onCompletion2() {
+                                    public void onCompletion() {
                                         animation.stop();
 
                                         speaker2Icon.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
@@ -1375,7 +1375,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onError2(Boolean value) {
+                    public void onError(Boolean value) {
 
                     }
                 });

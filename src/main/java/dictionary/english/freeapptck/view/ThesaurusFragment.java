@@ -96,7 +96,7 @@ public class ThesaurusFragment extends Fragment implements TextWatcher, Thesauru
             }
 
             @Override
-            public void onError2(ArrayList<Chapter> result) {
+            public void onError(ArrayList<Chapter> result) {
             }
         });
 
@@ -130,7 +130,7 @@ public class ThesaurusFragment extends Fragment implements TextWatcher, Thesauru
                 }
 
                 @Override
-                public void onError2(ArrayList<Chapter> result) {
+                public void onError(ArrayList<Chapter> result) {
                 }
             });
         }else{
@@ -144,7 +144,7 @@ public class ThesaurusFragment extends Fragment implements TextWatcher, Thesauru
                 }
 
                 @Override
-                public void onError2(ArrayList<Chapter> result) {
+                public void onError(ArrayList<Chapter> result) {
                 }
             });
         }

@@ -128,7 +128,7 @@ public class TopVocabularyListActivity extends BaseActivity implements View.OnCl
                 }
 
                 @Override
-                public void onError2(ArrayList<WordList> t) {
+                public void onError(ArrayList<WordList> t) {
 
                 }
             });

@@ -125,7 +125,7 @@ public class TopVocabularyListDetailActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onError2(WordList listItems) {
+            public void onError(WordList listItems) {
 
             }
         });
@@ -156,7 +156,7 @@ public class TopVocabularyListDetailActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onError2(Word s) {
+            public void onError(Word s) {
 
             }
         });

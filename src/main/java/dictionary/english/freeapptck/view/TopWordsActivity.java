@@ -147,7 +147,7 @@ public class TopWordsActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError2(ArrayList<TopWord> request1) {
+            public void onError(ArrayList<TopWord> request1) {
                 // no op
             }
         });
@@ -178,7 +178,7 @@ public class TopWordsActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onError2(ArrayList<TopWord> request1) {
+                        public void onError(ArrayList<TopWord> request1) {
                             // no op
                         }
                     });
@@ -215,7 +215,7 @@ public class TopWordsActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onError2(ArrayList<TopWord> request1) {
+                public void onError(ArrayList<TopWord> request1) {
                     // no op
                 }
             });
@@ -237,7 +237,7 @@ public class TopWordsActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onError2(ArrayList<TopWord> request1) {
+                public void onError(ArrayList<TopWord> request1) {
                     //no op
                 }
             });
@@ -313,7 +313,7 @@ public class TopWordsActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onError2(Word request1) {
+                    public void onError(Word request1) {
                         // no op
                     }
                 });

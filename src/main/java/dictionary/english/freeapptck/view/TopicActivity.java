@@ -113,7 +113,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onError2(ArrayList<Topic> request1) {
+            public void onError(ArrayList<Topic> request1) {
 
             }
         });
@@ -177,7 +177,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                             }
 
                             @Override
-                            public void onError2(Topic request1) {
+                            public void onError(Topic request1) {
 
                             }
                         });
@@ -199,7 +199,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                             }
 
                             @Override
-                            public void onError2(Topic request1) {
+                            public void onError(Topic request1) {
                                 //no op
                             }
                         });

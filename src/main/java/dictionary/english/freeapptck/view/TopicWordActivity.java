@@ -145,7 +145,7 @@ public class TopicWordActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError2(ArrayList<Word> request1) {
+            public void onError(ArrayList<Word> request1) {
             }
         });
 

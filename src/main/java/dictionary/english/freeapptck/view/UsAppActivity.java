@@ -89,7 +89,7 @@ public class UsAppActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onError2(ArrayList<FavouriteWord> request1) {
+            public void onError(ArrayList<FavouriteWord> request1) {
                 // no op
             }
         });

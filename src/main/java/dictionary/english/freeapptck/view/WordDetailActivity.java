@@ -546,7 +546,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                     }
                 }
                 @Override
-                public void onError2(ArrayList<Example> it) {}
+                public void onError(ArrayList<Example> it) {}
             });
         }
         webContent.append(header);
@@ -587,7 +587,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
 
             @Override
-            public void onError2(Section it) {
+            public void onError(Section it) {
                 String descWriteNote = "<a href=\"/write-note\" class=\"a-note\">Your note of \"" + TextUtils.htmlEncode(word.getWord()) + "\" - <span>Write note</span></a>";
                 String writeNoteTitle = "<div class=\"write\"><h2 id=\"down-write\"><a href=\"/write-note\">WRITE NOTE:<a></h2>";
                 webContent.append(writeNoteTitle);
@@ -637,7 +637,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                             }
 
                             @Override
-                            public void onError2(Topic topic) {
+                            public void onError(Topic topic) {
                             }
                         });
                     }
@@ -651,7 +651,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                             }
 
                             @Override
-                            public void onError2(Topic topic) {
+                            public void onError(Topic topic) {
                             }
                         });
                     }
@@ -711,7 +711,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                     }
 
                     @Override
-                    public void onError2(Word word) {
+                    public void onError(Word word) {
 
                     }
                 });
@@ -726,7 +726,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                     }
 
                     @Override
-                    public void onError2(Word word) {
+                    public void onError(Word word) {
 
                     }
                 });
@@ -760,7 +760,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
 
             @Override
-            public void onError2(Boolean it) {}
+            public void onError(Boolean it) {}
         });
 
         updateDownloadState();
@@ -780,7 +780,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
 
             @Override
-            public void onError2(Word it) {
+            public void onError(Word it) {
                 webView.setVisibility(View.GONE);
                 mainProgressBar.setVisibility(View.GONE);
                 Toast.makeText(WordDetailActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -904,7 +904,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
 
             @Override
-            public void onError2(Word word) {
+            public void onError(Word word) {
                 oxfordProgressBar.setVisibility(View.GONE);
             }
         });
@@ -1066,7 +1066,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
 
             @Override
-            public void onError2(Boolean it) {
+            public void onError(Boolean it) {
                 if(currentType.equals("")) {
                     openWord("", currentType);
                 }
@@ -1106,7 +1106,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                                 }
 
                                 @Override
-                                public void onError2(Boolean it) {
+                                public void onError(Boolean it) {
                                 }
                             });
                         }
@@ -1120,7 +1120,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
 
             @Override
-            public void onError2(ArrayList<Topic2> it) {
+            public void onError(ArrayList<Topic2> it) {
 
             }
         });
@@ -1211,7 +1211,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             public void onSuccess(final HitCount data) {}
 
             @Override
-            public void onError2(final HitCount it)
+            public void onError(final HitCount it)
             {
 
             }
@@ -1227,7 +1227,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
 
             @Override
-            public void onError2(Boolean it) {}
+            public void onError(Boolean it) {}
         });
     }
 
@@ -1341,7 +1341,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
             }
 
             @Override
-            public void onError2(Boolean it) {
+            public void onError(Boolean it) {
 
             }
         });
@@ -1598,7 +1598,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                                 }
 
                                 @Override
-                                public void onCompletion2() {
+                                public void onCompletion() {
                                     aniDrawable.stop();
                                     bIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
                                     RelativeLayout.LayoutParams nivLayoutParams = new RelativeLayout.LayoutParams(
@@ -1643,7 +1643,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                                 }
 
                                 @Override
-                                public void onCompletion2() {
+                                public void onCompletion() {
                                     aniDrawable.stop();
                                     bIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
                                     RelativeLayout.LayoutParams nivLayoutParams = new RelativeLayout.LayoutParams(
@@ -1701,7 +1701,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                                 }
 
                                 @Override
-                                public void onCompletion2() {
+                                public void onCompletion() {
                                     aniDrawable.stop();
                                     bIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
                                     RelativeLayout.LayoutParams nivLayoutParams = new RelativeLayout.LayoutParams(
@@ -1745,7 +1745,7 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
                                 }
 
                                 @Override
-                                public void onCompletion2() {
+                                public void onCompletion() {
                                     aniDrawable.stop();
                                     bIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
                                     RelativeLayout.LayoutParams nivLayoutParams = new RelativeLayout.LayoutParams(

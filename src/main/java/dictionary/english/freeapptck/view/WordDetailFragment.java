@@ -197,7 +197,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 			}
 
 			@Override
-			public void onError2 (HitCount data) {}
+			public void onError (HitCount data) {}
 		});
 	}
 
@@ -231,7 +231,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 			}
 
 			@Override
-			public void onError2(Boolean data) {}
+			public void onError(Boolean data) {}
 		});
 	}
 
@@ -450,7 +450,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 					}
 
 					@Override
-					public void onError2 (Word data) {
+					public void onError (Word data) {
 
 					}
 				});
@@ -464,7 +464,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 					}
 
 					@Override
-					public void onError2 (Word data) {
+					public void onError (Word data) {
 
 					}
 				});
@@ -497,7 +497,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 			}
 
 			@Override
-			public void onError2(Boolean data) {}
+			public void onError(Boolean data) {}
 		});
 
 		updateDownloadedState ();
@@ -520,7 +520,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 			}
 
 			@Override
-			public void onError2 (Word data) {}
+			public void onError (Word data) {}
 		});
 
 		sendPostRequest ();
@@ -870,7 +870,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 				}
 
 				@Override
-				public void onError2(ArrayList<Example> data) {}
+				public void onError(ArrayList<Example> data) {}
 			});
 		}
 
@@ -939,7 +939,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 							}
 
 							@Override
-							public void onError2(Topic data){}
+							public void onError(Topic data){}
 						});
 
 					} else if (url.getPath() .startsWith("/full-topic/")) {
@@ -954,7 +954,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 							}
 
 							@Override
-							public void onError2(Topic data) {}
+							public void onError(Topic data) {}
 						});
 					}
 				} catch (MalformedURLException e) {
@@ -1155,7 +1155,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 								}
 
 								@Override
-								public void onCompletion2() {
+								public void onCompletion() {
 									try {
 										animation.stop ();
 										breSpeakerIcon.setBackgroundDrawable (getResources().getDrawable (R.drawable.bre_icon));
@@ -1198,7 +1198,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 								}
 
 								@Override
-								public void onCompletion2() {
+								public void onCompletion() {
 									try {
 										animation.stop ();
 										breSpeakerIcon.setBackgroundDrawable (getResources().getDrawable (R.drawable.bre_icon));
@@ -1251,7 +1251,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 								}
 
 								@Override
-								public void onCompletion2() {
+								public void onCompletion() {
 									try {
 										animation.stop ();
 										ameSpeakerIcon.setBackgroundDrawable (getResources().getDrawable (R.drawable.ame_icon));
@@ -1294,7 +1294,7 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 								}
 
 								@Override
-								public void onCompletion2() {
+								public void onCompletion() {
 									try {
 										animation.stop ();
 										ameSpeakerIcon.setBackgroundDrawable (getResources().getDrawable (R.drawable.ame_icon));

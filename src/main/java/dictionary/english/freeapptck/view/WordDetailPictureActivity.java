@@ -120,7 +120,7 @@ public class WordDetailPictureActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError2(HitCount error) {
+            public void onError(HitCount error) {
             }
         });
     }

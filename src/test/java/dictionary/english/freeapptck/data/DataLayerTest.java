@@ -47,7 +47,7 @@ public class DataLayerTest {
             }
 
             @Override
-            public void onError2(T error) {
+            public void onError(T error) {
                 throw new AssertionError("error: " + error);
             }
         };

@@ -57,7 +57,7 @@ public final class DetailScreenSteps {
             }
 
             @Override
-            public void onError2(ArrayList<T> words) {
+            public void onError(ArrayList<T> words) {
             }
         };
     }

@@ -308,7 +308,7 @@ public class ListsTest {
             }
 
             @Override
-            public void onError2(Boolean failed) {
+            public void onError(Boolean failed) {
             }
         };
     }

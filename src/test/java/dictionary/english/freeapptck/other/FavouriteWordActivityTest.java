@@ -39,7 +39,7 @@ public class FavouriteWordActivityTest {
             }
 
             @Override
-            public void onError2(Boolean ok) {
+            public void onError(Boolean ok) {
             }
         });
         FavouriteWordActivity screen = Robolectric.buildActivity(FavouriteWordActivity.class,

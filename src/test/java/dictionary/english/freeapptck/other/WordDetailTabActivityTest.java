@@ -45,7 +45,7 @@ public class WordDetailTabActivityTest {
             }
 
             @Override
-            public void onError2(ArrayList<Word> words) {
+            public void onError(ArrayList<Word> words) {
             }
         });
         Bundle extras = new Bundle();

@@ -127,7 +127,7 @@ public class SettingActivityTest {
             }
 
             @Override
-            public void onError2(ArrayList<Word> error) {
+            public void onError(ArrayList<Word> error) {
             }
         };
     }

@@ -57,7 +57,7 @@ public class MyVocabularyDetailTest {
             }
 
             @Override
-            public void onError2(Boolean t) {
+            public void onError(Boolean t) {
             }
         };
         repository.addGroup(group, ignore);
