@@ -79,7 +79,7 @@ public class CollocationListRepository extends DatabaseHolder {
     }
 
 
-    public void removeFavourite(String keyword, int idWord) {
+    public void saveHistory(String keyword, int idWord) {
         DictionaryDatabase db = DictionaryDatabase.getInstance(context, new DictionaryDatabase.ProgressListener() {
             @Override
             public void onStart() {

@@ -38,7 +38,7 @@ public class SearchPresenter {
     }
 
     public void deliverResults(ArrayList<Word> words) {
-        listener.showResults2(words);
+        listener.showWordResults(words);
     }
 
     public void search(String query, String type, String quizNumber, ResultCallback<ArrayList<Word>> callback) {

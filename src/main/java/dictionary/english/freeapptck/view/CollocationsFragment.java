@@ -209,7 +209,7 @@ public class CollocationsFragment extends androidx.fragment.app.Fragment impleme
 
                     // History is saved with an empty first argument before the detail screen
                     // opens.
-                    historyManager.removeFavourite("", item.getId());
+                    historyManager.saveHistory("", item.getId());
 
                     Intent intent = new Intent(getActivity(), CollocationsDetailActivity.class);
                     Bundle args = new Bundle();

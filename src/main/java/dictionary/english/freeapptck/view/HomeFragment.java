@@ -384,7 +384,7 @@ public class HomeFragment extends Fragment implements TextWatcher, WordResultsLi
      * the previous wordList and adapter.
      */
     @Override
-    public void showResults2(final ArrayList<Word> words) {
+    public void showWordResults(final ArrayList<Word> words) {
         if(words.size()>0){
             wordList = words;
 

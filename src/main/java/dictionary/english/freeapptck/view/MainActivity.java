@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
 
     /**
      * Loads up to 20 recent words for the stored language. recentWords is replaced when they
-     * arrive, and showResults2 later adds to the same list.
+     * arrive, and showWordResults later adds to the same list.
      */
     private void setupRecentWords() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -1082,7 +1082,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
      * shows "No results" instead.
      */
     @Override
-    public void showResults2(final ArrayList<Word> words) {
+    public void showWordResults(final ArrayList<Word> words) {
         if (words.size() > 0) {
             this.searchResults = words;
             resultLayout.setVisibility(View.VISIBLE);
@@ -1225,7 +1225,7 @@ public class MainActivity extends BaseActivity implements WordResultsListener, V
 
                 @Override
                 public void onItemClick(WordDetail word, int position) {
-                    collocationRepository.removeFavourite("", word.getId());
+                    collocationRepository.saveHistory("", word.getId());
                     Intent intent = new Intent(MainActivity.this, CollocationsDetailActivity.class);
 
                     Bundle extras = new Bundle();

@@ -9,6 +9,6 @@ import java.util.ArrayList;
  * messages.
  */
 public interface  WordResultsListener {
-    void showResults2(ArrayList<Word> words);
+    void showWordResults(ArrayList<Word> words);
     void showMessage(String message);
 }
