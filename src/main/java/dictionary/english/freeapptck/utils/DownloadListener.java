@@ -9,6 +9,6 @@ public interface DownloadListener {
 
     void onDownloadStart(int ix, int taskId);
     void onDownloadProgress(int ix, int taskId, int percentage);
-    void onDownloadSuccess(int ix, int taskId, String path);
-    void onDownloadFailed(int ix, int taskId, File output);
+    void onDownloadFailed(int ix, int taskId, String error);
+    void onDownloadSuccess(int ix, int taskId, File output);
 }

@@ -148,11 +148,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     @Override
     public void onPostExecute(String result) {
         wakeLock.release();
-        // A non-null result is passed to onDownloadSuccess as path. null goes to onDownloadFailed
-        // with outputFile, which stays null if the file was never opened.
+        // A non-null result is the error text passed to onDownloadFailed. null goes to
+        // onDownloadSuccess with outputFile.
         if (result != null)
-            listener.onDownloadSuccess(0, taskId, result);
+            listener.onDownloadFailed(0, taskId, result);
         else
-            listener.onDownloadFailed(0, taskId, outputFile);
+            listener.onDownloadSuccess(0, taskId, outputFile);
     }
 }

@@ -37,12 +37,12 @@ public class ClickableFragment extends androidx.fragment.app.Fragment implements
     }
 
     @Override
-    public void onDownloadSuccess(int ix, int taskId, String path) {
+    public void onDownloadFailed(int ix, int taskId, String error) {
 
     }
 
     @Override
-    public void onDownloadFailed(int ix, int taskId, File output) {
+    public void onDownloadSuccess(int ix, int taskId, File output) {
 
     }
 }

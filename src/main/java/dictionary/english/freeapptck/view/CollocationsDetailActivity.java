@@ -897,11 +897,11 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
     }
 
     @Override
-    public void onDownloadSuccess(int taskId, int statusCode, String message) {
+    public void onDownloadFailed(int ix, int taskId, String error) {
     }
 
     @Override
-    public void onDownloadFailed(int taskId, int errorCode, File cancelFile) {
+    public void onDownloadSuccess(int ix, int taskId, File output) {
         downloading = false;
 
         downloadPopupLayout.setVisibility(View.GONE);

@@ -1198,11 +1198,11 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 	}
 
 	@Override
-	public void onDownloadSuccess(int id, int total, String path) {
+	public void onDownloadFailed(int ix, int taskId, String error) {
 	}
 
 	@Override
-	public void onDownloadFailed(int id, int total, File file) {
+	public void onDownloadSuccess(int ix, int taskId, File output) {
 		isDownloading = false;
 		layoutDownloadPopup.setVisibility(View.GONE);
 		downloadProgressBar.setVisibility(View.GONE);

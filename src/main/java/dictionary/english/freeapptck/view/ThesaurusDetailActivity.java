@@ -590,13 +590,13 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onDownloadSuccess(int taskI, int totalSize, String url){ }
+    public void onDownloadFailed(int ix, int taskId, String error){ }
 
     @Override
     public void onLoadingChanged(boolean isTopic){ likeIcon.setSelected(isTopic); }
 
     @Override
-    public void onDownloadFailed(int taskID, int fileSize, File file) {
+    public void onDownloadSuccess(int ix, int taskId, File output) {
         downloading = false;
         downloadPopupLayout.setVisibility(View.GONE);
         progressRing.setVisibility(View.GONE);

@@ -2485,11 +2485,11 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
     }
 
     @Override
-    public void onDownloadSuccess(int appId, int mode, String fileName){
+    public void onDownloadFailed(int ix, int taskId, String error){
     }
 
     @Override
-    public void onDownloadFailed(int appId, int mode, File target) {
+    public void onDownloadSuccess(int ix, int taskId, File output) {
         downloading = false;
         downloadPopupLayout.setVisibility(View.GONE);
         downloadProgressBar.setVisibility(View.GONE);

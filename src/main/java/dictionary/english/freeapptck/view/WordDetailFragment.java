@@ -1340,10 +1340,10 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 	}
 
 	@Override
-	public void onDownloadSuccess(int id, int current, String path) {}
+	public void onDownloadFailed(int ix, int taskId, String error) {}
 
 	@Override
-	public void onDownloadFailed(int id, int current, File file) {
+	public void onDownloadSuccess(int ix, int taskId, File output) {
 		downloading = false;
 
 		downloadPopupLayout.setVisibility (View.GONE);
