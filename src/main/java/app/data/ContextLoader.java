@@ -6,6 +6,7 @@ import android.widget.Toast;
 import app.data.model.Word;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -38,9 +39,8 @@ public class ContextLoader {
         // straight back. getOxfordContent() must not return null.
         if (word.getOxfordContent().equals("") && !word.getOxfordContent().equals("N/A")) {
             if (NetworkUtils.isNetworkAvailable(context)) {
-                // Method 1 is Volley's POST. The body comes from getParams, sent form-encoded as
-                // the header below declares.
-                StringRequest post = new StringRequest(1, "https://v2.dictionary-api.example/api/dictionaries/oxford-learners-english/content-2",
+                // The body comes from getParams, sent form-encoded as the header below declares.
+                StringRequest post = new StringRequest(Request.Method.POST, "https://v2.dictionary-api.example/api/dictionaries/oxford-learners-english/content-2",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {

@@ -86,8 +86,7 @@ public class CultureStore extends DatabaseHolder {
             callback.onSuccess(item);
         } else {
             if (NetworkUtils.isNetworkAvailable(storeContext)) {
-                // method 1 = POST
-                com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, "http://v2.dictionary-api.example/api/dictionaries/longman-dictionary-english/culture/content", new com.android.volley.Response.Listener<String>() {
+                com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "http://v2.dictionary-api.example/api/dictionaries/longman-dictionary-english/culture/content", new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         String content = "";

@@ -93,7 +93,7 @@ public class DictionaryDataSource extends DatabaseHolder {
 
             String url = "https://v2.api.example/api/dictionaries/longman-dictionary-english/home";
 
-            com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest(1,
+            com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST,
                     url,
                     new com.android.volley.Response.Listener<String>() {
 

@@ -20,8 +20,7 @@ import org.json.JSONObject;
 public class RemoteCatalog {
     public static void loadPacks(Context context, ResultCallback<ArrayList<DictionaryInfo>> callback) {
         ArrayList<DictionaryInfo> dictionaries = new ArrayList();
-        // method 0 = GET
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, AppConfig.STORE_LIST_URL, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, AppConfig.STORE_LIST_URL, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -64,8 +63,7 @@ public class RemoteCatalog {
     public static void loadMoreApps(Context context, String type, ResultCallback<ArrayList<FavouriteWord>> callback) {
         ArrayList<FavouriteWord> stores = new ArrayList();
         String url = "http://v2.dictionary-api.example/api/moreapp/list?type=" + type;
-        // method 0 = GET
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -9,6 +9,7 @@ import app.data.model.Chapter;
 import app.data.model.ChapterItem;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -99,7 +100,7 @@ public class ThesaurusRepository extends DatabaseHolder {
             callback.onSuccess(items);
         } else if (NetworkUtils.isNetworkAvailable(context)) {
             // Not stored locally yet: fetch from the API and cache each item's context
-            StringRequest post = new StringRequest(1, "https://v2.dictionary-api.example/api/dictionaries/longman-dictionary-english/thesaurus-word/content",
+            StringRequest post = new StringRequest(Request.Method.POST, "https://v2.dictionary-api.example/api/dictionaries/longman-dictionary-english/thesaurus-word/content",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

@@ -10,6 +10,7 @@ import app.data.model.Topic;
 import app.data.model.Word;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -351,9 +352,9 @@ public class WordRepository2 extends DatabaseHolder {
         if (!cursor.moveToFirst() || cursor.getCount() == 0) {
 
             if (NetworkUtils.isNetworkAvailable(this.context)) {
-                // Method 1 is POST in Volley, so the values from getParams are sent as a form
-                // body, matching the Content-Type header set below.
-                StringRequest loadArticleRequest = new StringRequest(1, "https://v2.dictionary-api.example/api/dictionaries/longman-dictionary-english/content",
+                // The values from getParams are sent as a form body, matching the Content-Type
+                // header set below.
+                StringRequest loadArticleRequest = new StringRequest(Request.Method.POST, "https://v2.dictionary-api.example/api/dictionaries/longman-dictionary-english/content",
                         new Response.Listener<String>() {
 
                             @Override

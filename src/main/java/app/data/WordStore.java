@@ -25,8 +25,7 @@ public class WordStore {
 
     public void fetchVersion(String version, ResultCallback<String> callback) {
         String url = "http://v2.dictionary-api.example/api/dictionaries/longman-dictionary-english/version?os_version=android&app_version=" + version;
-        // method 0 = GET
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 callback.onSuccess(response);
