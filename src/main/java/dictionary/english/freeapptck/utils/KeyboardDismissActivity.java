@@ -35,6 +35,16 @@ public class KeyboardDismissActivity extends androidx.fragment.app.FragmentActiv
         container.getOverlay().clear();
     }
 
+    /**
+     * The page a FragmentPagerAdapter restored at this position after a recreate, or page when
+     * there is none.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends androidx.fragment.app.Fragment> T restoredPage(androidx.viewpager.widget.ViewPager pager, int position, T page) {
+        androidx.fragment.app.Fragment saved = getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+        return saved != null ? (T) saved : page;
+    }
+
     @Override
     public void onSuccess(String result) {
 

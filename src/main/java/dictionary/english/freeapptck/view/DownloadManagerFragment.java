@@ -259,10 +259,8 @@ public class DownloadManagerFragment extends KeyboardDismissActivity implements 
     private void setupPager(ViewPager viewPager) {
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        Fragment savedContent = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
-        Fragment savedAudio = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
-        contentFragment = savedContent != null ? (AllDownloadsFragment) savedContent : new AllDownloadsFragment();
-        audioFragment = savedAudio != null ? (AudioDownloadsFragment) savedAudio : new AudioDownloadsFragment();
+        contentFragment = restoredPage(viewPager, 0, new AllDownloadsFragment());
+        audioFragment = restoredPage(viewPager, 1, new AudioDownloadsFragment());
 
         adapter.addFragment(contentFragment, "Content");
         adapter.addFragment(audioFragment, "Audio");

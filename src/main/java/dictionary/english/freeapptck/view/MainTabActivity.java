@@ -209,22 +209,16 @@ public class MainTabActivity extends KeyboardDismissActivity implements View.OnC
         return activity.tabStrip;
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends androidx.fragment.app.Fragment> T restoredPage(int position, T page) {
-        androidx.fragment.app.Fragment saved = getSupportFragmentManager().findFragmentByTag("android:switcher:" + this.viewPager.getId() + ":" + position);
-        return saved != null ? (T) saved : page;
-    }
-
     /**
      * The fields hold the fragments so onClick can call into them directly.
      */
     private void setupViewPager(ViewPager viewPager) {
 
         SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        this.dictionaryFragment = restoredPage(0, new HomeFragment());
-        this.collocationsFragment = restoredPage(1, new CollocationsFragment());
-        this.thesaurusFragment = restoredPage(3, new ThesaurusFragment());
-        this.cultureFragment = restoredPage(2, new CultureFragment());
+        this.dictionaryFragment = restoredPage(viewPager, 0, new HomeFragment());
+        this.collocationsFragment = restoredPage(viewPager, 1, new CollocationsFragment());
+        this.thesaurusFragment = restoredPage(viewPager, 3, new ThesaurusFragment());
+        this.cultureFragment = restoredPage(viewPager, 2, new CultureFragment());
 
         // The order of these calls fixes the tab order: Dictionary 0, Collocations 1, Culture 2,
         // Thesaurus 3.

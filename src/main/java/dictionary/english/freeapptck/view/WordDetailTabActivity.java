@@ -209,8 +209,7 @@ public class WordDetailTabActivity extends KeyboardDismissActivity implements Vi
     private void setupViewPager(ViewPager viewPager) {
 
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        androidx.fragment.app.Fragment saved = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
-        longmanFragment = saved != null ? (WordDetailFragment) saved : new WordDetailFragment();
+        longmanFragment = restoredPage(viewPager, 0, new WordDetailFragment());
         adapter.addFragment(longmanFragment, "Longman");
         // Allows up to two pages on each side to stay alive, although only one fragment is added
         // here.
