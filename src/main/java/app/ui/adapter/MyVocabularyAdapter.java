@@ -186,31 +186,27 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // An entry whose title matches none of the four kinds binds with these empty values
             // and has no audio.
-            String word = "";
             String type = "";
             String phonetic = "";
             final Entry entry = filteredItems.get(listPosition);
+            String word = getEntryWord(entry);
             String audioName = "";
             // The title picks the source of word, type and audio, plus the badge: W, T, Co or Cu.
             // Thesaurus entries have no type. Only dictionary entries carry a phonetic.
             if (entry.getTitle().equals("dictionary")) {
-                word = entry.getDetail().getWord();
                 type = entry.getDetail().getType();
                 phonetic = entry.getDetail().getPhonetic();
                 audioName = entry.getDetail().getAudioFileName();
 
                 detailHolder.typeShowText.setText("W");
             } else if (entry.getTitle().equals("thesaurus")) {
-                word = entry.getAudio().getTitle();
                 audioName = entry.getAudio().getSummary();
                 detailHolder.typeShowText.setText("T");
             } else if (entry.getTitle().equals("collocation")) {
-                word = entry.getStatus().getWord();
                 type = entry.getStatus().getBre();
                 audioName = entry.getStatus().getAme();
                 detailHolder.typeShowText.setText("Co");
             } else if (entry.getTitle().equals("culture")) {
-                word = entry.getState().getWord();
                 type = entry.getState().getBre();
                 audioName = entry.getState().getAme();
                 detailHolder.typeShowText.setText("Cu");
