@@ -693,13 +693,8 @@ public class BaiTestActivity extends BaseActivity implements View.OnClickListene
                         folder.mkdir();
                     }
                 }
-                boolean micGranted = false;
-                for (int i = 0; i < paramArrayOfString.length && i < paramArrayOfInt.length; i++) {
-                    if (Manifest.permission.RECORD_AUDIO.equals(paramArrayOfString[i])) {
-                        micGranted = paramArrayOfInt[i] == PackageManager.PERMISSION_GRANTED;
-                    }
-                }
-                if (micGranted) {
+                // Both requests with code 100 ask for the microphone first.
+                if (paramArrayOfInt.length > 0 && paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED) {
                     startRecording();
                 }
             }

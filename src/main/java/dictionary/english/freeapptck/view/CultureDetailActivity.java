@@ -1121,13 +1121,8 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 					}
 					break;
 				case 100:
-					boolean micGranted = false;
-					for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-						if (Manifest.permission.RECORD_AUDIO.equals(permissions[i])) {
-							micGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-						}
-					}
-					if (!micGranted) {
+					// Both requests with code 100 ask for the microphone first.
+					if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 						Toast.makeText(CultureDetailActivity.this, "App cannot record because you have denied permission access microphone.", Toast.LENGTH_SHORT).show();
 						break;
 					}
