@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import app.data.db.DictionaryDatabase;
 import app.data.model.DownloadRecord;
@@ -150,7 +151,7 @@ public class CloudSyncManager {
                     callback.onSuccess(true);
                 } else {
                     String url = "http://v2.lexicon-service.example/api/lmdict/token/refresh";
-                    url += "?refresh_token=" + userProfile.getFileName();
+                    url += "?refresh_token=" + Uri.encode(userProfile.getFileName());
                     StringRequest request = new StringRequest(
                             Request.Method.GET,
                             url,
