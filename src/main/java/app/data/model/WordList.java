@@ -56,7 +56,7 @@ public class WordList implements Serializable {
 
     public int getOrder(){
 
-        return this.count;
+        return this.order;
     }
 
     /**
@@ -75,7 +75,7 @@ public class WordList implements Serializable {
 
     public int getCount(){
 
-        return this.order;
+        return this.count;
     }
 
     public String getTitle() {

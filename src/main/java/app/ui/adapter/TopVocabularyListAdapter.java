@@ -93,7 +93,7 @@ public class TopVocabularyListAdapter extends RecyclerView.Adapter<RecyclerView.
             itemViewHolder.typeText.setText(word.getDescription());
             // Words with status 0 are greyed out and cannot be tapped. Any other status is
             // clickable.
-            if (word.getOrder() == 0) {
+            if (word.getCount() == 0) {
                 // Disabled words are greyed out and not clickable
                 itemViewHolder.wordText.setTextColor(Color.parseColor("#c6c6c6"));
                 itemViewHolder.frequencyText.setTextColor(Color.parseColor("#c6c6c6"));

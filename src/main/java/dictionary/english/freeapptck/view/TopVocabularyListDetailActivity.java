@@ -132,11 +132,11 @@ public class TopVocabularyListDetailActivity extends BaseActivity implements Vie
     }
 
     /**
-     * Looks up the word by item.getCount() and opens it as a one-element list at index 0, bundled
+     * Looks up the word by item.getOrder() and opens it as a one-element list at index 0, bundled
      * under "WORD". A null result only shows a toast.
      */
     private void showWordDetail(){
-        presenter.loadWord(item.getCount(), new ResultCallback<Word>() {
+        presenter.loadWord(item.getOrder(), new ResultCallback<Word>() {
             @Override
             public void onSuccess(Word s) {
                 if(s != null){
@@ -309,13 +309,15 @@ public class TopVocabularyListDetailActivity extends BaseActivity implements Vie
         }else if(resId == R.id.ivPlayAudio){
             togglePlayback();
         }else if(resId == R.id.tvPlayAll){
-            // Play All needs at least three examples and plays index 2 only when its type is 2.
-            // Pause likewise uses index 3 with type 3.
+            // Play All plays index 2 only when its type is 2, and does nothing until at least three
+            // examples have loaded. Pause likewise uses index 3 with type 3.
+            if(item.getItems() == null || item.getItems().size() < 3) return;
             selectedWord = item.getItems().get(2);
             if(selectedWord.getType() == 2){
                 prepareAudio();
             }
         }else if(resId == R.id.tvPlayAllPause){
+            if(item.getItems() == null || item.getItems().size() < 4) return;
             selectedWord = item.getItems().get(3);
             if(selectedWord.getType() == 3){
                 prepareAudio();
@@ -367,8 +369,12 @@ public class TopVocabularyListDetailActivity extends BaseActivity implements Vie
     @Override
     public void onResume() {
         super.onResume();
-        // onStop released the previous player, so a fresh one is needed. Setting completed keeps
+        // onStop released the previous player, so a fresh one is needed; one still held (from
+        // onCreate, or a pause without a stop) is released first. Setting completed keeps
         // updateProgress idle until playback starts again.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         elapsedSeconds = 0;
         audioTimeText.setText(RecordingUtils.formatElapsed(elapsedSeconds));

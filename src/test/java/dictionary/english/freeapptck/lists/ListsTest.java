@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -209,6 +211,28 @@ public class ListsTest {
 
         detail.findViewById(R.id.tvWord).performClick();
         assertEquals("apple", shownWord(next(detail, WordDetailActivity.class).getBundleExtra("WORD")));
+    }
+
+    /** A listed word with no examples: the player made at creation is released on resume, and Play All and Pause do nothing. */
+    @Test
+    public void topVocabularyWordWithoutExamplesKeepsOnePlayerAndIgnoresPlayAll() {
+        TestSupport.installDatabase().getWritableDatabase().execSQL("UPDATE top_1500_nouns SET isa = ? WHERE word = ?", new Object[]{1, "orange"});
+        MainActivity main = guide();
+        row(main.guideRecycler, 0).findViewById(R.id.rlItem).performClick();
+        TopVocabularyActivity lists = start(next(main, TopVocabularyActivity.class), TopVocabularyActivity.class);
+        row((RecyclerView) lists.findViewById(R.id.recyclerList), 0).findViewById(R.id.rlItem).performClick();
+        TopVocabularyListActivity nouns = start(next(lists, TopVocabularyListActivity.class), TopVocabularyListActivity.class);
+        shadowOf(getMainLooper()).idle();
+        row((RecyclerView) nouns.findViewById(R.id.recyclerList), 1).findViewById(R.id.rlItem).performClick();
+
+        ActivityController<TopVocabularyListDetailActivity> controller = Robolectric.buildActivity(TopVocabularyListDetailActivity.class, next(nouns, TopVocabularyListDetailActivity.class)).create();
+        MediaPlayer created = controller.get().mediaPlayer;
+        TopVocabularyListDetailActivity detail = controller.start().resume().visible().get();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(created).getState());
+        assertEquals(0, ((RecyclerView) detail.findViewById(R.id.recyclerList)).getAdapter().getItemCount());
+        detail.findViewById(R.id.tvPlayAll).performClick();
+        detail.findViewById(R.id.tvPlayAllPause).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.progressBar).getVisibility());
     }
 
     /** Guide card → grammar categories → a category's articles → the article page. */
