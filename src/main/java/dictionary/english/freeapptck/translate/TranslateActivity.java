@@ -231,6 +231,8 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(String errorMessage) {
+                progressBarPhatAm.setVisibility(View.GONE);
+                speakerButton.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -278,6 +280,8 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(TranslationResult errorMessage) {
+                        progressBarTrans.setVisibility(View.GONE);
+                        acLabel.setVisibility(View.VISIBLE);
                     }
                 });
 

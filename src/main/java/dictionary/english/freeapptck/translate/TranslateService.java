@@ -64,6 +64,7 @@ public class TranslateService {
             }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                callback.onError(null);
             }
         }
         ) {
@@ -130,6 +131,7 @@ public class TranslateService {
             }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                callback.onError(null);
             }
         }
         ) {

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,5 +71,35 @@ public class TranslateActivityTest {
         ((EditText) activity.findViewById(R.id.etSource)).setText("สวัสดี");
         activity.findViewById(R.id.rlButtonTrans).performClick();
         TestSupport.idleUntil(() -> result.getText().toString().equals("hello"), 10000);
+    }
+
+    /** The server stops answering after a translation: hearing it and translating again both give their controls back. */
+    @Test
+    public void unreachableServerEndsTheWaitForAudioAndTranslation() throws Exception {
+        TestSupport.server();
+        TestSupport.installDatabase();
+        TranslateActivity activity = Robolectric.buildActivity(TranslateActivity.class).setup().get();
+        TextView result = activity.findViewById(R.id.tvTranslatedResult);
+        ((EditText) activity.findViewById(R.id.etSource)).setText("hello");
+        activity.findViewById(R.id.rlButtonTrans).performClick();
+        TestSupport.idleUntil(() -> result.getText().length() > 0, 10000);
+
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            View speaker = activity.findViewById(R.id.ivSpeaker);
+            speaker.performClick();
+            TestSupport.idleUntil(() -> speaker.getVisibility() == View.VISIBLE, 10000);
+            assertEquals(View.GONE, activity.findViewById(R.id.progressBarPhatAm).getVisibility());
+
+            activity.findViewById(R.id.rlButtonTrans).performClick();
+            View progress = activity.findViewById(R.id.progressBarTrans);
+            TestSupport.idleUntil(() -> progress.getVisibility() == View.GONE, 10000);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.tvAc).getVisibility());
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
     }
 }
