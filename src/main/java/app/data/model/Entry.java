@@ -1,10 +1,12 @@
 package app.data.model;
 
+import java.io.Serializable;
+
 /**
  * An entry points back at its Topic2 while Topic2 holds a list of entries. Neither setter updates
  * the other side, so callers must keep both links in step. position has no setter.
  */
-public class Entry {
+public class Entry implements Serializable {
     int id, position;
     String title, subtitle, path;
     Topic2 topic;
