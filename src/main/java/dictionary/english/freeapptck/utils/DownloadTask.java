@@ -102,6 +102,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 output.write(data, 0, count);
             }
         } catch (Exception e) {
+            // A download broken off midway leaves no partial file that would pass for the audio.
+            if (outputFile != null)
+                outputFile.delete();
             return e.toString();
         } finally {
             // Close errors are ignored, and the connection is disconnected either way.

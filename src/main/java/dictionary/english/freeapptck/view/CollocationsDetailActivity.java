@@ -898,6 +898,9 @@ public class CollocationsDetailActivity extends BaseActivity implements WordDeta
 
     @Override
     public void onDownloadFailed(int ix, int taskId, String error) {
+        downloading = false;
+        downloadPopupLayout.setVisibility(View.GONE);
+        downloadProgressBar.setVisibility(View.GONE);
     }
 
     @Override

@@ -1194,6 +1194,9 @@ public class CultureDetailActivity extends BaseActivity implements WordDetailCal
 
 	@Override
 	public void onDownloadFailed(int ix, int taskId, String error) {
+		isDownloading = false;
+		layoutDownloadPopup.setVisibility(View.GONE);
+		downloadProgressBar.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -590,7 +590,11 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onDownloadFailed(int ix, int taskId, String error){ }
+    public void onDownloadFailed(int ix, int taskId, String error){
+        downloading = false;
+        downloadPopupLayout.setVisibility(View.GONE);
+        progressRing.setVisibility(View.GONE);
+    }
 
     @Override
     public void onLoadingChanged(boolean isTopic){ likeIcon.setSelected(isTopic); }

@@ -2486,6 +2486,9 @@ public class WordDetailActivity extends BaseActivity implements StatusListener,V
 
     @Override
     public void onDownloadFailed(int ix, int taskId, String error){
+        downloading = false;
+        downloadPopupLayout.setVisibility(View.GONE);
+        downloadProgressBar.setVisibility(View.GONE);
     }
 
     @Override

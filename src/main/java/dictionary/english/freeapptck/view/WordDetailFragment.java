@@ -1340,7 +1340,11 @@ public class WordDetailFragment extends androidx.fragment.app.Fragment implement
 	}
 
 	@Override
-	public void onDownloadFailed(int ix, int taskId, String error) {}
+	public void onDownloadFailed(int ix, int taskId, String error) {
+		downloading = false;
+		downloadPopupLayout.setVisibility (View.GONE);
+		downloadProgress.setVisibility (View.GONE);
+	}
 
 	@Override
 	public void onDownloadSuccess(int ix, int taskId, File output) {

@@ -53,6 +53,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -235,6 +236,26 @@ public class WordDetailActivityTest {
         assertFalse(bre.exists() || ame.exists());
         assertFalse(download.isSelected());
         assertEquals(app.getString(R.string.success_delete_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The server can't be reached for the download: the progress popup goes and the audio stays undownloaded. */
+    @Test
+    public void failedAudioDownloadClosesItsPopup() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WordDetailActivity screen = open("apple", "apple");
+        View popup = screen.findViewById(R.id.rlPopupDownMp3);
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            click(screen, R.id.rlSa);
+            assertEquals(View.VISIBLE, popup.getVisibility());
+            TestSupport.idleUntil(() -> popup.getVisibility() == View.GONE, 10000);
+            assertFalse(screen.findViewById(R.id.ivSa).isSelected());
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
     }
 
     /**
