@@ -24,6 +24,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.speech.RecognitionService;
@@ -58,6 +59,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.data.WordStore;
 import app.data.model.Word;
@@ -251,6 +254,9 @@ public class WordDetailActivityTest {
         try {
             click(screen, R.id.rlSa);
             assertEquals(View.VISIBLE, popup.getVisibility());
+            CountDownLatch bothTried = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(bothTried::countDown);
+            assertTrue(bothTried.await(10, TimeUnit.SECONDS));
             TestSupport.idleUntil(() -> popup.getVisibility() == View.GONE, 10000);
             assertFalse(screen.findViewById(R.id.ivSa).isSelected());
         } finally {
