@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import app.data.db.DictionaryDatabase;
@@ -79,6 +80,25 @@ public final class TestSupport {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /** Steps that may throw, run by whileServerUnreachable. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the http proxy pointed at a closed port, so every http request fails to connect; the stand-in comes back after. */
+    public static void whileServerUnreachable(Steps steps) throws Exception {
+        server();
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
         }
     }
 }

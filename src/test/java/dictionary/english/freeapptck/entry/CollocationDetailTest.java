@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,20 +67,13 @@ public class CollocationDetailTest {
     /** The server cannot be reached for an entry the database lacks: the spinner goes, with the no-network toast and the offline offer. */
     @Test
     public void unreachableServerForAnEntryTheDatabaseLacksStopsTheSpinner() throws Exception {
-        TestSupport.server();
-        String proxyPort = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+        TestSupport.whileServerUnreachable(() -> {
             CollocationsDetailActivity screen = open("mistake", "mistake");
             TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 1, 10000);
             assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
             assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
             assertEquals("Do you want to download collocations offline?", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
-        } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-        }
+        });
     }
 
     @Test

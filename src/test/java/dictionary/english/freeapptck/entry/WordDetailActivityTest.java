@@ -54,7 +54,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -247,11 +246,7 @@ public class WordDetailActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WordDetailActivity screen = open("apple", "apple");
         View popup = screen.findViewById(R.id.rlPopupDownMp3);
-        String proxyPort = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+        TestSupport.whileServerUnreachable(() -> {
             click(screen, R.id.rlSa);
             assertEquals(View.VISIBLE, popup.getVisibility());
             CountDownLatch bothTried = new CountDownLatch(1);
@@ -259,9 +254,7 @@ public class WordDetailActivityTest {
             assertTrue(bothTried.await(10, TimeUnit.SECONDS));
             TestSupport.idleUntil(() -> popup.getVisibility() == View.GONE, 10000);
             assertFalse(screen.findViewById(R.id.ivSa).isSelected());
-        } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-        }
+        });
     }
 
     /**

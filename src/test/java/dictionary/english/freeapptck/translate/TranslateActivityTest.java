@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,11 +83,7 @@ public class TranslateActivityTest {
         activity.findViewById(R.id.rlButtonTrans).performClick();
         TestSupport.idleUntil(() -> result.getText().length() > 0, 10000);
 
-        String proxyPort = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+        TestSupport.whileServerUnreachable(() -> {
             View speaker = activity.findViewById(R.id.ivSpeaker);
             speaker.performClick();
             TestSupport.idleUntil(() -> speaker.getVisibility() == View.VISIBLE, 10000);
@@ -98,8 +93,6 @@ public class TranslateActivityTest {
             View progress = activity.findViewById(R.id.progressBarTrans);
             TestSupport.idleUntil(() -> progress.getVisibility() == View.GONE, 10000);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.tvAc).getVisibility());
-        } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-        }
+        });
     }
 }
